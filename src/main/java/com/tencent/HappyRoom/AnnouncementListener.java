@@ -1,0 +1,58 @@
+package com.tencent.HappyRoom;
+
+import com.tencent.HappyRoom.utils.HttpUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Passes the announcement status and message to setAnnouceResult.
+ */
+class AnnouncementListener
+    implements HttpUtils.ResponseListener
+{
+    final QZUploadSession session;
+
+    AnnouncementListener(QZUploadSession qzuploadsession)
+    {
+        session = qzuploadsession;
+    }
+
+    @Override
+    public void onError(Exception exception)
+    {
+        exception.printStackTrace();
+    }
+
+    @Override
+    public void onError(Exception exception, int i)
+    {
+        QZUploadSession.setAnnouceResult(false, "");
+    }
+
+    @Override
+    public void onSuccess(String s, int i)
+    {
+        try
+        {
+            JSONObject json = new JSONObject(s);
+            // optBoolean gives false when "status" is missing or not a boolean.
+            boolean flag = json.optBoolean("status");
+            String s1 = json.optString("message");
+            QZUploadSession.setAnnouceResult(flag, s1);
+            return;
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        // This is reached only when the body is not valid JSON, and it is reported as no
+        // announcement.
+        QZUploadSession.setAnnouceResult(false, "");
+    }
+
+    @Override
+    public void onSuccess(byte abyte0[], int i)
+    {
+    }
+}

@@ -1,0 +1,51 @@
+package com.tencent.HappyRoom;
+
+import android.util.Log;
+
+import com.tencent.HappyRoom.utils.HttpUtils;
+
+/**
+ * Handles the feedback HTTP reply. Every callback clears isSendingFeedback so another feedback can
+ * be sent.
+ */
+class FeedbackResponseListener
+    implements HttpUtils.ResponseListener
+{
+    final QZUploadSession session;
+
+    FeedbackResponseListener(QZUploadSession qzuploadsession)
+    {
+        session = qzuploadsession;
+    }
+
+    @Override
+    public void onError(Exception exception)
+    {
+        // This overload reports no result to the session and only clears the flag.
+        exception.printStackTrace();
+        session.isSendingFeedback = false;
+    }
+
+    @Override
+    public void onError(Exception exception, int i)
+    {
+        Log.e("uploadService", (new StringBuilder()).append("onGetResponseFailed statusCode = ").append(i).toString());
+        QZUploadSession.setFeedBackResult(false);
+        session.isSendingFeedback = false;
+    }
+
+    @Override
+    public void onSuccess(String s, int i)
+    {
+        Log.e("uploadService", (new StringBuilder()).append("onGetResponseSucceed = ").append(s).append(" statusCode = ").append(i).toString());
+        QZUploadSession.setFeedBackResult(true);
+        session.isSendingFeedback = false;
+    }
+
+    @Override
+    public void onSuccess(byte abyte0[], int i)
+    {
+        // A byte reply also sets no feedback result.
+        session.isSendingFeedback = false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.HappyRoom;
+
+class ReloginRunnable
+    implements Runnable
+{
+    final ReloginLogoutCallback callback;
+
+    ReloginRunnable(ReloginLogoutCallback reloginlogoutcallback)
+    {
+        callback = reloginlogoutcallback;
+    }
+
+    @Override
+    public void run()
+    {
+        // The password becomes the payload that HrLoginCallback later parses as a long.
+        WnsClientHolder.getInstance().getClient().authFastLoginA1(callback.fastLoginKey, callback.ticket, new HrAuthCallback(callback.password));
+    }
+}

@@ -1,0 +1,69 @@
+package com.tencent.HappyRoom;
+
+import com.tencent.HappyRoom.utils.HttpUtils;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the update-check reply and passes cmd, message, upgrade URL and error text to
+ * setCheckUpdateResult.
+ */
+class UpdateCheckListener
+    implements HttpUtils.ResponseListener
+{
+    final QZUploadSession session;
+
+    UpdateCheckListener(QZUploadSession qzuploadsession)
+    {
+        session = qzuploadsession;
+    }
+
+    @Override
+    public void onError(Exception exception)
+    {
+        exception.printStackTrace();
+    }
+
+    @Override
+    public void onError(Exception exception, int i)
+    {
+        // An HTTP failure reports cmd 0 with the localized update-failed text.
+        QZUploadSession.setCheckUpdateResult(0, "", "", Cocos2dxActivity.getContext().getString(R.string.update_failed_string));
+    }
+
+    @Override
+    public void onSuccess(String s, int i)
+    {
+        try
+        {
+            JSONObject json = new JSONObject(s);
+            // getInt throws when "ret" is missing, which lands in the catch below.
+            if (json.getInt("ret") == 0)
+            {
+                i = json.optInt("cmd");
+                String s1 = json.optString("upgradeUrl");
+                String s2 = json.optString("message");
+                QZUploadSession.setCheckUpdateResult(i, s2, s1, json.optString("errmsg"));
+                return;
+            } else
+            {
+                // A nonzero ret keeps cmd and errmsg but blanks the message and the URL.
+                QZUploadSession.setCheckUpdateResult(json.optInt("cmd"), "", "", json.optString("errmsg"));
+                return;
+            }
+        }
+        catch (JSONException e)
+        {
+            // Unparsable JSON reports cmd 0 with every string empty.
+            QZUploadSession.setCheckUpdateResult(0, "", "", "");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSuccess(byte abyte0[], int i)
+    {
+    }
+}

@@ -1,0 +1,73 @@
+package com.tencent.HappyRoom;
+
+import android.os.Message;
+
+import com.tencent.HappyRoom.utils.DialogUtils;
+import com.tencent.wns.client.WnsClientLog;
+import com.tencent.wns.client.WnsObserver;
+
+import java.util.Map;
+
+/**
+ * Shared WNS observer. Of all its events, it acts only on failed server logins.
+ */
+final class WnsLogObserver extends WnsObserver {
+    @Override
+    public void onConfigUpdate(Map map) {
+    }
+
+    @Override
+    public void onInternalError(int i, String str) {
+    }
+
+    @Override
+    public void onOtherEvent(Message message) {
+    }
+
+    @Override
+    public void onServerLoginSucc(long j, int i) {
+    }
+
+    @Override
+    public void onServerLoginFailed(long j, int errCode, String errMsg) {
+        switch (errCode) {
+        // Only the code logged as WNS_SSO_ERROR is handled: the account is logged in again with no
+        // credentials and a force-logout dialog is shown. Other codes are ignored.
+        case 3020:
+            WnsClientLog.d("WnsClientInn", "login fail WNS_SSO_ERROR");
+            WnsManager.getInstance().relogin(null, null, null);
+            DialogUtils.createForceLogoutDialog(new ReloginDialogListener(this)).show();
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void onServerStateUpdate(int i, int i2) {
+    }
+
+    @Override
+    public void onExpVersionLimit(int i, String str, String str2) {
+    }
+
+    @Override
+    public void onServiceConnected(long j) {
+    }
+
+    @Override
+    public void onAuthFailed(String str, int i) {
+    }
+
+    @Override
+    public void onWnsHeartbeat(int i, long j) {
+    }
+
+    @Override
+    public void onSuicideTime(int i) {
+    }
+
+    @Override
+    public void onlineStateUpdate() {
+    }
+}
