@@ -1,6 +1,6 @@
 package com.tencent.HappyRoom;
 
-import com.tencent.HappyRoom.utils.HttpUtils;
+import com.tencent.HappyRoom.utils.http.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Passes the announcement status and message to setAnnouceResult.
  */
 class AnnouncementListener
-    implements HttpUtils.ResponseListener
+    implements ResponseListener
 {
     final QZUploadSession session;
 

@@ -2,14 +2,14 @@ package com.tencent.HappyRoom;
 
 import android.util.Log;
 
-import com.tencent.HappyRoom.utils.HttpUtils;
+import com.tencent.HappyRoom.utils.http.ResponseListener;
 
 /**
  * Handles the feedback HTTP reply. Every callback clears isSendingFeedback so another feedback can
  * be sent.
  */
 class FeedbackResponseListener
-    implements HttpUtils.ResponseListener
+    implements ResponseListener
 {
     final QZUploadSession session;
 

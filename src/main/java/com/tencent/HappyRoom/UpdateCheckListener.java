@@ -1,6 +1,6 @@
 package com.tencent.HappyRoom;
 
-import com.tencent.HappyRoom.utils.HttpUtils;
+import com.tencent.HappyRoom.utils.http.ResponseListener;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * setCheckUpdateResult.
  */
 class UpdateCheckListener
-    implements HttpUtils.ResponseListener
+    implements ResponseListener
 {
     final QZUploadSession session;
 

@@ -104,13 +104,13 @@ public class WnsManager {
         Log.w(TAG, "Java loginWithAccount " + account);
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             mAccount = account;
-            WnsClientHolder.getInstance().getClient().authPassword(account, password, new AuthCallback());
+            WnsClientHolder.getInstance().getClient().authPassword(account, password, new HrAuthCallback());
         }
     }
 
     public void loginWithA1(String wnsUin, byte[] wnsA1, String hasCode) {
         Log.w(TAG, "Java loginWithA1 " + wnsUin);
-        WnsClientHolder.getInstance().getClient().authFastLoginA1(wnsUin, wnsA1, new AuthCallback(hasCode));
+        WnsClientHolder.getInstance().getClient().authFastLoginA1(wnsUin, wnsA1, new HrAuthCallback(hasCode));
     }
 
     /**
@@ -123,7 +123,7 @@ public class WnsManager {
         if (!TextUtils.isEmpty(sessionValue)) {
             AccountInfo info = AccountDB.lastLoginAccount();
             if (info != null) {
-                WnsClientHolder.getInstance().getClient().login(info.getNameAccount(), false, true, 1, new LoginCallback());
+                WnsClientHolder.getInstance().getClient().login(info.getNameAccount(), false, true, 1, new HrLoginCallback());
                 return true;
             }
         }
@@ -194,7 +194,7 @@ public class WnsManager {
 
     public void commitVerifyCode(String code) {
         // getBytes() uses the platform default charset.
-        WnsClientHolder.getInstance().getClient().authSubmitCode(mAccount, code.getBytes(), new AuthCallback());
+        WnsClientHolder.getInstance().getClient().authSubmitCode(mAccount, code.getBytes(), new HrAuthCallback());
     }
 
     public void sendDataReport(Map report) {

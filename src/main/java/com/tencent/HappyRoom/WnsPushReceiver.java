@@ -46,7 +46,7 @@ public class WnsPushReceiver extends PushReceiver {
 
                 WnsManager.getInstance().relogin(null, null, null);
 
-                final AlertDialog alertDialog = DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
+                final AlertDialog alertDialog = (AlertDialog) DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
                 alertDialog.show();
             }
 

@@ -79,7 +79,7 @@ public class UploadConfig implements IUploadConfig {
     @Override
     public String getUploadPort() {
         // Candidate ports are given as one comma-separated string.
-        return "80,443,8080,14000";
+        return System.getProperty("upload.port", "80,443,8080,14000");
     }
 
     @Override
@@ -99,17 +99,17 @@ public class UploadConfig implements IUploadConfig {
 
     @Override
     public String getPhotoUrl1() {
-        return "qzfileup.qq.com";
+        return System.getProperty("upload.host", "qzfileup.qq.com");
     }
 
     @Override
     public String getPhotoUrl2() {
-        return "up.upqzfile.com";
+        return System.getProperty("upload.host", "up.upqzfile.com");
     }
 
     @Override
     public String getPhotoUrl3() {
-        return "up.upqzfilebk.com";
+        return System.getProperty("upload.host", "up.upqzfilebk.com");
     }
 
     @Override

@@ -1,0 +1,28 @@
+// Stand-in for the payment SDK class com.pay.AndroidPay; not the SDK. It keeps the settings the
+// app makes; the billing stand-in APPayOpenService never takes a payment.
+package com.pay;
+
+import android.app.Activity;
+
+public class AndroidPay {
+	private static Activity sActivity = null;
+	private static String sOfferId = null;
+	private static String sEnv = null;
+	private static boolean sLogEnable = false;
+
+	public static void Initialize(Activity activity) {
+		sActivity = activity;
+	}
+
+	public static void setOfferId(String offerId) {
+		sOfferId = offerId;
+	}
+
+	public static void setEnv(String env) {
+		sEnv = env;
+	}
+
+	public static void setLogEnable(boolean logEnable) {
+		sLogEnable = logEnable;
+	}
+}

@@ -1,0 +1,38 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.HappyRoom.HRActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.game.NativeGame;
+
+/**
+ * The app's start under Robolectric, as Android starts it: HRApplication.onCreate (Robolectric
+ * creates the application from the manifest), then HRActivity created, started and resumed,
+ * paused and resumed again, and Back pressed. It prints what the game stand-in received.
+ * Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void start() {
+		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
+		controller.pause();
+		controller.resume();
+		controller.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("[start] the game received " + NativeGame.all().size() + " calls:");
+		for (NativeGame.Call call : NativeGame.all()) {
+			System.out.println("[start]   " + call);
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package standin.game;
+
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Stand-in for the native game's side of WnsManager's native methods; see NativeGame. */
+@Implements(className = "com.tencent.HappyRoom.WnsManager")
+public class ShadowWnsManager {
+
+	@Implementation
+	protected static void setNativeSocketCallback() {
+		NativeGame.received("setNativeSocketCallback");
+	}
+
+	@Implementation
+	protected static void setReceiveData(String command, byte[] busiData) {
+		NativeGame.received("setReceiveData", command, busiData);
+	}
+
+	@Implementation
+	protected static void nativeDataReport(Map report) {
+		NativeGame.received("nativeDataReport", report);
+	}
+
+	@Implementation
+	protected static void nativeLogout() {
+		NativeGame.received("nativeLogout");
+	}
+
+	@Implementation
+	protected static void setVerity(String filePath, String account) {
+		NativeGame.received("setVerity", filePath, account);
+	}
+
+	@Implementation
+	protected static void notifyLoginEvent(long wnsUin, String account, long appId, int loginType) {
+		NativeGame.received("notifyLoginEvent", wnsUin, account, appId, loginType);
+	}
+
+	@Implementation
+	protected static void dispatchWithNumber(int appId, int event) {
+		NativeGame.received("dispatchWithNumber", appId, event);
+	}
+}
