@@ -13,18 +13,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.game.NativeGame;
+import standin.http.WebServer;
 
 /**
  * The app's start under Robolectric, as Android starts it: HRApplication.onCreate (Robolectric
  * creates the application from the manifest), then HRActivity created, started and resumed,
- * paused and resumed again, and Back pressed. It prints what the game stand-in received.
+ * paused and resumed again, and Back pressed, with the web endpoints' stand-in up on loopback. It
+ * prints what the game stand-in received.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		new WebServer().pointApp();
 		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
 		controller.pause();
 		controller.resume();

@@ -307,7 +307,7 @@ public class QZUploadSession {
         Log.d("Feedback",jsonData.toString());
         postData.add(new BasicNameValuePair("data", jsonData.toString()));
         FeedbackResponseListener listener = new FeedbackResponseListener(this);
-        Runnable task = new HttpRequestTask("http://support.example/custFeedback/feedback.php",postData,listener);
+        Runnable task = new HttpRequestTask(System.getProperty("feedback.url", "http://support.example/custFeedback/feedback.php"),postData,listener);
         new Thread(task).start();
     }
 

@@ -5,11 +5,11 @@ package com.tencent.HappyRoom.utils;
  */
 public final class ServerUrls
 {
-	public final static String updateInfoUrl = ServerFlags.testUpdateServer
+	public final static String updateInfoUrl = System.getProperty("update.url", ServerFlags.testUpdateServer
             ? "http://test.server.example/cgi/getUpdateInfo.php"
-            : "http://server.example/cgi/getUpdateInfo.php";
+            : "http://server.example/cgi/getUpdateInfo.php");
 	
-	public final static String noticeInfoUrl = ServerFlags.testNoticeServer 
+	public final static String noticeInfoUrl = System.getProperty("notice.url", ServerFlags.testNoticeServer
 			? "http://test.server.example/cgi/getNoticeInfo.php" 
-			: "http://server.example/cgi/getNoticeInfo.php";
+			: "http://server.example/cgi/getNoticeInfo.php");
 }
