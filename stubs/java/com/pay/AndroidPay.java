@@ -1,5 +1,6 @@
 // Stand-in for the payment SDK class com.pay.AndroidPay; not the SDK. It keeps the settings the
-// app makes; the billing stand-in APPayOpenService never takes a payment.
+// app makes; the billing stand-in APPayOpenService opens its screens from the activity given here
+// and never takes a payment.
 package com.pay;
 
 import android.app.Activity;
@@ -12,6 +13,13 @@ public class AndroidPay {
 
 	public static void Initialize(Activity activity) {
 		sActivity = activity;
+	}
+
+	/**
+	 * The activity the payment screens are opened from.
+	 */
+	public static Activity getActivity() {
+		return sActivity;
 	}
 
 	public static void setOfferId(String offerId) {

@@ -77,6 +77,6 @@ public class HRPayManager implements IAPPayOpenServiceCallBack {
   }
   
   public void startPay(int payType, int payValue) {
-    ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnUiThread(new PayLaunchTask(this, payValue, payType));
+    ((Cocos2dxActivity)Cocos2dxActivity.getContext()).runOnUiThread(new PayLaunchTask(this, payType, payValue));
   }
 }

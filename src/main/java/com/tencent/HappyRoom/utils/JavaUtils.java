@@ -226,9 +226,6 @@ public class JavaUtils {
 	    	}
 	    	else{
 	    		thumbnail = JavaUtils.decodeSampledBitmapFromFile(photoPath, thumbnailWidth, thumbnailHeight);
-	    		if(thumbnail != null){
-	        		thumbnail = getProperBitmap(photoPath, thumbnail);
-		    	}
 	    	}
 	    } catch (Error e) {
 	    	e.printStackTrace();
@@ -236,9 +233,6 @@ public class JavaUtils {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	thumbnail = JavaUtils.decodeSampledBitmapFromFile(photoPath, thumbnailWidth, thumbnailHeight);
-	    	if(thumbnail != null){
-        		thumbnail = getProperBitmap(photoPath, thumbnail);
-	    	}
 	    }
 	    return thumbnail;
 	}
