@@ -29,12 +29,21 @@ public final class NativeGame {
 			return args[i];
 		}
 
+		private static String bytes(byte[] b) {
+			for (byte c : b) {
+				if (c < 32 || c > 126 || b.length > 64) {
+					return "bytes[" + b.length + "]";
+				}
+			}
+			return "bytes\"" + new String(b) + "\"";
+		}
+
 		@Override
 		public String toString() {
 			StringBuilder sb = new StringBuilder(name).append('(');
 			for (int i = 0; i < args.length; i++) {
 				Object a = args[i];
-				sb.append(i == 0 ? "" : ", ").append(a instanceof byte[] ? "bytes\"" + new String((byte[]) a) + "\"" : a instanceof String ? "\"" + a + "\"" : String.valueOf(a));
+				sb.append(i == 0 ? "" : ", ").append(a instanceof byte[] ? bytes((byte[]) a) : a instanceof String ? "\"" + a + "\"" : String.valueOf(a));
 			}
 			return sb.append(')').toString();
 		}
