@@ -25,6 +25,7 @@ public class Start {
 
 	@Test
 	public void start() {
+		ServiceProcess.start();
 		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
 		controller.pause();
 		controller.resume();

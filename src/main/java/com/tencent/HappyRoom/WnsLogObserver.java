@@ -6,6 +6,8 @@ import com.tencent.HappyRoom.utils.DialogUtils;
 import com.tencent.wns.client.WnsClientLog;
 import com.tencent.wns.client.WnsObserver;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
+
 import java.util.Map;
 
 /**
@@ -36,7 +38,14 @@ final class WnsLogObserver extends WnsObserver {
         case 3020:
             WnsClientLog.d("WnsClientInn", "login fail WNS_SSO_ERROR");
             WnsManager.getInstance().relogin(null, null, null);
-            DialogUtils.createForceLogoutDialog(new ReloginDialogListener(this)).show();
+            // Observers run on the event thread; the dialog is shown on the UI thread.
+            final ReloginDialogListener listener = new ReloginDialogListener(this);
+            Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.createForceLogoutDialog(listener).show();
+                }
+            });
             break;
         default:
             break;

@@ -23,7 +23,7 @@ public class AccountDB {
 
     private static DBHelper helper;
 
-    private static synchronized SQLiteDatabase db() {
+    static synchronized SQLiteDatabase db() {
         if (helper == null) {
             helper = new DBHelper(Global.getContext());
         }

@@ -568,7 +568,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      */
     public void logout(String nameAccount, boolean tellServer, RemoteCallback.LogoutCallback callback)
     {
-        logout(-1, nameAccount, tellServer, true, callback);
+        logout(-1, nameAccount, tellServer, false, callback);
     }
     
     /**

@@ -47,6 +47,10 @@ public class B2Ticket implements Parcelable {
         this.b2Gt = b2Gt;
     }
 
+    public byte[] getUid() {
+        return uid;
+    }
+
     public void setUid(byte[] uid) {
         this.uid = uid;
     }

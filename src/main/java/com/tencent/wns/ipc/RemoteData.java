@@ -300,8 +300,16 @@ public abstract class RemoteData {
             setExceptMode(exceptMode);
         }
 
+        public long getUin() {
+            return data.getLong(UIN);
+        }
+
         public void setUin(long uin) {
             data.putLong(UIN, uin);
+        }
+
+        public String getNameAccount() {
+            return data.getString(NAME_ACCOUNT);
         }
 
         public void setNameAccount(String nameAccount) {
@@ -314,6 +322,10 @@ public abstract class RemoteData {
 
         public void setTellServer(boolean tellServer) {
             data.putBoolean(TELL_SERVER, tellServer);
+        }
+
+        public boolean isExceptMode() {
+            return data.getBoolean(EXCEPT_MODE);
         }
 
         public void setExceptMode(boolean exceptMode) {
