@@ -28,6 +28,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		new WebServer().pointApp();
+		ServiceProcess.start();
 		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
 		controller.pause();
 		controller.resume();
