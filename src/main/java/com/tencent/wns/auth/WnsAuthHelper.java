@@ -92,12 +92,13 @@ public class WnsAuthHelper extends AuthHelper {
                                 authResult.setResultCode(525);
                             }
 
-                            WnsBinder.Instance.addAuthRecord(result.getAccountInfo().getNameAccount(), result.getAccountInfo().getLocalLoginType());
+                            if (result != null && result.getAccountInfo() != null)
+                                WnsBinder.Instance.addAuthRecord(result.getAccountInfo().getNameAccount(), result.getAccountInfo().getLocalLoginType());
                             PerfLog.w("auth callback from server now");
                             callback.onRemoteCallback(authResult.toBundle());
                             // The failure log is uploaded only for a non-zero error code.
-                            if (result.getErrCode() != 0) {
-                                uploadFailLog(result.getAccountInfo().getUin());
+                            if (result != null && result.getErrCode() != 0) {
+                                uploadFailLog(result.getAccountInfo() == null ? 0 : result.getAccountInfo().getUin());
                             }
                         } catch (RemoteException e) {
                         }

@@ -350,52 +350,104 @@ public abstract class RemoteData {
             super(bundle);
         }
 
+        public int getAction() {
+            return data.getInt(ACTION);
+        }
+
         public void setAction(int action) {
             data.putInt(ACTION, action);
+        }
+
+        public String getNameAccount() {
+            return data.getString(NAME_ACCOUNT);
         }
 
         public void setNameAccount(String nameAccount) {
             data.putString(NAME_ACCOUNT, nameAccount);
         }
 
+        public int getType() {
+            return data.getInt(TYPE);
+        }
+
         public void setType(int type) {
             data.putInt(TYPE, type);
+        }
+
+        public long getAppId() {
+            return data.getLong(APP_ID);
         }
 
         public void setAppId(long appId) {
             data.putLong(APP_ID, appId);
         }
 
+        public String getMobile() {
+            return data.getString(MOBILE);
+        }
+
         public void setMobile(String mobile) {
             data.putString(MOBILE, mobile);
+        }
+
+        public String getAppName() {
+            return data.getString(APP_NAME);
         }
 
         public void setAppName(String appName) {
             data.putString(APP_NAME, appName);
         }
 
+        public String getAppVersion() {
+            return data.getString(APP_VERSION);
+        }
+
         public void setAppVersion(String appVersion) {
             data.putString(APP_VERSION, appVersion);
+        }
+
+        public int getCountry() {
+            return data.getInt(COUNTRY);
         }
 
         public void setCountry(int country) {
             data.putInt(COUNTRY, country);
         }
 
+        public int getLanguage() {
+            return data.getInt(LANGUAGE);
+        }
+
         public void setLanguage(int language) {
             data.putInt(LANGUAGE, language);
+        }
+
+        public int getSigPicType() {
+            return data.getInt(SIG_PIC_TYPE);
         }
 
         public void setSigPicType(int sigPicType) {
             data.putInt(SIG_PIC_TYPE, sigPicType);
         }
 
+        public String getCheckMsg() {
+            return data.getString(CHECK_MSG);
+        }
+
         public void setCheckMsg(String checkMsg) {
             data.putString(CHECK_MSG, checkMsg);
         }
 
+        public String getCgiMsg() {
+            return data.getString(CGI_MSG);
+        }
+
         public void setCgiMsg(String cgiMsg) {
             data.putString(CGI_MSG, cgiMsg);
+        }
+
+        public String getPassword() {
+            return data.getString(PASSWORD);
         }
 
         public void setPassword(String password) {
@@ -464,24 +516,48 @@ public abstract class RemoteData {
             super(bundle);
         }
 
+        public int getAction() {
+            return data.getInt(ACTION);
+        }
+
         public void setAction(int action) {
             data.putInt(ACTION, action);
+        }
+
+        public String getNameAccount() {
+            return data.getString(NAME_ACCOUNT);
         }
 
         public void setNameAccount(String nameAccount) {
             data.putString(NAME_ACCOUNT, nameAccount);
         }
 
+        public long getAppId() {
+            return data.getLong(APP_ID);
+        }
+
         public void setAppId(long appId) {
             data.putLong(APP_ID, appId);
+        }
+
+        public boolean isClose() {
+            return data.getBoolean(CLOSE);
         }
 
         public void setClose(boolean close) {
             data.putBoolean(CLOSE, close);
         }
 
+        public String getCode() {
+            return data.getString(CODE);
+        }
+
         public void setCode(String code) {
             data.putString(CODE, code);
+        }
+
+        public int getVersion() {
+            return data.getInt(VERSION);
         }
 
         public void setVersion(int version) {

@@ -201,7 +201,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     }
 
     public int queryUploadMsgStatus() {
-        return convertErrorCode(RegRequestServerResendMsg(new WUserSigInfo()));
+        return convertErrorCode(RegQueryClientSendedMsgStatus(new WUserSigInfo()));
     }
 
     // 提供用户设置的密码，向后台注册用户

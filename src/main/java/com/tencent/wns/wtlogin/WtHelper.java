@@ -433,7 +433,7 @@ public class WtHelper implements WtBaseHelper.HelperCallback {
 	 * @param taskId
 	 * @param result
 	 */
-	private void endTask(String taskId, final WtBaseResult result) {
+	void endTask(String taskId, final WtBaseResult result) {
 		WtBaseTask task = null;
 		synchronized (this) {
 			// The removal happens under the lock and finish runs outside it. An id already removed

@@ -96,7 +96,7 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 		if (resu != 257) {
 			WtLoginResult result = new WtLoginResult();
 			result.setErrCode(resu);
-			this.finish(result);
+			WtHelper.getInstance().endTask(getTaskId(), result);
 		}
 	}
 
