@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.tencent.wns.account.AccountDB;
+import com.tencent.wns.auth.WnsAuthHelper;
 import com.tencent.wns.account.TicketDB;
 import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
@@ -28,13 +29,13 @@ import com.tencent.wns.ipc.RemoteData.LogoutResult;
 import com.tencent.wns.ipc.RemoteData.RegArgs;
 import com.tencent.wns.ipc.RemoteData.RegGidArgs;
 import com.tencent.wns.ipc.RemoteData.RegGidResult;
-import com.tencent.wns.ipc.RemoteData.RegResult;
 import com.tencent.wns.ipc.RemoteData.ReportLogArgs;
 import com.tencent.wns.ipc.RemoteData.ReportLogResult;
 import com.tencent.wns.ipc.RemoteData.StatePassArgs;
-import com.tencent.wns.ipc.RemoteData.StatePassResult;
 import com.tencent.wns.ipc.RemoteData.TransferArgs;
 import com.tencent.wns.ipc.RemoteData.TransferResult;
+import com.tencent.wns.wtlogin.WtRegTask;
+import com.tencent.wns.wtlogin.WtStatePassTask;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +44,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The service's side of IWnsService. A command (invoke) is answered through its IRemoteCallback;
@@ -72,6 +74,8 @@ public class WnsBinder extends IWnsService.Stub {
 	 * A name account that ends in one of these is a guest's.
 	 */
 	private volatile String[] guestPostfix = { Const.Access.GuestPostfix };
+
+	private final Map<String, Integer> authRecords = new ConcurrentHashMap<String, Integer>();
 
 	private final Set<Long> guestUins = Collections.synchronizedSet(new HashSet<Long>());
 
@@ -198,21 +202,33 @@ public class WnsBinder extends IWnsService.Stub {
 	// The sign-in SDK's commands: auth, register, statePass.
 
 	private void auth(AuthArgs args, IRemoteCallback callback) {
+		int loginType = args.getLoginType();
+		if (loginType == Const.LoginType.WNS || loginType == Const.LoginType.AUTH_QQ_DIRECT) {
+			try {
+				WnsAuthHelper.getInstance().auth(args, callback);
+			} catch (RemoteException e) {
+				WnsLog.e(TAG, "auth answer lost", e);
+			}
+			return;
+		}
 		AuthResult result = new AuthResult();
 		result.setResultCode(NOT_READY);
 		answer(callback, result);
 	}
 
 	private void register(RegArgs args, IRemoteCallback callback) {
-		RegResult result = new RegResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+		new WtRegTask(args, callback).start();
 	}
 
 	private void statePass(StatePassArgs args, IRemoteCallback callback) {
-		StatePassResult result = new StatePassResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+		new WtStatePassTask(args, callback).start();
+	}
+
+	/**
+	 * The account name and login type of every finished auth, the last one winning.
+	 */
+	public void addAuthRecord(String nameAccount, int loginType) {
+		authRecords.put(nameAccount, loginType);
 	}
 
 	// The session's commands: login, transfer, regGid.

@@ -42,7 +42,7 @@ public class WnsGlobal {
 		return client;
 	}
 
-	static void setClient(Client c) {
+	public static void setClient(Client c) {
 		client = c;
 	}
 
