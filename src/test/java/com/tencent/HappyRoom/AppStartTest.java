@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ServiceProcess;
 import standin.game.NativeGame;
 
 /** The app's start, the game screen's life cycle and the exit, driven as Android drives them. */
@@ -38,6 +39,7 @@ public class AppStartTest {
 	@Before
 	public void clearGame() {
 		NativeGame.clear();
+		ServiceProcess.start();
 	}
 
 	private static Object field(Object owner, Class<?> type, String name) throws Exception {
