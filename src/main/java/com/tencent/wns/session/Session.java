@@ -1202,5 +1202,10 @@ public class Session implements IConnectionCallback, MsgProc {
 			
 			Session.this.onError(reason);
 		}
+		
+		public void onPush(QmfDownstream push){
+			
+			SessionManager.Instance().onPush(Session.this, push);
+		}
 	};
 }

@@ -1,0 +1,7 @@
+package com.tencent.wns.session;
+
+/**
+ * Listener of the session manager, handed to the open-session statistic.
+ */
+public interface ISessionManagerListener {
+}
