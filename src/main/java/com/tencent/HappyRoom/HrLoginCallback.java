@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tencent.HappyRoom.utils.CrashReporter;
 import com.tencent.HappyRoom.utils.SharedPrefs;
+import com.tencent.safemode.SafeModeManagerClient;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.ipc.RemoteCallback;
@@ -40,6 +41,7 @@ class HrLoginCallback
         AccountInfo accountinfo = AccountDB.lastLoginAccount();
         if (i == 0)
         {
+            SafeModeManagerClient.getInstance().loginSucc();
             // Success is announced only when both the account name and the last saved account
             // exist, and nothing is sent otherwise.
             if (nameAccount != null && accountinfo != null)
@@ -76,6 +78,7 @@ class HrLoginCallback
                 // Code 2 sends no login event.
                 break;
             default:
+                SafeModeManagerClient.getInstance().loginFailInc();
                 WnsManager.notifyLoginEvent(0, "", 0, i);
                 Log.w(WnsManager.TAG, "Login Failed");
                 break;

@@ -3,6 +3,7 @@ package com.tencent.HappyRoom;
 import android.os.Message;
 
 import com.tencent.HappyRoom.utils.DialogUtils;
+import com.tencent.safemode.SafeModeManagerClient;
 import com.tencent.wns.client.WnsClientLog;
 import com.tencent.wns.client.WnsObserver;
 
@@ -11,11 +12,13 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import java.util.Map;
 
 /**
- * Shared WNS observer. Of all its events, it acts only on failed server logins.
+ * Shared WNS observer. Of all its events, it acts only on failed server logins and on the server
+ * config, whose safe-mode settings it hands to safe mode.
  */
 final class WnsLogObserver extends WnsObserver {
     @Override
     public void onConfigUpdate(Map map) {
+        SafeModeManagerClient.getInstance().updateCfg(map);
     }
 
     @Override

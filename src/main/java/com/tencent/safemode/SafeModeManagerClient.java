@@ -1179,7 +1179,7 @@ public class SafeModeManagerClient implements ISafeMode
         // opTime marks when this check began, and crashInc also counts crashes that fall within
         // the start duration of it. The listener returns false, so it runs only once.
         opTime = System.currentTimeMillis();
-        long interval = SafeModePre.getLong(CONFIG_START_DURATION, 1000 * 15);
+        long interval = configFile.getLong(CONFIG_START_DURATION, 1000 * 15);
         OnClockListener listener = new OnClockListener() {
             @Override
             public boolean onClockArrived(Clock sender) {

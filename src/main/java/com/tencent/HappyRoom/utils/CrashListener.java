@@ -1,6 +1,8 @@
 package com.tencent.HappyRoom.utils;
 
 import com.tencent.feedback.eup.CrashHandleListener;
+import com.tencent.safemode.SafeModeConst;
+import com.tencent.safemode.SafeModeManagerClient;
 
 /**
  * Lets both crash callbacks proceed by returning true. It adds no extra bytes, and attaches device
@@ -10,7 +12,8 @@ final class CrashListener implements CrashHandleListener {
 
 	@Override
 	public void onCrashHandleStart(boolean isNative) {
-		
+		SafeModeManagerClient.getInstance().crashInc(System.currentTimeMillis(),
+				isNative ? SafeModeConst.CrashType.NATIVE_CRASH : SafeModeConst.CrashType.JAVA_CRASH);
 	}
 
 	@Override

@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Process;
 
+import com.tencent.safemode.SafeModeListener;
+import com.tencent.safemode.SafeModeManagerClient;
+import com.tencent.wns.access.AccessCollector;
+import com.tencent.wns.access.Statistic;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 
 /**
  * The networking service, in the app's ":service" process. The client starts it, then binds it
- * and talks to its WnsBinder.
+ * and talks to its WnsBinder. Its start is the start safe mode judges, and it hears safe mode.
  */
-public class WnsMain extends Service {
+public class WnsMain extends Service implements SafeModeListener {
 
 	static final String TAG = Const.Tag.Main;
 
@@ -21,6 +25,34 @@ public class WnsMain extends Service {
 		super.onCreate();
 		WnsLog.i(TAG, "service created, pid=" + Process.myPid());
 		WnsBinder.Instance.onServiceCreated();
+		SafeModeManagerClient.getInstance().addListener(this);
+		SafeModeManagerClient.getInstance().autoClearCache();
+	}
+
+	/**
+	 * The service has none of the features safe mode forbids.
+	 */
+	@Override
+	public void notifyRestrict(int bit) {
+	}
+
+	/**
+	 * A safe-mode report goes out with the access records: its key as the command, its value as
+	 * the detail.
+	 */
+	@Override
+	public void reportToMM(String key, String value) {
+		Statistic statistic = AccessCollector.getInstance().create();
+		statistic.setValue(10, key);
+		statistic.setValue(17, value);
+		AccessCollector.getInstance().collect(statistic);
+		AccessCollector.getInstance().forceDeliver();
+	}
+
+	@Override
+	public void exit() {
+		stopSelf();
+		Process.killProcess(Process.myPid());
 	}
 
 	/**
