@@ -14,12 +14,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.game.NativeGame;
 import standin.http.WebServer;
+import standin.report.ReportServer;
 
 /**
  * The app's start under Robolectric, as Android starts it: HRApplication.onCreate (Robolectric
  * creates the application from the manifest), then HRActivity created, started and resumed,
- * paused and resumed again, and Back pressed, with the web endpoints' stand-in up on loopback. It
- * prints what the game stand-in received.
+ * paused and resumed again, and Back pressed, with the web endpoints' and the report-log server's
+ * stand-ins up on loopback. It prints what the game stand-in received.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		new WebServer().pointApp();
+		new ReportServer().point();
 		ServiceProcess.start();
 		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
 		controller.pause();

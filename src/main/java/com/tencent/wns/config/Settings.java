@@ -82,7 +82,7 @@ public class Settings
     public static final String				SOCKET_MAX_SEG					= "SocketMaxSeg";
     
     private static String        TAG          = "Settings";
-    private static final String  DEFAULT_REPORT_LOG_SERVER = "203.0.113.10";					//日志上报服务器IP
+    private static final String  DEFAULT_REPORT_LOG_SERVER = System.getProperty("wns.report.server", "203.0.113.10");					//日志上报服务器IP
     public static final  String REPORT_LOG_SERVER=	"ReportLogServer";
     private String accPort= "80,443,8080,14000";
     private String socketMaxSeg = "1440|1200|700";

@@ -90,7 +90,7 @@ public final class Const {
 
         String ClientFileTracerName = "Wns.Client.File.Tracer";
 
-        String REPORT_DEFAULT_SVR = "203.0.113.10";
+        String REPORT_DEFAULT_SVR = System.getProperty("wns.report.server", "203.0.113.10");
         
         /**
          * This is built with the platform separator, giving "Tencent/wns/Logs" where the separator

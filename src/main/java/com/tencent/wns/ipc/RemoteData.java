@@ -680,6 +680,10 @@ public abstract class RemoteData {
             super(bundle);
         }
 
+        public long getAccountUin() {
+            return data.getLong(ACCOUNT_UIN);
+        }
+
         public void setAccountUin(long accountUin) {
             data.putLong(ACCOUNT_UIN, accountUin);
         }
@@ -688,24 +692,48 @@ public abstract class RemoteData {
             data.putString(UID, uid);
         }
 
+        public String getTitle() {
+            return data.getString(TITLE);
+        }
+
         public void setTitle(String title) {
             data.putString(TITLE, title);
+        }
+
+        public String getContent() {
+            return data.getString(CONTENT);
         }
 
         public void setContent(String content) {
             data.putString(CONTENT, content);
         }
 
+        public long getStartTime() {
+            return data.getLong(START_TIME);
+        }
+
         public void setStartTime(long startTime) {
             data.putLong(START_TIME, startTime);
+        }
+
+        public long getEndTime() {
+            return data.getLong(END_TIME);
         }
 
         public void setEndTime(long endTime) {
             data.putLong(END_TIME, endTime);
         }
 
+        public String getInfo() {
+            return data.getString(INFO);
+        }
+
         public void setInfo(String info) {
             data.putString(INFO, info);
+        }
+
+        public String getCategory() {
+            return data.getString(CATEGORY);
         }
 
         public void setCategory(String category) {

@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.auth.WnsAuthHelper;
 import com.tencent.wns.account.TicketDB;
+import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.config.Settings;
 import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
@@ -34,9 +36,13 @@ import com.tencent.wns.ipc.RemoteData.ReportLogResult;
 import com.tencent.wns.ipc.RemoteData.StatePassArgs;
 import com.tencent.wns.ipc.RemoteData.TransferArgs;
 import com.tencent.wns.ipc.RemoteData.TransferResult;
+import com.tencent.wns.service.upload.UploadCallback;
+import com.tencent.wns.service.upload.WnsTraceUpload;
+import com.tencent.wns.service.upload.WnsUploader;
 import com.tencent.wns.wtlogin.WtRegTask;
 import com.tencent.wns.wtlogin.WtStatePassTask;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,10 +61,15 @@ public class WnsBinder extends IWnsService.Stub {
 	static final String TAG = Const.Tag.Service;
 
 	/**
-	 * "Service not ready": the answer of the commands whose part (session, sign-in, log upload) is
-	 * not in the service yet.
+	 * "Service not ready": the answer of the commands whose part (session, sign-in) is not in the
+	 * service yet.
 	 */
 	private static final int NOT_READY = 520;
+
+	/**
+	 * A log or file upload that did not reach the report-log server or was refused by it.
+	 */
+	private static final int UPLOAD_FAILED = 1;
 
 	public static final WnsBinder Instance = new WnsBinder();
 
@@ -251,18 +262,34 @@ public class WnsBinder extends IWnsService.Stub {
 		answer(callback, result);
 	}
 
-	// The log uploads: reportLog, uploadFile.
+	// The log uploads: reportLog (the log files of the period), uploadFile (the file at info).
 
 	private void reportLog(ReportLogArgs args, IRemoteCallback callback) {
-		ReportLogResult result = new ReportLogResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+		WnsTraceUpload.send(args.getAccountUin(), reportServer(), null, args.getStartTime(), args.getEndTime(), -1,
+				args.getTitle(), args.getContent(), 0, args.getCategory(), uploaded(callback));
 	}
 
 	private void uploadFile(ReportLogArgs args, IRemoteCallback callback) {
-		ReportLogResult result = new ReportLogResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+		WnsUploader.uploadFileAsync(args.getAccountUin(), reportServer(), new File(args.getInfo()), args.getTitle(),
+				args.getContent(), args.getCategory(), null, uploaded(callback));
+	}
+
+	/**
+	 * The report-log server of the settings is an address (host or ip, with a port or not); the
+	 * uploader posts to it over HTTP.
+	 */
+	private static String reportServer() {
+		return "http://" + ConfigManager.getInstance().getSetting().getObject(Settings.REPORT_LOG_SERVER, Const.Debug.REPORT_DEFAULT_SVR);
+	}
+
+	private UploadCallback uploaded(final IRemoteCallback callback) {
+		return new UploadCallback() {
+			public void onComplete(boolean success) {
+				ReportLogResult result = new ReportLogResult();
+				result.setResultCode(success ? 0 : UPLOAD_FAILED);
+				answer(callback, result);
+			}
+		};
 	}
 
 	/**

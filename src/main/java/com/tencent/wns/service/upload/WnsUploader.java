@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class WnsUploader {
 
@@ -36,6 +37,7 @@ public class WnsUploader {
 			if (callback != null) {
 				callback.onComplete(false);
 			}
+			return false;
 		}
 		WnsThreadPool.getInstance().execute(new Runnable() {
 			@Override
@@ -123,7 +125,7 @@ public class WnsUploader {
 			log.hint2 = 0;
 			log.loglevel = 0;
 			log.log_detail = "";
-			log.log_binary_detail = data;
+			log.log_binary_detail = Arrays.copyOf(data, len);
 			req.loglist.add(log);
 			req.qua = WnsGlobal.getClient().getQUA();
 			req.plat = 2; // Android.
