@@ -12,14 +12,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.access.AccessServer;
 import standin.game.NativeGame;
 import standin.http.WebServer;
 
 /**
  * The app's start under Robolectric, as Android starts it: HRApplication.onCreate (Robolectric
  * creates the application from the manifest), then HRActivity created, started and resumed,
- * paused and resumed again, and Back pressed, with the web endpoints' stand-in up on loopback. It
- * prints what the game stand-in received.
+ * paused and resumed again, and Back pressed, with the web endpoints' and the access server's
+ * stand-ins up on loopback (the game's test-server flag on, so the client sends the service to the
+ * access server). It prints what the game stand-in received.
  * Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +30,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		new WebServer().pointApp();
+		new AccessServer().pointApp();
 		ServiceProcess.start();
 		ActivityController<HRActivity> controller = Robolectric.buildActivity(HRActivity.class).setup();
 		controller.pause();

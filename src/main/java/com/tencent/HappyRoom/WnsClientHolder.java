@@ -44,7 +44,7 @@ public class WnsClientHolder {
 
                     // Test-server builds send the client to a fixed debug address.
                     if (ServerFlags.testServerFlag) {
-                        client.setDebugIp("203.0.113.10:80");
+                        client.setDebugIp(System.getProperty("wns.debug.ip", "203.0.113.10:80"));
                     }
                 }
             }

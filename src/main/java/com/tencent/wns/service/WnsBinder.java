@@ -34,6 +34,7 @@ import com.tencent.wns.ipc.RemoteData.ReportLogResult;
 import com.tencent.wns.ipc.RemoteData.StatePassArgs;
 import com.tencent.wns.ipc.RemoteData.TransferArgs;
 import com.tencent.wns.ipc.RemoteData.TransferResult;
+import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.wtlogin.WtRegTask;
 import com.tencent.wns.wtlogin.WtStatePassTask;
 
@@ -352,12 +353,9 @@ public class WnsBinder extends IWnsService.Stub {
 		}
 	}
 
-	/**
-	 * No session to a server yet.
-	 */
 	@Override
 	public int getServerState() {
-		return Const.ServerState.NotConnected;
+		return SessionManager.Instance().getServerState();
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.protocol.Stream;
 import com.tencent.wns.debug.WnsLog;
 
 /**
@@ -42,8 +43,13 @@ public class WnsGlobal {
 		return client;
 	}
 
+	/**
+	 * Every packet carries the client's AppID and QUA.
+	 */
 	public static void setClient(Client c) {
 		client = c;
+		Stream.AppID = c.getAppId();
+		Stream.QUA = c.getQUA();
 	}
 
 	public static boolean isForeground() {

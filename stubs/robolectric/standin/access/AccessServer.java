@@ -1,0 +1,241 @@
+package standin.access;
+
+import com.tencent.base.data.Convert;
+import com.tencent.wns.data.WnsCmdMap;
+import com.tencent.wns.data.protocol.COMMAND;
+import com.tencent.wns.data.protocol.UpStream;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetTestSpeedIpListRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdHandShakeRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdSpeed4TestReq;
+import com.tencent.wns.jce.QMF_SERVICE.WnsIpInfo;
+import com.tencent.wns.jce.QMF_SERVICE.WnsReportTestIpInfo;
+import com.tencent.wns.jce.QMF_SERVICE.WnsSpeedTestIpInfo;
+import com.tencent.wns.session.WupBuffer;
+import com.tencent.wns.session.WupBufferSink;
+import com.tencent.wns.util.WupTool;
+import com.tencent.wns.util.compress.CompressionFactory;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the access server the sessions talk to, on loopback; not the real server. It reads
+ * the client's packets with the project's own classes (WupBuffer cuts the stream into packets,
+ * WupTool decodes their QmfUpstream) and answers a command through the handler kept for it
+ * ({@link #handle}) with a QmfDownstream packed by UpStream, as the client packs its packets; a
+ * command without a handler is answered with result code 2103. It answers wns.handshake (no
+ * redirect, clientinfo {@code clientIP/clientPort/operator}), wns.echo (the request's data),
+ * wns.gettestip (one address to test: its own) and wns.speed4test (the report is kept). A packet
+ * without a body (the speed test's ping) gets a bare header with the client's IP where the uin
+ * goes. Only unencrypted packets (cryptor types 0 and 2) are read. It can be told to refuse
+ * connections (closing them at once), to stay silent, and to drop the connections it has; it
+ * keeps what it received for tests. It listens on a free loopback port below 32768, since the
+ * protocol carries ports as signed 16-bit numbers. {@link #pointApp()} points the app here.
+ */
+public final class AccessServer {
+
+	/** Answers one command. */
+	public interface Handler {
+		/** The BusiBuff of the answer, or null for no answer. */
+		byte[] answer(Socket from, QmfUpstream request) throws Exception;
+	}
+
+	public enum Mode {
+		ANSWER, REFUSE, SILENT
+	}
+
+	private final ServerSocket mSocket = new ServerSocket();
+	private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
+	private final List<Socket> mConnections = new CopyOnWriteArrayList<>();
+	private final List<QmfUpstream> mReceived = new CopyOnWriteArrayList<>();
+	private final List<WnsReportTestIpInfo> mReports = new CopyOnWriteArrayList<>();
+	private volatile Mode mMode = Mode.ANSWER;
+	private volatile int mOperator = 0;
+
+	public AccessServer() throws IOException {
+		for (int port = 20000 + (int) (Math.random() * 10000); !mSocket.isBound(); port++) {
+			try {
+				mSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+			} catch (IOException e) {
+				// taken: the next one
+			}
+		}
+		handle(COMMAND.WNS_HANDSHAKE, (from, up) -> WupTool.encodeWup(new WnsCmdHandShakeRsp(0, new ArrayList<WnsIpInfo>(),
+				(byte) 0, from.getInetAddress().getHostAddress() + "/" + from.getPort() + "/" + mOperator, (byte) 0)));
+		handle(COMMAND.WNS_ECHO, (from, up) -> up.BusiBuff);
+		handle(COMMAND.WNS_GET_TEST_IP, (from, up) -> {
+			WnsSpeedTestIpInfo self = new WnsSpeedTestIpInfo();
+			self.ip = Convert.bytesToInt(mSocket.getInetAddress().getAddress());
+			self.port = (short) mSocket.getLocalPort();
+			WnsCmdGetTestSpeedIpListRsp rsp = new WnsCmdGetTestSpeedIpListRsp();
+			rsp.test_ip_info = new ArrayList<>(List.of(self));
+			return WupTool.encodeWup(rsp);
+		});
+		handle(COMMAND.WNS_SPEEDTEST, (from, up) -> {
+			mReports.addAll(WupTool.decodeWup(WnsCmdSpeed4TestReq.class, up.BusiBuff).test_ip_info);
+			return new byte[0];
+		});
+		Thread accept = new Thread(this::accept, "AccessServer");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** Answers command with handler from now on. */
+	public void handle(String command, Handler handler) {
+		mHandlers.put(command, handler);
+	}
+
+	/** "127.0.0.1:port" */
+	public String address() {
+		return mSocket.getInetAddress().getHostAddress() + ":" + mSocket.getLocalPort();
+	}
+
+	/**
+	 * Points the app here: the game's test-server flag (game.env.kWnhsxcherckyue) on, wns.debug.ip
+	 * this address, and wns.cdn.url (the CDN probed when no session opens) on loopback too.
+	 */
+	public void pointApp() {
+		System.setProperty("game.env.kWnhsxcherckyue", "true");
+		System.setProperty("wns.debug.ip", address());
+		System.setProperty("wns.cdn.url", "http://" + address() + "/");
+	}
+
+	public void setMode(Mode mode) {
+		mMode = mode;
+	}
+
+	/** The operator code the handshake tells the client. */
+	public void setOperator(int operator) {
+		mOperator = operator;
+	}
+
+	/** Closes every connection it has. */
+	public void dropConnections() throws IOException {
+		for (Socket s : mConnections) {
+			s.close();
+		}
+	}
+
+	/** The requests received with this command, once there are count of them or ms have passed. */
+	public List<QmfUpstream> await(String command, int count, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			List<QmfUpstream> found = new ArrayList<>();
+			for (QmfUpstream up : mReceived) {
+				if (command.equals(up.ServiceCmd)) {
+					found.add(up);
+				}
+			}
+			if (found.size() >= count || System.currentTimeMillis() >= end) {
+				return found;
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** The speed test results reported so far. */
+	public List<WnsReportTestIpInfo> reports() {
+		return new ArrayList<>(mReports);
+	}
+
+	private void accept() {
+		while (true) {
+			try {
+				Socket s = mSocket.accept();
+				Thread serve = new Thread(() -> serve(s), "AccessServer " + s.getPort());
+				serve.setDaemon(true);
+				serve.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private void serve(Socket s) {
+		mConnections.add(s);
+		try (s) {
+			if (mMode == Mode.REFUSE) {
+				return;
+			}
+			WupBuffer buffer = new WupBuffer(new WupBufferSink() {
+				public boolean OnRecvDownStream(byte[] packet) {
+					return answer(s, packet);
+				}
+
+				public boolean OnRecvTlv(boolean compressed, boolean hasNext, int length, byte[] packet) {
+					return false;
+				}
+
+				public boolean OnAddTimeOut(int seqNo) {
+					return false;
+				}
+			}, 65536);
+			InputStream in = s.getInputStream();
+			byte[] chunk = new byte[65536];
+			for (int n; (n = in.read(chunk)) > 0; ) {
+				buffer.append(Arrays.copyOf(chunk, n));
+			}
+		} catch (Exception e) {
+			// the connection closed, or a packet was not one
+		} finally {
+			mConnections.remove(s);
+		}
+	}
+
+	private boolean answer(Socket s, byte[] packet) {
+		if (mMode == Mode.SILENT) {
+			return true;
+		}
+		try {
+			int body = 28 + Convert.bytesToShort(Arrays.copyOfRange(packet, 26, 28)) + (packet[8] == 2 ? 4 : 8);
+			if (body >= packet.length) {
+				s.getOutputStream().write(pack(0, (long) Convert.bytesToInt(s.getInetAddress().getAddress()) << 32, packet[9], new byte[0], 0));
+				return true;
+			}
+			QmfUpstream up = WupTool.decodeWup(QmfUpstream.class, Arrays.copyOfRange(packet, body, packet.length));
+			up.ServiceCmd = WnsCmdMap.instance().getLongCommand(up.ServiceCmd);
+			if (up.BusiControl != null && up.BusiControl.compFlag == 1) {
+				up.BusiBuff = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(up.BusiBuff);
+			}
+			mReceived.add(up);
+			Handler handler = mHandlers.get(up.ServiceCmd);
+			QmfDownstream down = new QmfDownstream();
+			down.Seq = up.Seq;
+			down.Uin = up.Uin;
+			down.ServiceCmd = up.ServiceCmd;
+			down.BusiBuff = handler == null ? null : handler.answer(s, up);
+			if (handler == null || down.BusiBuff != null) {
+				s.getOutputStream().write(pack(up.Seq, up.Uin, packet[9], WupTool.encodeWup(down), handler == null ? 2103 : 0));
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** A packet as UpStream packs one, with the result code after the (empty) ticket. */
+	private static byte[] pack(int seqNo, long uin, byte cryptor, byte[] body, int code) {
+		UpStream stream = new UpStream();
+		ReflectionHelpers.setField(stream, "seqNo", seqNo);
+		ReflectionHelpers.setField(stream, "uin", uin);
+		ReflectionHelpers.setField(stream, "cryptor", cryptor);
+		ReflectionHelpers.setField(stream, "stream", body);
+		byte[] packet = ReflectionHelpers.callInstanceMethod(stream, "toByteArray");
+		System.arraycopy(Convert.intToBytes(code), 0, packet, 28, 4);
+		return packet;
+	}
+}
