@@ -39,6 +39,7 @@ import com.tencent.wns.ipc.RemoteData.TransferResult;
 import com.tencent.wns.service.upload.UploadCallback;
 import com.tencent.wns.service.upload.WnsTraceUpload;
 import com.tencent.wns.service.upload.WnsUploader;
+import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.wtlogin.WtRegTask;
 import com.tencent.wns.wtlogin.WtStatePassTask;
 
@@ -379,12 +380,9 @@ public class WnsBinder extends IWnsService.Stub {
 		}
 	}
 
-	/**
-	 * No session to a server yet.
-	 */
 	@Override
 	public int getServerState() {
-		return Const.ServerState.NotConnected;
+		return SessionManager.Instance().getServerState();
 	}
 
 	/**
