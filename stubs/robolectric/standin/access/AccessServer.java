@@ -1,13 +1,19 @@
 package standin.access;
 
+import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.data.Convert;
 import com.tencent.wns.data.WnsCmdMap;
 import com.tencent.wns.data.protocol.COMMAND;
 import com.tencent.wns.data.protocol.UpStream;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetAnonymousUidBusiReq;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetAnonymousUidBusiRsp;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetTestSpeedIpListRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetUidByBusiIdReq;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetUidByBusiIdRsp;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdHandShakeRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdLoginRsp;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdSpeed4TestReq;
 import com.tencent.wns.jce.QMF_SERVICE.WnsIpInfo;
 import com.tencent.wns.jce.QMF_SERVICE.WnsReportTestIpInfo;
@@ -16,6 +22,12 @@ import com.tencent.wns.session.WupBuffer;
 import com.tencent.wns.session.WupBufferSink;
 import com.tencent.wns.util.WupTool;
 import com.tencent.wns.util.compress.CompressionFactory;
+import com.tencent.wns.util.crypt.Cryptor;
+import com.tencent.wns.util.crypt.NoneCryptor;
+import com.tencent.wns.util.crypt.WNSCryptor;
+
+import QMF_SERVICE.WnsCmdGetAnonyUidExtraRsp;
+import oicq.wlogin_sdk.tools.cryptor;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,23 +37,38 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.KeyAgreement;
 
 /**
  * Stand-in for the access server the sessions talk to, on loopback; not the real server. It reads
  * the client's packets with the project's own classes (WupBuffer cuts the stream into packets,
  * WupTool decodes their QmfUpstream) and answers a command through the handler kept for it
  * ({@link #handle}) with a QmfDownstream packed by UpStream, as the client packs its packets; a
- * command without a handler is answered with result code 2103. It answers wns.handshake (no
- * redirect, clientinfo {@code clientIP/clientPort/operator}), wns.echo (the request's data),
- * wns.gettestip (one address to test: its own) and wns.speed4test (the report is kept). A packet
- * without a body (the speed test's ping) gets a bare header with the client's IP where the uin
- * goes. Only unencrypted packets (cryptor types 0 and 2) are read. It can be told to refuse
+ * command without a handler is answered with result code 2103, and a handler may refuse with a
+ * code ({@link Refusal}). It answers wns.handshake (no redirect, clientinfo
+ * {@code clientIP/clientPort/operator}), wns.echo (the request's data), wns.gettestip (one address
+ * to test: its own), wns.speed4test (the report is kept), wns.getuid (an account number for the
+ * openId or code, the same each time, a new B2 ticket, and the request's business data back) and
+ * wns.getanonymousuid (a new anonymous id and B2 ticket, encrypted with the key agreed by ECDH with
+ * the client's public key, whose own public key goes in Extra). A packet without a body (the
+ * speed test's ping) gets a bare header with the client's IP where the uin goes. Unencrypted
+ * packets (cryptor types 0 and 2) are read, and those encrypted under a B2 ticket it gave (type 1,
+ * with the ticket's GT key, the answer encrypted the same way). It can be told to refuse
  * connections (closing them at once), to stay silent, and to drop the connections it has; it
  * keeps what it received for tests. It listens on a free loopback port below 32768, since the
  * protocol carries ports as signed 16-bit numbers. {@link #pointApp()} points the app here.
@@ -52,6 +79,20 @@ public final class AccessServer {
 	public interface Handler {
 		/** The BusiBuff of the answer, or null for no answer. */
 		byte[] answer(Socket from, QmfUpstream request) throws Exception;
+
+		/** Fills the answer; by default its BusiBuff, from answer(from, request). */
+		default void answer(Socket from, QmfUpstream request, QmfDownstream answer) throws Exception {
+			answer.BusiBuff = answer(from, request);
+		}
+	}
+
+	/** Thrown by a handler: the request is answered with this result code. */
+	public static final class Refusal extends Exception {
+		private final int code;
+
+		public Refusal(int code) {
+			this.code = code;
+		}
 	}
 
 	public enum Mode {
@@ -65,6 +106,10 @@ public final class AccessServer {
 	private final List<WnsReportTestIpInfo> mReports = new CopyOnWriteArrayList<>();
 	private volatile Mode mMode = Mode.ANSWER;
 	private volatile int mOperator = 0;
+	private final Map<ByteBuffer, byte[]> mB2Keys = new ConcurrentHashMap<>();
+	private final Map<String, Long> mUids = new ConcurrentHashMap<>();
+	private final AtomicLong mLastUid = new AtomicLong(100000000L);
+	private final SecureRandom mRandom = new SecureRandom();
 
 	public AccessServer() throws IOException {
 		for (int port = 20000 + (int) (Math.random() * 10000); !mSocket.isBound(); port++) {
@@ -88,6 +133,25 @@ public final class AccessServer {
 		handle(COMMAND.WNS_SPEEDTEST, (from, up) -> {
 			mReports.addAll(WupTool.decodeWup(WnsCmdSpeed4TestReq.class, up.BusiBuff).test_ip_info);
 			return new byte[0];
+		});
+		handle(COMMAND.WNS_GET_UID, (from, up) -> {
+			WnsCmdGetUidByBusiIdReq req = WupTool.decodeWup(WnsCmdGetUidByBusiIdReq.class, up.BusiBuff);
+			WnsCmdGetUidByBusiIdRsp rsp = new WnsCmdGetUidByBusiIdRsp();
+			rsp.isRegister = 1;
+			rsp.openid = req.code;
+			rsp.uid = String.valueOf(mUids.computeIfAbsent(req.code, code -> mLastUid.incrementAndGet()));
+			rsp.secret_key = newB2();
+			rsp.extra = req.extra;
+			return WupTool.encodeWup(rsp);
+		});
+		handle(COMMAND.WNS_GET_UID_ANONY, new Handler() {
+			public byte[] answer(Socket from, QmfUpstream up) {
+				return null;
+			}
+
+			public void answer(Socket from, QmfUpstream up, QmfDownstream down) throws Exception {
+				anonymousUid(up, down);
+			}
 		});
 		Thread accept = new Thread(this::accept, "AccessServer");
 		accept.setDaemon(true);
@@ -152,6 +216,40 @@ public final class AccessServer {
 		return new ArrayList<>(mReports);
 	}
 
+	/** A new B2 ticket, whose GT key it keeps to read the requests sent under it. */
+	private WnsCmdLoginRsp newB2() {
+		WnsCmdLoginRsp rsp = new WnsCmdLoginRsp();
+		rsp.B2 = new byte[16];
+		rsp.GTKEY_B2 = new byte[16];
+		rsp.UID = new byte[8];
+		mRandom.nextBytes(rsp.B2);
+		mRandom.nextBytes(rsp.GTKEY_B2);
+		mRandom.nextBytes(rsp.UID);
+		mB2Keys.put(ByteBuffer.wrap(rsp.B2), rsp.GTKEY_B2);
+		return rsp;
+	}
+
+	/** Unless the client's key failed (then in the clear), the answer is encrypted with the ECDH key. */
+	private void anonymousUid(QmfUpstream up, QmfDownstream down) throws Exception {
+		WnsCmdGetAnonymousUidBusiReq req = WupTool.decodeWup(WnsCmdGetAnonymousUidBusiReq.class, up.BusiBuff);
+		byte[] rsp = WupTool.encodeWup(new WnsCmdGetAnonymousUidBusiRsp(String.valueOf(mLastUid.incrementAndGet()), newB2(), req.extra));
+		UniAttribute extra = new UniAttribute();
+		if (req.keyfail == 0) {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+			generator.initialize(new ECGenParameterSpec("secp256r1"));
+			KeyPair pair = generator.generateKeyPair();
+			KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+			agreement.init(pair.getPrivate());
+			agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(req.public_clientkey)), true);
+			rsp = cryptor.encrypt(rsp, 0, rsp.length, agreement.generateSecret());
+			WnsCmdGetAnonyUidExtraRsp key = new WnsCmdGetAnonyUidExtraRsp();
+			key.public_serverkey = pair.getPublic().getEncoded();
+			extra.put(up.ServiceCmd, key);
+		}
+		down.BusiBuff = rsp;
+		down.Extra = extra.encode();
+	}
+
 	private void accept() {
 		while (true) {
 			try {
@@ -201,12 +299,14 @@ public final class AccessServer {
 			return true;
 		}
 		try {
-			int body = 28 + Convert.bytesToShort(Arrays.copyOfRange(packet, 26, 28)) + (packet[8] == 2 ? 4 : 8);
+			byte[] ticket = Arrays.copyOfRange(packet, 28, 28 + Convert.bytesToShort(Arrays.copyOfRange(packet, 26, 28)));
+			int body = 28 + ticket.length + (packet[8] == 2 ? 4 : 8);
 			if (body >= packet.length) {
 				s.getOutputStream().write(pack(0, (long) Convert.bytesToInt(s.getInetAddress().getAddress()) << 32, packet[9], new byte[0], 0));
 				return true;
 			}
-			QmfUpstream up = WupTool.decodeWup(QmfUpstream.class, Arrays.copyOfRange(packet, body, packet.length));
+			Cryptor cipher = packet[9] == 1 ? new WNSCryptor((byte) 1, mB2Keys.get(ByteBuffer.wrap(ticket))) : new NoneCryptor();
+			QmfUpstream up = WupTool.decodeWup(QmfUpstream.class, cipher.decrypt(Arrays.copyOfRange(packet, body, packet.length)));
 			up.ServiceCmd = WnsCmdMap.instance().getLongCommand(up.ServiceCmd);
 			if (up.BusiControl != null && up.BusiControl.compFlag == 1) {
 				up.BusiBuff = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(up.BusiBuff);
@@ -217,9 +317,16 @@ public final class AccessServer {
 			down.Seq = up.Seq;
 			down.Uin = up.Uin;
 			down.ServiceCmd = up.ServiceCmd;
-			down.BusiBuff = handler == null ? null : handler.answer(s, up);
-			if (handler == null || down.BusiBuff != null) {
-				s.getOutputStream().write(pack(up.Seq, up.Uin, packet[9], WupTool.encodeWup(down), handler == null ? 2103 : 0));
+			int code = handler == null ? 2103 : 0;
+			try {
+				if (handler != null) {
+					handler.answer(s, up, down);
+				}
+			} catch (Refusal r) {
+				code = r.code;
+			}
+			if (code != 0 || down.BusiBuff != null) {
+				s.getOutputStream().write(pack(up.Seq, up.Uin, packet[9], cipher.encrypt(WupTool.encodeWup(down)), code));
 			}
 			return true;
 		} catch (Exception e) {

@@ -13,4 +13,12 @@ public class UserId {
         this.id = id;
         this.uin = uin;
     }
+
+    public String getId() {
+        return id;
+    }
+
+    public long getUin() {
+        return uin;
+    }
 }

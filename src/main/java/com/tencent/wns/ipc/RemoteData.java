@@ -185,6 +185,7 @@ public abstract class RemoteData {
         static final String TICKET = "ticket";
         static final String ACCOUNT_INFO = "accountInfo";
         static final String VERIFY_CODE = "verifyCode";
+        static final String BUSI_CODE = "busiCode";
 
         public AuthResult() {
         }
@@ -219,6 +220,47 @@ public abstract class RemoteData {
 
         public void setErrorMessage(String errorMessage) {
             data.putString(ERROR_MESSAGE, errorMessage);
+        }
+
+        /**
+         * The account's number after an open-platform or anonymous sign-in.
+         */
+        public long getUin() {
+            return data.getLong(ACCOUNT_UIN);
+        }
+
+        public void setUin(long uin) {
+            data.putLong(ACCOUNT_UIN, uin);
+        }
+
+        /**
+         * The anonymous account's id.
+         */
+        public String getUid() {
+            return data.getString(UID);
+        }
+
+        public void setUid(String uid) {
+            data.putString(UID, uid);
+        }
+
+        /**
+         * The server's business answer to the business data the sign-in sent, and its code.
+         */
+        public byte[] getBusiBuff() {
+            return data.getByteArray(AuthArgs.BUSI_BUFF);
+        }
+
+        public void setBusiBuff(byte[] busiBuff) {
+            data.putByteArray(AuthArgs.BUSI_BUFF, busiBuff);
+        }
+
+        public int getBusiCode() {
+            return data.getInt(BUSI_CODE);
+        }
+
+        public void setBusiCode(int busiCode) {
+            data.putInt(BUSI_CODE, busiCode);
         }
     }
 

@@ -9,6 +9,9 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.tencent.wns.account.AccountDB;
+import com.tencent.wns.auth.AuthHelper;
+import com.tencent.wns.auth.QQOAuthHelper;
+import com.tencent.wns.auth.WeChatOAuthHelper;
 import com.tencent.wns.auth.WnsAuthHelper;
 import com.tencent.wns.account.TicketDB;
 import com.tencent.wns.config.ConfigManager;
@@ -18,6 +21,8 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.protocol.GetUidAnonyRequest;
+import com.tencent.wns.data.protocol.OnDataSendListener;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
@@ -211,13 +216,20 @@ public class WnsBinder extends IWnsService.Stub {
 		}
 	}
 
-	// The sign-in SDK's commands: auth, register, statePass.
+	// The sign-in commands: auth (WT, open platforms, anonymous), register, statePass.
 
 	private void auth(AuthArgs args, IRemoteCallback callback) {
 		int loginType = args.getLoginType();
-		if (loginType == Const.LoginType.WNS || loginType == Const.LoginType.AUTH_QQ_DIRECT) {
+		if (loginType == Const.LoginType.ANONYMOUS) {
+			registerAnonymous(args, callback);
+			return;
+		}
+		AuthHelper helper = loginType == Const.LoginType.OAUTH_QQ ? QQOAuthHelper.getInstance()
+				: loginType == Const.LoginType.OAUTH_WECHAT ? WeChatOAuthHelper.getInstance()
+				: loginType == Const.LoginType.WNS || loginType == Const.LoginType.AUTH_QQ_DIRECT ? WnsAuthHelper.getInstance() : null;
+		if (helper != null) {
 			try {
-				WnsAuthHelper.getInstance().auth(args, callback);
+				helper.auth(args, callback);
 			} catch (RemoteException e) {
 				WnsLog.e(TAG, "auth answer lost", e);
 			}
@@ -226,6 +238,37 @@ public class WnsBinder extends IWnsService.Stub {
 		AuthResult result = new AuthResult();
 		result.setResultCode(NOT_READY);
 		answer(callback, result);
+	}
+
+	/**
+	 * The anonymous account (action 110, named by its uin): the server gives it an id and a B2
+	 * ticket, over a key agreed by ECDH; the ticket is kept for the uin.
+	 */
+	private void registerAnonymous(AuthArgs args, final IRemoteCallback callback) {
+		GetUidAnonyRequest request = new GetUidAnonyRequest(Long.parseLong(args.getNameAccount()), args.getBusiBuff());
+		request.setCallback(new OnDataSendListener() {
+			public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasNext) {
+				Object[] reply = (Object[]) data;
+				TicketDB.saveB2Ticket(uin, (B2Ticket) reply[2], Const.LoginType.ANONYMOUS);
+				AuthResult result = new AuthResult();
+				result.setResultCode(cmd);
+				result.setUin(uin);
+				result.setUid((String) reply[1]);
+				result.setBusiBuff((byte[]) reply[0]);
+				answer(callback, result);
+			}
+
+			public void onDataSendFailed(long uin, int errCode, String msg) {
+				AuthResult result = new AuthResult();
+				result.setResultCode(errCode);
+				result.setErrorMessage(msg);
+				answer(callback, result);
+			}
+
+			public void onDataSendProgress(long uin, boolean isOver, byte[] data) {
+			}
+		});
+		SessionManager.Instance().sendRequest(request);
 	}
 
 	private void register(RegArgs args, IRemoteCallback callback) {
