@@ -8,6 +8,9 @@ import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetTestSpeedIpListRsp;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdHandShakeRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdLoginRsp;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterReq;
+import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterRsp;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdSpeed4TestReq;
 import com.tencent.wns.jce.QMF_SERVICE.WnsIpInfo;
 import com.tencent.wns.jce.QMF_SERVICE.WnsReportTestIpInfo;
@@ -16,6 +19,13 @@ import com.tencent.wns.session.WupBuffer;
 import com.tencent.wns.session.WupBufferSink;
 import com.tencent.wns.util.WupTool;
 import com.tencent.wns.util.compress.CompressionFactory;
+import com.tencent.wns.util.crypt.Cryptor;
+import com.tencent.wns.util.crypt.NoneCryptor;
+import com.tencent.wns.util.crypt.WNSCryptor;
+
+import QMF_PROTOCAL.mobile_get_config_rsp;
+import oicq.wlogin_sdk.request.WtloginHelper;
+import oicq.wlogin_sdk.tools.cryptor;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +35,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,12 +51,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * ({@link #handle}) with a QmfDownstream packed by UpStream, as the client packs its packets; a
  * command without a handler is answered with result code 2103. It answers wns.handshake (no
  * redirect, clientinfo {@code clientIP/clientPort/operator}), wns.echo (the request's data),
- * wns.gettestip (one address to test: its own) and wns.speed4test (the report is kept). A packet
- * without a body (the speed test's ping) gets a bare header with the client's IP where the uin
- * goes. Only unencrypted packets (cryptor types 0 and 2) are read. It can be told to refuse
- * connections (closing them at once), to stay silent, and to drop the connections it has; it
- * keeps what it received for tests. It listens on a free loopback port below 32768, since the
- * protocol carries ports as signed 16-bit numbers. {@link #pointApp()} points the app here.
+ * wns.gettestip (one address to test: its own) and wns.speed4test (the report is kept), wns.login
+ * (a new B2 ticket and its key), wns.logoff, wns.push.register, wns.getconfig (the config it is
+ * given, {@link #setConfig}); wns.pushrsp, the push ack, gets no answer. A packet without a body
+ * (the speed test's ping) gets a bare header with the client's IP where the uin goes. A packet
+ * signed with a B2 ticket (cryptor type 1) is opened with the key given with it at login; one
+ * signed with an A2 ticket (type 3) with the key sealed in its ST, which it opens with the key the
+ * sign-in service (its stand-in) shares with it; the answer is sealed the same way. It can be told
+ * to answer a command with a result code ({@link #setCode}), to refuse connections (closing them
+ * at once), to stay silent, and to drop the connections it has, and it sends a push down the
+ * connection a uin last used ({@link #push}); it keeps what it received for tests. It listens on
+ * a free loopback port below 32768, since the protocol carries ports as signed 16-bit numbers.
+ * {@link #pointApp()} points the app here.
  */
 public final class AccessServer {
 
@@ -60,6 +78,10 @@ public final class AccessServer {
 
 	private final ServerSocket mSocket = new ServerSocket();
 	private final Map<String, Handler> mHandlers = new ConcurrentHashMap<>();
+	private final Map<String, Integer> mCodes = new ConcurrentHashMap<>();
+	private final Map<ByteBuffer, byte[]> mB2Keys = new ConcurrentHashMap<>();
+	private final Map<Long, Socket> mUinConnections = new ConcurrentHashMap<>();
+	private volatile Map<String, Map<String, String>> mConfig = null;
 	private final List<Socket> mConnections = new CopyOnWriteArrayList<>();
 	private final List<QmfUpstream> mReceived = new CopyOnWriteArrayList<>();
 	private final List<WnsReportTestIpInfo> mReports = new CopyOnWriteArrayList<>();
@@ -89,6 +111,26 @@ public final class AccessServer {
 			mReports.addAll(WupTool.decodeWup(WnsCmdSpeed4TestReq.class, up.BusiBuff).test_ip_info);
 			return new byte[0];
 		});
+		handle(COMMAND.WNS_B2LOGIN, (from, up) -> {
+			WnsCmdLoginRsp rsp = new WnsCmdLoginRsp();
+			rsp.B2 = random();
+			rsp.GTKEY_B2 = random();
+			rsp.UID = random();
+			mB2Keys.put(ByteBuffer.wrap(rsp.B2), rsp.GTKEY_B2);
+			return WupTool.encodeWup(rsp);
+		});
+		handle(COMMAND.WNS_B2LOGOFF, (from, up) -> new byte[0]);
+		handle(COMMAND.WNS_PUSH_REGISTER, (from, up) -> {
+			WnsCmdPushRegisterRsp rsp = new WnsCmdPushRegisterRsp();
+			rsp.UID = WupTool.decodeWup(WnsCmdPushRegisterReq.class, up.BusiBuff).UID;
+			return WupTool.encodeWup(rsp);
+		});
+		handle(COMMAND.WNS_PUSH_RSP, (from, up) -> null);
+		handle(COMMAND.WNS_GETCONFIG, (from, up) -> {
+			mobile_get_config_rsp rsp = new mobile_get_config_rsp();
+			rsp.config = mConfig;
+			return WupTool.encodeWup(rsp);
+		});
 		Thread accept = new Thread(this::accept, "AccessServer");
 		accept.setDaemon(true);
 		accept.start();
@@ -97,6 +139,25 @@ public final class AccessServer {
 	/** Answers command with handler from now on. */
 	public void handle(String command, Handler handler) {
 		mHandlers.put(command, handler);
+	}
+
+	/** Answers command with the result code (a WNS error code such as 1907) from now on; 0 answers as before. */
+	public void setCode(String command, int code) {
+		mCodes.put(command, code);
+	}
+
+	/** The config wns.getconfig answers: settings by section. */
+	public void setConfig(Map<String, Map<String, String>> config) {
+		mConfig = config;
+	}
+
+	/** Sends a push (its command and BusiBuff, unsealed) down the connection uin last used. */
+	public void push(long uin, String command, byte[] busiBuff) throws IOException {
+		QmfDownstream down = new QmfDownstream();
+		down.Uin = uin;
+		down.ServiceCmd = command;
+		down.BusiBuff = busiBuff;
+		mUinConnections.get(uin).getOutputStream().write(pack(0, uin, (byte) 0, WupTool.encodeWup(down), 0));
 	}
 
 	/** "127.0.0.1:port" */
@@ -201,30 +262,50 @@ public final class AccessServer {
 			return true;
 		}
 		try {
-			int body = 28 + Convert.bytesToShort(Arrays.copyOfRange(packet, 26, 28)) + (packet[8] == 2 ? 4 : 8);
+			int ticket = 28 + Convert.bytesToShort(Arrays.copyOfRange(packet, 26, 28));
+			int body = ticket + (packet[8] == 2 ? 4 : 8);
 			if (body >= packet.length) {
 				s.getOutputStream().write(pack(0, (long) Convert.bytesToInt(s.getInetAddress().getAddress()) << 32, packet[9], new byte[0], 0));
 				return true;
 			}
-			QmfUpstream up = WupTool.decodeWup(QmfUpstream.class, Arrays.copyOfRange(packet, body, packet.length));
+			Cryptor cipher = cipher(packet[9], Arrays.copyOfRange(packet, 28, ticket));
+			QmfUpstream up = WupTool.decodeWup(QmfUpstream.class, cipher.decrypt(Arrays.copyOfRange(packet, body, packet.length)));
+			mUinConnections.put(up.Uin, s);
 			up.ServiceCmd = WnsCmdMap.instance().getLongCommand(up.ServiceCmd);
 			if (up.BusiControl != null && up.BusiControl.compFlag == 1) {
 				up.BusiBuff = CompressionFactory.createCompression(CompressionFactory.METHOD.ZIP).decompress(up.BusiBuff);
 			}
 			mReceived.add(up);
-			Handler handler = mHandlers.get(up.ServiceCmd);
+			int code = mCodes.getOrDefault(up.ServiceCmd, 0);
+			Handler handler = code != 0 ? null : mHandlers.get(up.ServiceCmd);
 			QmfDownstream down = new QmfDownstream();
 			down.Seq = up.Seq;
 			down.Uin = up.Uin;
 			down.ServiceCmd = up.ServiceCmd;
 			down.BusiBuff = handler == null ? null : handler.answer(s, up);
 			if (handler == null || down.BusiBuff != null) {
-				s.getOutputStream().write(pack(up.Seq, up.Uin, packet[9], WupTool.encodeWup(down), handler == null ? 2103 : 0));
+				s.getOutputStream().write(pack(up.Seq, up.Uin, packet[9], cipher.encrypt(WupTool.encodeWup(down)),
+						code != 0 ? code : handler == null ? 2103 : 0));
 			}
 			return true;
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Type 1: the key given with the B2 ticket; type 3: the key sealed in the ST; else none. */
+	private Cryptor cipher(byte type, byte[] ticket) {
+		if (type == 1 || type == 3) {
+			return new WNSCryptor(type, type == 1 ? mB2Keys.get(ByteBuffer.wrap(ticket))
+					: cryptor.decrypt(ticket, 0, ticket.length, WtloginHelper.ACCESS_SERVER_KEY));
+		}
+		return new NoneCryptor();
+	}
+
+	private static byte[] random() {
+		byte[] b = new byte[16];
+		new SecureRandom().nextBytes(b);
+		return b;
 	}
 
 	/** A packet as UpStream packs one, with the result code after the (empty) ticket. */

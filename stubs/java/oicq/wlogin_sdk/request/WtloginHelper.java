@@ -5,6 +5,8 @@
 // - GetStWithPasswd with a non-empty account and a non-empty password signs in (ret 0): the account is
 //   kept with a uin (its name when that is a number, else a made-up one), an A1, and a ticket of random
 //   bytes for each bit of the sig map, which GetLocalSig / GetUserSigInfoTicket / GetBasicUserInfo give back.
+//   The ST ticket (0x80) is its key sealed (cryptor) with ACCESS_SERVER_KEY, the key this service shares with
+//   the access server (its stand-in opens the ST of a packet with it).
 // - An account whose name starts with "verify" is first asked for a picture code (ret 2): GetPictureData
 //   gives a PNG of one colour, RefreshPictureData draws a new one (ret 0), CheckPictureAndGetSt with the
 //   code "1234" signs in, and any other code is refused (ret 1; the picture stays).
@@ -32,12 +34,14 @@ import java.util.zip.DeflaterOutputStream;
 
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
 import oicq.wlogin_sdk.tools.ErrMsg;
+import oicq.wlogin_sdk.tools.cryptor;
 
 public class WtloginHelper {
     private static final int PENDING = -1001;
     private static final int REFUSED = 1;
     private static final int NEED_PICTURE = 2;
     private static final String PICTURE_CODE = "1234";
+    public static final byte[] ACCESS_SERVER_KEY = "access-server-16".getBytes(StandardCharsets.US_ASCII);
 
     private static final class Account {
         long uin;
@@ -373,7 +377,9 @@ public class WtloginHelper {
             }
             for (int bit = 0; bit < 32; bit++) {
                 if ((sigMap & (1 << bit)) != 0) {
-                    account.tickets.put(1 << bit, new Ticket(randomBytes(16), randomBytes(16)));
+                    byte[] key = randomBytes(16);
+                    byte[] sig = 1 << bit == 0x80 ? cryptor.encrypt(key, 0, key.length, ACCESS_SERVER_KEY) : randomBytes(16);
+                    account.tickets.put(1 << bit, new Ticket(sig, key));
                 }
             }
             sigInfo.tickets.putAll(account.tickets);

@@ -28,6 +28,7 @@ import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.service.WnsNotify;
+import com.tencent.wns.session.SessionManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServiceProcess;
+import standin.access.AccessServer;
 import standin.game.NativeGame;
 
 /** The networking service bound from the app's start, and the calls, events and pushes between them. */
@@ -60,17 +63,23 @@ public class WnsServiceTest {
 	private WnsClient client;
 
 	@Before
-	public void startAppWithService() {
+	public void startAppWithService() throws Exception {
 		NativeGame.clear();
+		// No access server answers: the service's sessions (a new service process's) do not open.
+		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
+		AccessServer server = new AccessServer();
+		server.setMode(AccessServer.Mode.REFUSE);
+		server.pointApp();
 		client = WnsClientHolder.getInstance().getClient();
 		// The client outlives the test; the service it had went with the earlier test's application.
 		client.stopService(false, false);
 		ServiceProcess.start();
 		controller = Robolectric.buildActivity(HRActivity.class).setup();
+		client.setDebugIp(server.address());
 	}
 
 	/** Waits up to 5 s, running the main looper meanwhile. */
-	private static void until(BooleanSupplier condition) {
+	static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end);
@@ -116,7 +125,7 @@ public class WnsServiceTest {
 		WnsManager.getInstance().sendData("hi".getBytes(), "hr.cmd", 7);
 		NativeGame.Call answer = NativeGame.await("dispatchWithNumber", 5000);
 		assertEquals(7, answer.arg(0));
-		assertEquals(520, answer.arg(1));
+		assertEquals(519, answer.arg(1));
 
 		// A call made while the service is bound again gets no answer before its time is up.
 		NativeGame.clear();
@@ -212,11 +221,17 @@ public class WnsServiceTest {
 	@Test
 	public void queriesAnswerFromServiceThenFromCacheWhenAway() {
 		signedIn("dave", 50001);
-		A2Ticket a2 = new A2Ticket();
-		a2.setA2("a2".getBytes());
-		AccountDB.cacheA2Ticket("dave", a2);
+		final List<Integer> signIns = Collections.synchronizedList(new ArrayList<Integer>());
+		client.authPassword("dave", new byte[16], new RemoteCallback.AuthCallback() {
+			@Override
+			public void onAuthFinished(RemoteData.AuthArgs args, RemoteData.AuthResult result) {
+				signIns.add(result.getResultCode());
+			}
+		});
+		until(() -> signIns.size() == 1);
 		assertEquals("dave", client.getLoginedAccounts().get(50001L));
-		assertArrayEquals(a2.getA2(), client.getA2Ticket("dave").getA2());
+		A2Ticket a2 = client.getA2Ticket("dave");
+		assertNotNull(a2.getA2());
 		assertArrayEquals(B2, client.getB2Ticket(50001, 0).getB2());
 		assertEquals(Const.ServerState.NotConnected, client.getServerState());
 		assertNotNull(client.getConfigMap());

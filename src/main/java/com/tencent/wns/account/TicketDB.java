@@ -8,6 +8,7 @@ import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.wtlogin.WtHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The tickets the service signs requests with, kept in the database it shares with the client
  * (AccountDB), so the client reads back what is saved here: B2 tickets by uin and login type, with
- * the device uid the server gave at login, and A2 tickets by the account that holds the uin.
+ * the device uid the server gave at login. A2 tickets stay in the sign-in SDK's store.
  */
 public class TicketDB {
 
@@ -75,13 +76,13 @@ public class TicketDB {
     }
 
     /**
-     * The A2 ticket of an account that holds the uin (an account may be signed in under several
-     * names), or null.
+     * The A2 ticket the sign-in SDK keeps for an account that holds the uin (an account may be
+     * signed in under several names), or null.
      */
     public static A2Ticket getLocalA2Ticket(long uin) {
         for (AccountInfo info : AccountDB.getAccountList()) {
-            A2Ticket ticket = info.getUin() == uin ? AccountDB.getCachedA2Ticket(info.getNameAccount()) : null;
-            if (ticket != null) {
+            A2Ticket ticket = info.getUin() == uin ? WtHelper.getInstance().getLocalA2Ticket(info.getNameAccount(), 549000910L) : null;
+            if (ticket != null && ticket.getA2() != null) {
                 return ticket;
             }
         }

@@ -19,6 +19,8 @@ public class ConfigManager
 
     private volatile String configCookies = "";
 
+    private volatile HashMap<String, Map<String, Object>> config = new HashMap<String, Map<String, Object>>();
+
     public static ConfigManager getInstance()
     {
         return instance;
@@ -43,18 +45,27 @@ public class ConfigManager
     }
 
     /**
-     * Applies a config reply to the settings and keeps its cookies.
+     * The config of the last reply that had one, section by section.
+     */
+    public HashMap<String, Map<String, Object>> getConfig()
+    {
+        return config;
+    }
+
+    /**
+     * Applies a config reply to the settings and keeps it and its cookies.
      */
     public void onConfigRsp(mobile_get_config_rsp rsp)
     {
         if (rsp.config != null)
         {
-            Map<String, Map<String, Object>> config = new HashMap<String, Map<String, Object>>();
+            HashMap<String, Map<String, Object>> config = new HashMap<String, Map<String, Object>>();
             for (Map.Entry<String, Map<String, String>> section : rsp.config.entrySet())
             {
                 config.put(section.getKey(), new HashMap<String, Object>(section.getValue()));
             }
             setting.onConfigUpdate(config);
+            this.config = config;
         }
         if (rsp.cookies != null)
         {

@@ -251,8 +251,16 @@ public abstract class RemoteData {
             data.putBoolean(GUEST, guest);
         }
 
+        public boolean isPushEnabled() {
+            return data.getBoolean(PUSH_ENABLED);
+        }
+
         public void setPushEnabled(boolean pushEnabled) {
             data.putBoolean(PUSH_ENABLED, pushEnabled);
+        }
+
+        public int getPushFlag() {
+            return data.getInt(PUSH_FLAG);
         }
 
         public void setPushFlag(int pushFlag) {
@@ -486,8 +494,16 @@ public abstract class RemoteData {
             super(bundle);
         }
 
+        public String getCommand() {
+            return data.getString(COMMAND);
+        }
+
         public void setCommand(String command) {
             data.putString(COMMAND, command);
+        }
+
+        public String getNameAccount() {
+            return data.getString(NAME_ACCOUNT);
         }
 
         public void setNameAccount(String nameAccount) {
@@ -502,18 +518,31 @@ public abstract class RemoteData {
             data.putInt(ACTION, action);
         }
 
+        public int getLoginType() {
+            return data.getInt(LOGIN_TYPE);
+        }
+
         public void setLoginType(int loginType) {
             data.putInt(LOGIN_TYPE, loginType);
         }
     }
 
     public static class RegGidResult extends Result {
+        static final String GID = "gid";
 
         public RegGidResult() {
         }
 
         public RegGidResult(Bundle bundle) {
             super(bundle);
+        }
+
+        public String getGid() {
+            return data.getString(GID);
+        }
+
+        public void setGid(String gid) {
+            data.putString(GID, gid);
         }
     }
 
@@ -603,16 +632,32 @@ public abstract class RemoteData {
             super(bundle);
         }
 
+        public long getAccountUin() {
+            return data.getLong(ACCOUNT_UIN);
+        }
+
         public void setAccountUin(long accountUin) {
             data.putLong(ACCOUNT_UIN, accountUin);
+        }
+
+        public byte[] getBusiData() {
+            return data.getByteArray(BUSI_DATA);
         }
 
         public void setBusiData(byte[] busiData) {
             data.putByteArray(BUSI_DATA, busiData);
         }
 
+        public String getCommand() {
+            return data.getString(COMMAND);
+        }
+
         public void setCommand(String command) {
             data.putString(COMMAND, command);
+        }
+
+        public boolean isNeedCompress() {
+            return data.getBoolean(NEED_COMPRESS);
         }
 
         public void setNeedCompress(boolean needCompress) {
@@ -660,8 +705,16 @@ public abstract class RemoteData {
             return data.getInt(BIZ_CODE);
         }
 
+        public void setBizCode(int bizCode) {
+            data.putInt(BIZ_CODE, bizCode);
+        }
+
         public byte[] getBizBuffer() {
             return data.getByteArray(BIZ_BUFFER);
+        }
+
+        public void setBizBuffer(byte[] bizBuffer) {
+            data.putByteArray(BIZ_BUFFER, bizBuffer);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.wns.service;
 
+import QMF_PROTOCAL.mobile_get_config_rsp;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +20,13 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.protocol.B2Request;
+import com.tencent.wns.data.protocol.COMMAND;
+import com.tencent.wns.data.protocol.GetConfigRequest;
+import com.tencent.wns.data.protocol.OnDataSendListener;
+import com.tencent.wns.data.protocol.PushRegisterRequest;
+import com.tencent.wns.data.protocol.RegisterGidRequest;
+import com.tencent.wns.data.protocol.TransferRequest;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
@@ -36,6 +45,7 @@ import com.tencent.wns.ipc.RemoteData.ReportLogResult;
 import com.tencent.wns.ipc.RemoteData.StatePassArgs;
 import com.tencent.wns.ipc.RemoteData.TransferArgs;
 import com.tencent.wns.ipc.RemoteData.TransferResult;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.service.upload.UploadCallback;
 import com.tencent.wns.service.upload.WnsTraceUpload;
 import com.tencent.wns.service.upload.WnsUploader;
@@ -44,6 +54,7 @@ import com.tencent.wns.wtlogin.WtRegTask;
 import com.tencent.wns.wtlogin.WtStatePassTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The service's side of IWnsService. A command (invoke) is answered through its IRemoteCallback;
@@ -62,8 +74,8 @@ public class WnsBinder extends IWnsService.Stub {
 	static final String TAG = Const.Tag.Service;
 
 	/**
-	 * "Service not ready": the answer of the commands whose part (session, sign-in) is not in the
-	 * service yet.
+	 * "Service not ready": the answer of the sign-ins (open platform, anonymous) that are not in
+	 * the service yet.
 	 */
 	private static final int NOT_READY = 520;
 
@@ -245,22 +257,104 @@ public class WnsBinder extends IWnsService.Stub {
 
 	// The session's commands: login, transfer, regGid.
 
-	private void login(LoginArgs args, IRemoteCallback callback) {
-		LoginResult result = new LoginResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+	/**
+	 * A request's outcome; its progress is not followed.
+	 */
+	private abstract static class Listener implements OnDataSendListener {
+		public void onDataSendProgress(long uin, boolean isOver, byte[] data) {
+		}
 	}
 
-	private void transfer(TransferArgs args, boolean anonymous, IRemoteCallback callback) {
-		TransferResult result = new TransferResult();
-		result.setWnsCode(NOT_READY);
-		answer(callback, result);
+	/**
+	 * With the account's A2 ticket (the sign-in SDK's), wns.login gets the B2 ticket the later
+	 * requests are signed with; the push registration and the server's config follow. Without
+	 * one the account has to sign in again.
+	 */
+	private void login(final LoginArgs args, final IRemoteCallback callback) {
+		final long uin = AccountDB.toUin(args.getNameAccount());
+		final LoginResult result = new LoginResult();
+		if (TicketDB.getLocalA2Ticket(uin) == null) {
+			result.setResultCode(Const.Login.NeedPasswordOrSync);
+			answer(callback, result);
+			return;
+		}
+		B2Request request = new B2Request(uin);
+		request.setUID(TicketDB.getDeviceUID(uin));
+		request.setCallback(new Listener() {
+			public void onDataSendSuccess(long rspUin, int cmd, Object data, boolean hasNext) {
+				TicketDB.saveB2Ticket(uin, (B2Ticket) data, Const.LoginType.WNS);
+				SessionManager.Instance().sendRequest(new PushRegisterRequest(uin, args.isPushEnabled(), args.getPushFlag(),
+						null, Const.PushRegScene.AFTER_AUTH));
+				fetchConfig(uin);
+				WnsNotify.sendEvent(Const.Event.SAFE_MODE_B2_SUCC, 0, Long.valueOf(uin));
+				result.setResultCode(Const.Login.Success);
+				answer(callback, result);
+			}
+
+			public void onDataSendFailed(long rspUin, int errCode, String msg) {
+				WnsNotify.sendEvent(Const.Event.SERVER_LOGIN_FAIL, errCode, Long.valueOf(uin), msg);
+				result.setResultCode(errCode);
+				answer(callback, result);
+			}
+		});
+		SessionManager.Instance().sendRequest(request);
 	}
 
-	private void regGid(RegGidArgs args, IRemoteCallback callback) {
-		RegGidResult result = new RegGidResult();
-		result.setResultCode(NOT_READY);
-		answer(callback, result);
+	/**
+	 * The server's config goes to the settings, and whole to the client.
+	 */
+	private static void fetchConfig(long uin) {
+		GetConfigRequest request = new GetConfigRequest(uin);
+		request.setCallback(new Listener() {
+			public void onDataSendSuccess(long rspUin, int cmd, Object data, boolean hasNext) {
+				ConfigManager.getInstance().onConfigRsp((mobile_get_config_rsp) data);
+				WnsNotify.sendEvent(Const.Event.CONFIG_UPDATED, 0, ConfigManager.getInstance().getConfig());
+			}
+
+			public void onDataSendFailed(long rspUin, int errCode, String msg) {
+				WnsLog.w(TAG, "getconfig failed " + errCode);
+			}
+		});
+		SessionManager.Instance().sendRequest(request);
+	}
+
+	/**
+	 * Answers the server's business code and data, or the WNS code the request failed with. A
+	 * transfer is signed with the account's B2 ticket; an anonymous one with none.
+	 */
+	private void transfer(TransferArgs args, boolean anonymous, final IRemoteCallback callback) {
+		final TransferResult result = new TransferResult();
+		SessionManager.Instance().sendRequest(new TransferRequest(args.getAccountUin(), args.getBusiData(), args.getCommand(),
+				false, args.isNeedCompress(), anonymous ? 2 : 1, args.getTimeout(), null, new Listener() {
+			public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasNext) {
+				result.setBizCode(((QmfDownstream) data).BizCode);
+				result.setBizBuffer(((QmfDownstream) data).BusiBuff);
+				answer(callback, result);
+			}
+
+			public void onDataSendFailed(long uin, int errCode, String msg) {
+				result.setWnsCode(errCode);
+				answer(callback, result);
+			}
+		}));
+	}
+
+	private void regGid(RegGidArgs args, final IRemoteCallback callback) {
+		final RegGidResult result = new RegGidResult();
+		RegisterGidRequest request = new RegisterGidRequest(AccountDB.toUin(args.getNameAccount()), args.getLoginType());
+		request.setCommand(args.getCommand());
+		request.setCallback(new Listener() {
+			public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasNext) {
+				result.setGid((String) data);
+				answer(callback, result);
+			}
+
+			public void onDataSendFailed(long uin, int errCode, String msg) {
+				result.setResultCode(errCode);
+				answer(callback, result);
+			}
+		});
+		SessionManager.Instance().sendRequest(request);
 	}
 
 	// The log uploads: reportLog (the log files of the period), uploadFile (the file at info).
@@ -294,22 +388,51 @@ public class WnsBinder extends IWnsService.Stub {
 	}
 
 	/**
-	 * The local part: the selected accounts lose their tickets and their entries; in except mode,
-	 * every other account does. uin -1 selects by name; with no name either, except mode logs out
-	 * every account. Telling the server needs a session.
+	 * The selected accounts lose their tickets and their entries; in except mode, every other
+	 * account does. uin -1 selects by name; with no name either, except mode logs out every
+	 * account. When the server is to be told, each account's wns.logoff (signed with its B2
+	 * ticket) goes first, with the time the client gives it over a local logout.
 	 */
-	private void logout(LogoutArgs args, IRemoteCallback callback) {
+	private void logout(LogoutArgs args, final IRemoteCallback callback) {
 		long uin = args.getUin() != -1 ? args.getUin() : AccountDB.toUin(args.getNameAccount());
+		final List<AccountInfo> accounts = new ArrayList<AccountInfo>();
 		for (AccountInfo info : AccountDB.getAccountList()) {
 			if ((info.getUin() == uin) != args.isExceptMode()) {
-				WnsLog.i(TAG, "logout " + info.getUin());
-				AccountDB.deleteLocalTicket(info.getNameAccount());
-				AccountDB.clearAccountInfo(info.getNameAccount());
+				accounts.add(info);
 			}
 		}
-		LogoutResult result = new LogoutResult();
-		result.setResultCode(0);
-		answer(callback, result);
+		final Runnable clear = new Runnable() {
+			public void run() {
+				for (AccountInfo info : accounts) {
+					WnsLog.i(TAG, "logout " + info.getUin());
+					AccountDB.deleteLocalTicket(info.getNameAccount());
+					AccountDB.clearAccountInfo(info.getNameAccount());
+				}
+				LogoutResult result = new LogoutResult();
+				result.setResultCode(0);
+				answer(callback, result);
+			}
+		};
+		final AtomicInteger left = new AtomicInteger(args.isTellServer() ? accounts.size() : 0);
+		if (left.get() == 0) {
+			clear.run();
+			return;
+		}
+		Listener logoff = new Listener() {
+			public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasNext) {
+				onDataSendFailed(uin, 0, null);
+			}
+
+			public void onDataSendFailed(long uin, int errCode, String msg) {
+				if (left.decrementAndGet() == 0) {
+					clear.run();
+				}
+			}
+		};
+		for (AccountInfo info : accounts) {
+			SessionManager.Instance().sendRequest(new TransferRequest(info.getUin(), new byte[0], COMMAND.WNS_B2LOGOFF,
+					false, false, 1, (int) (Const.IPC.LogoutAsyncTellServerTimeout - Const.IPC.LogoutAsyncTimeout), null, logoff));
+		}
 	}
 
 	/**
@@ -364,11 +487,11 @@ public class WnsBinder extends IWnsService.Stub {
 	}
 
 	/**
-	 * Registering for pushes needs a session.
+	 * Registers the account for pushes again, on or off; qua is the push flag, as at login.
 	 */
 	@Override
 	public void setPushState(long uin, boolean open, int qua) {
-		WnsLog.i(TAG, "setPushState uin=" + uin + ", open=" + open + ": no session");
+		SessionManager.Instance().sendRequest(new PushRegisterRequest(uin, open, qua, null, Const.PushRegScene.ARG_CHANGED));
 	}
 
 	@Override
@@ -386,11 +509,11 @@ public class WnsBinder extends IWnsService.Stub {
 	}
 
 	/**
-	 * Empty until the service fetches the server's configuration (a session's work).
+	 * The server's config, empty until one came after a login.
 	 */
 	@Override
 	public Map<String, Map<String, Object>> getConfig() {
-		return new HashMap<String, Map<String, Object>>();
+		return ConfigManager.getInstance().getConfig();
 	}
 
 	@Override

@@ -10,13 +10,20 @@ import com.tencent.safemode.SafeModeManagerClient;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.access.Statistic;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.PushData;
+import com.tencent.wns.data.push.BusinessPush;
+import com.tencent.wns.data.push.BusinessPushListener;
 import com.tencent.wns.debug.WnsLog;
+import com.tencent.wns.jce.PUSHAPI.STMsg;
+
+import java.util.ArrayList;
 
 /**
  * The networking service, in the app's ":service" process. The client starts it, then binds it
- * and talks to its WnsBinder. Its start is the start safe mode judges, and it hears safe mode.
+ * and talks to its WnsBinder. Its start is the start safe mode judges, and it hears safe mode and
+ * the business pushes, which it hands to the app.
  */
-public class WnsMain extends Service implements SafeModeListener {
+public class WnsMain extends Service implements SafeModeListener, BusinessPushListener {
 
 	static final String TAG = Const.Tag.Main;
 
@@ -27,6 +34,20 @@ public class WnsMain extends Service implements SafeModeListener {
 		WnsBinder.Instance.onServiceCreated();
 		SafeModeManagerClient.getInstance().addListener(this);
 		SafeModeManagerClient.getInstance().autoClearCache();
+		BusinessPush.Instance().setListener(this);
+	}
+
+	/**
+	 * The messages go to the app's push receiver; the push is then acknowledged.
+	 */
+	@Override
+	public boolean notifyListener(long uin, ArrayList<STMsg> msgs) {
+		PushData[] pushes = new PushData[msgs.size()];
+		for (int i = 0; i < pushes.length; i++) {
+			pushes[i] = new PushData(msgs.get(i).AddTime, msgs.get(i).Data);
+		}
+		WnsNotify.sendPush(pushes);
+		return true;
 	}
 
 	/**

@@ -8,11 +8,15 @@ import com.tencent.base.os.info.NetworkDash;
 import com.tencent.wns.config.Operator;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.data.Error;
+import com.tencent.wns.data.protocol.COMMAND;
 import com.tencent.wns.data.protocol.GetTestSpeedIpListRequest;
 import com.tencent.wns.data.protocol.OnDataSendListener;
 import com.tencent.wns.data.protocol.PushResponseAck;
 import com.tencent.wns.data.protocol.Request;
 import com.tencent.wns.data.protocol.SpeedTestReportRequest;
+import com.tencent.wns.data.push.BusinessPush;
+import com.tencent.wns.data.push.GroupPushHandler;
+import com.tencent.wns.data.push.LogUploadPush;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_SERVICE.WnsReportTestIpInfo;
@@ -150,8 +154,20 @@ public class SessionManager implements Handler.Callback {
 		WnsLog.d(TAG, "all sent");
 	}
 
+	/**
+	 * Hands a push on by its command: business push, the server's request for the logs, group
+	 * pushes.
+	 */
 	public void onPush(Session session, QmfDownstream push) {
-		WnsLog.i(TAG, "push " + push.ServiceCmd + " not handled");
+		if (COMMAND.WNS_PUSH.equals(push.ServiceCmd)) {
+			BusinessPush.Instance().handlePush(push);
+		} else if (COMMAND.WNS_LOGCTRL.equals(push.ServiceCmd)) {
+			LogUploadPush.Instance().handlePush(push);
+		} else if (push.ServiceCmd != null && push.ServiceCmd.startsWith(COMMAND.GROUP_PUSH_PREFIX)) {
+			GroupPushHandler.getInstance().handlePushAsync(push, null);
+		} else {
+			WnsLog.i(TAG, "push " + push.ServiceCmd + " not handled");
+		}
 	}
 
 	public void rspPush(long uin, PushResponseAck.PushRspData data) {
