@@ -66,11 +66,11 @@ import javax.crypto.KeyAgreement;
  * command without a handler is answered with result code 2103. It answers wns.handshake (no
  * redirect, clientinfo {@code clientIP/clientPort/operator}), wns.echo (the request's data),
  * wns.gettestip (one address to test: its own) and wns.speed4test (the report is kept), wns.login
- * (a new B2 ticket and its key), wns.logoff, wns.push.register, wns.getconfig (the config it is
- * given, {@link #setConfig}), wns.getuid (an account number for the openId or code, the same each
- * time, a new B2 ticket, and the request's business data back) and wns.getanonymousuid (a new
- * anonymous id and B2 ticket, encrypted with the key agreed by ECDH with the client's public key,
- * whose own public key goes in Extra); wns.pushrsp, the push ack, gets no answer. A handler may
+ * (a new B2 ticket and its key), wns.logoff, wns.push.register and wns.anony.register,
+ * wns.getconfig (the config it is given, {@link #setConfig}), wns.getuid (an account number for
+ * the openId or code, the same each time, a new B2 ticket, and the request's business data back)
+ * and wns.getanonymousuid (a new anonymous id and B2 ticket, encrypted with the key agreed by
+ * ECDH with the client's public key, whose own public key goes in Extra); wns.pushrsp, the push ack, gets no answer. A handler may
  * refuse with a code ({@link Refusal}). A packet without a body
  * (the speed test's ping) gets a bare header with the client's IP where the uin goes. A packet
  * signed with a B2 ticket (cryptor type 1) is opened with the key given with it at login; one
@@ -152,6 +152,7 @@ public final class AccessServer {
 			rsp.UID = WupTool.decodeWup(WnsCmdPushRegisterReq.class, up.BusiBuff).UID;
 			return WupTool.encodeWup(rsp);
 		});
+		handle(COMMAND.WNS_PUSH_ANONY, mHandlers.get(COMMAND.WNS_PUSH_REGISTER));
 		handle(COMMAND.WNS_PUSH_RSP, (from, up) -> null);
 		handle(COMMAND.WNS_GETCONFIG, (from, up) -> {
 			mobile_get_config_rsp rsp = new mobile_get_config_rsp();

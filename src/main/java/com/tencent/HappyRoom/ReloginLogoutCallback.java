@@ -1,6 +1,7 @@
 package com.tencent.HappyRoom;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.HappyRoom.utils.SharedPrefs;
@@ -36,11 +37,11 @@ class ReloginLogoutCallback
         SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
         AccountDB.clearAccountInfo(accountName);
         WnsManager.nativeLogout();
-        // new Handler() binds to the calling thread's Looper, so the fast login starts 500 ms
-        // later on that thread.
+        // The answer may come on a thread without a Looper, so the fast login starts 500 ms later
+        // on the main thread.
         if (!TextUtils.isEmpty(fastLoginKey))
         {
-            (new Handler()).postDelayed(new ReloginRunnable(this), 500L);
+            (new Handler(Looper.getMainLooper())).postDelayed(new ReloginRunnable(this), 500L);
         }
     }
 }

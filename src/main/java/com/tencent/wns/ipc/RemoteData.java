@@ -309,6 +309,10 @@ public abstract class RemoteData {
             data.putInt(PUSH_FLAG, pushFlag);
         }
 
+        public int getLoginType() {
+            return data.getInt(LOGIN_TYPE);
+        }
+
         public void setLoginType(int loginType) {
             data.putInt(LOGIN_TYPE, loginType);
         }

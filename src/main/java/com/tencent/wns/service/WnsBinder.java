@@ -310,11 +310,29 @@ public class WnsBinder extends IWnsService.Stub {
 	/**
 	 * With the account's A2 ticket (the sign-in SDK's), wns.login gets the B2 ticket the later
 	 * requests are signed with; the push registration and the server's config follow. Without
-	 * one the account has to sign in again.
+	 * one the account has to sign in again. The anonymous account logs in by its push registration
+	 * (wns.anony.register), under the B2 ticket its registration got.
 	 */
 	private void login(final LoginArgs args, final IRemoteCallback callback) {
 		final long uin = AccountDB.toUin(args.getNameAccount());
 		final LoginResult result = new LoginResult();
+		if (args.getLoginType() == Const.LoginType.ANONYMOUS && TicketDB.getLocalB2Ticket(uin) != null) {
+			PushRegisterRequest register = new PushRegisterRequest(uin, args.isPushEnabled(), args.getPushFlag(), null,
+					Const.PushRegScene.AFTER_AUTH);
+			register.setCallback(new Listener() {
+				public void onDataSendSuccess(long rspUin, int cmd, Object data, boolean hasNext) {
+					result.setResultCode(Const.Login.Success);
+					answer(callback, result);
+				}
+
+				public void onDataSendFailed(long rspUin, int errCode, String msg) {
+					result.setResultCode(errCode);
+					answer(callback, result);
+				}
+			});
+			SessionManager.Instance().sendRequest(register);
+			return;
+		}
 		if (TicketDB.getLocalA2Ticket(uin) == null) {
 			result.setResultCode(Const.Login.NeedPasswordOrSync);
 			answer(callback, result);
