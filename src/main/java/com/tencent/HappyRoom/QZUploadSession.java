@@ -173,10 +173,10 @@ public class QZUploadSession {
                             (b2 == null ? -1 : b2.length) + ", " +
                             (b2Gt == null ? -1 : b2Gt.length)
             );
-            mRequest.upload(a2, b2, b2Gt, 5, null);
-            // Registered after upload() starts. The timeout message is posted last and, after 16
-            // s, cancels whatever request is still mapped under this ID.
+            // Registered before upload() starts, so a quick result can remove it. The timeout message
+            // is posted last and, after 16 s, cancels whatever request is still mapped under this ID.
             sRequestMap.put(requestID, new SoftReference(mRequest));
+            mRequest.upload(a2, b2, b2Gt, 5, null);
             sTimeoutHandler.sendMessageDelayed(sTimeoutHandler.obtainMessage(0, requestID), TIMEOUT_PUBLISH_MOOD);
         }
     }
@@ -214,8 +214,8 @@ public class QZUploadSession {
              B2Ticket ticket = WnsClientHolder.getInstance().getClient().getB2Ticket(Long.parseLong(wnsUIN));
              byte[] b2 = ticket.getB2();
              byte[] b2Gt = ticket.getB2Gt();
-             mRequest.upload(a2, b2, b2Gt, 5, null);
              sRequestMap.put(requestID,new SoftReference(mRequest));
+             mRequest.upload(a2, b2, b2Gt, 5, null);
              sTimeoutHandler.sendMessageDelayed(sTimeoutHandler.obtainMessage(0, requestID), TIMEOUT_UPLOAD_UPS);
          }
      }

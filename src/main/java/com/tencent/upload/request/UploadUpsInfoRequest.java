@@ -107,6 +107,11 @@ public class UploadUpsInfoRequest extends UploadRequest {
         return success;
     }
 
+    @Override
+    public String getUploadPath() {
+        return mImagePath;
+    }
+
     public UpsImageUploadResult getUploadResult() {
         return mUploadResult;
     }
