@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the native cocos2d-x game behind the {@code native} methods of com.tencent.HappyRoom.
@@ -100,24 +101,35 @@ public final class NativeGame {
 	 * on it, and returns the latest one, or null.
 	 */
 	public static Call await(String name, long timeoutMs) {
+		if (!until(() -> !calls(name).isEmpty(), timeoutMs)) {
+			return null;
+		}
+		List<Call> found = calls(name);
+		return found.get(found.size() - 1);
+	}
+
+	/**
+	 * Waits up to timeoutMs for the condition, running the main looper meanwhile when called on
+	 * it; whether the condition came true.
+	 */
+	public static boolean until(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			List<Call> found = calls(name);
-			if (!found.isEmpty()) {
-				return found.get(found.size() - 1);
+			if (condition.getAsBoolean()) {
+				return true;
 			}
 			long left = end - System.currentTimeMillis();
 			if (left <= 0) {
-				return null;
+				return false;
 			}
 			synchronized (calls) {
 				try {
 					calls.wait(Math.min(left, 20));
 				} catch (InterruptedException e) {
-					return null;
+					return false;
 				}
 			}
 		}

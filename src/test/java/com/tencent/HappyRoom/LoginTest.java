@@ -29,7 +29,6 @@ import com.tencent.wns.jce.PUSHAPI.Push;
 import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfUpstream;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterReq;
-import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.util.WupTool;
 
 import java.time.Duration;
@@ -73,14 +72,11 @@ public class LoginTest {
 	@Before
 	public void startAppWithServiceAndServer() throws Exception {
 		NativeGame.clear();
-		// a new service process, with no session yet
-		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
 		server = new AccessServer();
 		server.pointApp();
 		server.handle("hr.cmd", (from, up) -> up.BusiBuff);
 		client = WnsClientHolder.getInstance().getClient();
-		client.stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		controller = Robolectric.buildActivity(HRActivity.class).setup();
 		client.setDebugIp(server.address());
 	}

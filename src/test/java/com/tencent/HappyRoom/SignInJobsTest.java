@@ -14,7 +14,6 @@ import com.tencent.wns.client.WnsClient;
 import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
-import com.tencent.wns.session.SessionManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServiceProcess;
 import standin.access.AccessServer;
@@ -58,12 +56,10 @@ public class SignInJobsTest {
 	@Before
 	public void startAppWithServiceAndServer() throws Exception {
 		NativeGame.clear();
-		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
 		server = new AccessServer();
 		server.pointApp();
 		client = WnsClientHolder.getInstance().getClient();
-		client.stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		controller = Robolectric.buildActivity(HRActivity.class).setup();
 		client.setDebugIp(server.address());
 	}
@@ -71,12 +67,7 @@ public class SignInJobsTest {
 	/** The next answer of the client's callbacks, within 10 s. */
 	@SuppressWarnings("unchecked")
 	private <T> T next() {
-		long end = System.currentTimeMillis() + 10000;
-		while (results.isEmpty()) {
-			assertTrue("no answer", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		assertTrue("no answer", NativeGame.until(() -> !results.isEmpty(), 10000));
 		return (T) results.poll();
 	}
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 import NS_MOBILE_OPERATION.operation_publishmood_req;
 
 import com.tencent.HappyRoom.utils.SharedPrefs;
-import com.tencent.wns.session.SessionManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServiceProcess;
 import standin.access.AccessServer;
@@ -53,11 +51,9 @@ public class UploadTest {
 		uploads.setFail(false);
 		uploads.setSilent(false);
 		NativeGame.clear();
-		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
 		AccessServer access = new AccessServer();
 		access.pointApp();
-		WnsClientHolder.getInstance().getClient().stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		Robolectric.buildActivity(HRActivity.class).setup();
 		WnsClientHolder.getInstance().getClient().setDebugIp(access.address());
 		WnsManager.getInstance().loginWithAccount("72001", "secret");

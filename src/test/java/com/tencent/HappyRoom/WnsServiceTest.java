@@ -28,7 +28,6 @@ import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.service.WnsNotify;
-import com.tencent.wns.session.SessionManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServiceProcess;
 import standin.access.AccessServer;
@@ -65,27 +63,19 @@ public class WnsServiceTest {
 	@Before
 	public void startAppWithService() throws Exception {
 		NativeGame.clear();
-		// No access server answers: the service's sessions (a new service process's) do not open.
-		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
+		// No access server answers: the new service process's sessions do not open.
 		AccessServer server = new AccessServer();
 		server.setMode(AccessServer.Mode.REFUSE);
 		server.pointApp();
 		client = WnsClientHolder.getInstance().getClient();
-		// The client outlives the test; the service it had went with the earlier test's application.
-		client.stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		controller = Robolectric.buildActivity(HRActivity.class).setup();
 		client.setDebugIp(server.address());
 	}
 
 	/** Waits up to 5 s, running the main looper meanwhile. */
 	static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		assertTrue(NativeGame.until(condition, 5000));
 	}
 
 	private static void signedIn(String name, long uin) {

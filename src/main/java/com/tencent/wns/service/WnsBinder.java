@@ -78,8 +78,7 @@ public class WnsBinder extends IWnsService.Stub {
 	static final String TAG = Const.Tag.Service;
 
 	/**
-	 * "Service not ready": the answer of the sign-ins (open platform, anonymous) that are not in
-	 * the service yet.
+	 * "Service not ready": the answer of a sign-in of a login type no helper serves.
 	 */
 	private static final int NOT_READY = 520;
 
@@ -257,7 +256,7 @@ public class WnsBinder extends IWnsService.Stub {
 	 */
 	private void registerAnonymous(AuthArgs args, final IRemoteCallback callback) {
 		GetUidAnonyRequest request = new GetUidAnonyRequest(Long.parseLong(args.getNameAccount()), args.getBusiBuff());
-		request.setCallback(new OnDataSendListener() {
+		request.setCallback(new Listener() {
 			public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasNext) {
 				Object[] reply = (Object[]) data;
 				TicketDB.saveB2Ticket(uin, (B2Ticket) reply[2], Const.LoginType.ANONYMOUS);
@@ -274,9 +273,6 @@ public class WnsBinder extends IWnsService.Stub {
 				result.setResultCode(errCode);
 				result.setErrorMessage(msg);
 				answer(callback, result);
-			}
-
-			public void onDataSendProgress(long uin, boolean isOver, byte[] data) {
 			}
 		});
 		SessionManager.Instance().sendRequest(request);
@@ -533,8 +529,8 @@ public class WnsBinder extends IWnsService.Stub {
 		HashMap<AccountInfo, A2Ticket> tickets = new HashMap<AccountInfo, A2Ticket>();
 		List<String> wanted = Arrays.asList(nameAccounts);
 		for (AccountInfo info : AccountDB.getAccountList()) {
-			A2Ticket ticket = TicketDB.getLocalA2Ticket(info.getUin());
-			if (ticket != null && wanted.contains(info.getNameAccount())) {
+			A2Ticket ticket = wanted.contains(info.getNameAccount()) ? TicketDB.getLocalA2Ticket(info.getUin()) : null;
+			if (ticket != null) {
 				tickets.put(info, ticket);
 			}
 		}

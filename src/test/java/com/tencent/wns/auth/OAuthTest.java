@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tencent.HappyRoom.HRActivity;
 import com.tencent.HappyRoom.WnsClientHolder;
@@ -16,7 +13,6 @@ import com.tencent.wns.data.Const;
 import com.tencent.wns.data.protocol.COMMAND;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
-import com.tencent.wns.session.SessionManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServiceProcess;
 import standin.access.AccessServer;
+import standin.game.NativeGame;
 
 /**
  * The client's open-platform (QQ openId, WeChat code) and anonymous sign-ins, through the bound
@@ -50,23 +46,16 @@ public class OAuthTest {
 
 	@Before
 	public void startAppWithServiceAndServer() throws Exception {
-		ReflectionHelpers.setStaticField(SessionManager.class, "sInstance", null);
 		server = new AccessServer();
 		client = WnsClientHolder.getInstance().getClient();
-		client.stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		Robolectric.buildActivity(HRActivity.class).setup();
 		client.setDebugIp(server.address());
 	}
 
 	/** The next answer, waiting up to 10 s for it. */
 	private RemoteData.AuthResult next() {
-		long end = System.currentTimeMillis() + 10000;
-		while (results.isEmpty()) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		assertTrue(NativeGame.until(() -> !results.isEmpty(), 10000));
 		return results.poll();
 	}
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.tencent.HappyRoom.HRActivity;
 import com.tencent.HappyRoom.WnsClientHolder;
@@ -36,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.ServiceProcess;
+import standin.game.NativeGame;
 import standin.report.ReportServer;
 
 /**
@@ -68,19 +66,13 @@ public class ReportLogTest {
 		}
 		server.setStatus(200);
 		client = WnsClientHolder.getInstance().getClient();
-		client.stopService(false, false);
-		ServiceProcess.start();
+		ServiceProcess.restart();
 		Robolectric.buildActivity(HRActivity.class).setup();
 	}
 
 	/** The result code of the first answer, waiting up to 10 s for it. */
 	private int firstResult() {
-		long end = System.currentTimeMillis() + 10000;
-		while (results.isEmpty()) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		assertTrue(NativeGame.until(() -> !results.isEmpty(), 10000));
 		return results.get(0).getResultCode();
 	}
 
