@@ -787,6 +787,10 @@ public abstract class RemoteData {
             data.putLong(ACCOUNT_UIN, accountUin);
         }
 
+        public String getUid() {
+            return data.getString(UID);
+        }
+
         public void setUid(String uid) {
             data.putString(UID, uid);
         }

@@ -416,7 +416,15 @@ public class WnsBinder extends IWnsService.Stub {
 	// The log uploads: reportLog (the log files of the period), uploadFile (the file at info).
 
 	private void reportLog(ReportLogArgs args, IRemoteCallback callback) {
-		WnsTraceUpload.send(args.getAccountUin(), reportServer(), null, args.getStartTime(), args.getEndTime(), -1,
+		long uin = args.getAccountUin();
+		if (uin == 0 && args.getUid() != null) {
+			try {
+				uin = Long.parseLong(args.getUid());
+			} catch (NumberFormatException e) {
+				WnsLog.e(TAG, "reportLog with invalid uid", e);
+			}
+		}
+		WnsTraceUpload.send(uin, reportServer(), null, args.getStartTime(), args.getEndTime(), -1,
 				args.getTitle(), args.getContent(), 0, args.getCategory(), uploaded(callback));
 	}
 

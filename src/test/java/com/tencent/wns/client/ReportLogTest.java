@@ -102,6 +102,16 @@ public class ReportLogTest {
 	}
 
 	@Test
+	public void reportLogByUidArrivesUnderItsAccount() {
+		WnsLog.i("ReportLogTest", "stuck at door");
+		client.reportLog("73150", "stuck at door", "tapped twice", System.currentTimeMillis() + 60000L, 3600000L, "door", callback);
+		assertEquals(0, firstResult());
+
+		assertEquals(73150L, lastReport().uin);
+		assertEquals("door", lastReport().category);
+	}
+
+	@Test
 	public void uploadFileArrivesByteExact() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dump.zip");
 		byte[] dump = new byte[700 * 1024];
