@@ -9,6 +9,7 @@ import com.tencent.HappyRoom.utils.SharedPrefs;
 import com.tencent.HappyRoom.utils.SystemUtils;
 import com.tencent.HappyRoom.utils.WXUtils;
 import com.tencent.base.Global;
+import com.tencent.safemode.SafeModeManagerClient;
 import com.tencent.wns.client.WnsClientLog;
 
 public class HRApplication extends Application {
@@ -32,6 +33,7 @@ public class HRApplication extends Application {
       handlerThread = new HandlerThread("BgT");
       handlerThread.start();
       sHandler = new BackgroundModeHandler(this, handlerThread.getLooper());
+      SafeModeManagerClient.getInstance().autoClearCache();
     } 
   }
   

@@ -52,10 +52,15 @@ public class SafeModeTest {
 
 	/** A new process starting the service: safe mode is set up again from what it stored. */
 	private static void start() throws Exception {
+		newProcess();
+		ServiceProcess.start();
+	}
+
+	/** A new process, in which safe mode has not been made yet. */
+	private static void newProcess() throws Exception {
 		Field instance = SafeModeManagerClient.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ServiceProcess.start();
 	}
 
 	/** An uncaught exception on one of the app's threads, taken by the installed crash handler. */
@@ -114,6 +119,21 @@ public class SafeModeTest {
 		crash();
 		crash();
 		start();
+		pass(Duration.ofSeconds(15));
+		crash();
+		crash();
+		crash();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		crash();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void cleanAppStartResetsCrashCount() throws Exception {
+		crash();
+		crash();
+		newProcess();
+		app.onCreate();
 		pass(Duration.ofSeconds(15));
 		crash();
 		crash();
