@@ -101,6 +101,7 @@ public class WnsAuthHelper extends AuthHelper {
                                 uploadFailLog(result.getAccountInfo() == null ? 0 : result.getAccountInfo().getUin());
                             }
                         } catch (RemoteException e) {
+                            WnsLog.e(TAG, "auth callback failed", e);
                         }
                     }
 
@@ -123,8 +124,8 @@ public class WnsAuthHelper extends AuthHelper {
         String interfaceName = null;
         String jsonLog = null;
 
-        // Results with code 519 are never reported.
-        if (result.getErrCode() == 519) {
+        // A missing result and results with code 519 are never reported.
+        if (result == null || result.getErrCode() == 519) {
             return;
         }
 

@@ -123,8 +123,8 @@ public class MobileQQSync
 		public int appId;
 		public String userAccount;
 		public OnSyncAccountCompleteListener callback;
-		public MobileQQAccount msfAccount = null;
-		public String versionInfo = "";
+		public volatile MobileQQAccount msfAccount = null;
+		public volatile String versionInfo = "";
 		public volatile int count = 0;
 		
 		public void sync( final Context c , final int a , final String qq , final OnSyncAccountCompleteListener callback )
@@ -148,6 +148,7 @@ public class MobileQQSync
 					Thread.sleep( IPC_TIMEOUT );
 				} catch (InterruptedException e) {
 				}
+				sync.disconnect();
 			}
 			
 			String accountInfo = (null == msfAccount ? "NO DATA" : msfAccount.msfAccountString);
@@ -278,7 +279,7 @@ public class MobileQQSync
     public void requestAccount(int inAppId , String theUIN )
     {
     	// safety: we need a qq to request for service
-    	if ( null == theUIN || null == theBaseService ) disconnect();
+    	if ( null == theUIN || null == theBaseService ) { disconnect(); return; }
 		// request account data
 		ToServiceMsg msg = new ToServiceMsg(MOBILEQQ_SERVICE_ID, theUIN, CMD_SYNC_SYNCUSER);
 		// set up the request
@@ -294,6 +295,7 @@ public class MobileQQSync
 		} 
 		catch (Throwable e) 
 		{
+			disconnect();
 		}
     }
     

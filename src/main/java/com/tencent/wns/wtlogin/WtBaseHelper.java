@@ -323,7 +323,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
             // Keys and values are decoded with the platform default charset.
             String key_data = new String(data, curr_pos, key_len);
             curr_pos += key_len;
-            if (data.length < (curr_pos + 2)) {
+            if (data.length < (curr_pos + 4)) {
                 break;
             }
             int value_len = util.buf_to_int32(data, curr_pos);

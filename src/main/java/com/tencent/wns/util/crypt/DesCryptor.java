@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.tencent.base.util.SecureRandomUtils;
+import com.tencent.wns.debug.WnsLog;
 
 import java.security.SecureRandom;
 
@@ -91,7 +92,9 @@ public class DesCryptor extends Cryptor
 			DESKeySpec dks = new DESKeySpec(key);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			securekey = keyFactory.generateSecret(dks);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			WnsLog.e("DES", "GET KEY FAILED :(", e );
+		}
 		return securekey;
     }
     
@@ -107,6 +110,7 @@ public class DesCryptor extends Cryptor
 		}
 		catch( Exception e )
 		{
+			WnsLog.e("DES", "CRYPT FAILED :(", e );
 		}
 		return byteFina;
 	}
@@ -123,6 +127,7 @@ public class DesCryptor extends Cryptor
 		}
 		catch( Exception e )
 		{
+			WnsLog.e("DES", "DECRYPT FAILED :(", e );
 		}
 		return byteFina;
 	}
