@@ -100,7 +100,7 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private static final String[] IGNORE_ON_CLEAR_APP = { "tk_file", DBHelper.DATABASE_NAME };
 
-    private static SafeModeManagerClient instance;
+    private static volatile SafeModeManagerClient instance;
 
     private SafeModeMapFile tagFile;
     private SafeModeMapFile configFile;
@@ -202,7 +202,8 @@ public class SafeModeManagerClient implements ISafeMode
 
         if (instance == null) {
             synchronized (SafeModeManagerClient.class) {
-                instance = new SafeModeManagerClient();
+                if (instance == null)
+                    instance = new SafeModeManagerClient();
 
             }
         }

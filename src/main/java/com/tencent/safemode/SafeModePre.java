@@ -32,7 +32,7 @@ public class SafeModePre {
         // survives the wipe.
         clear();
         String qua = SafeModeManagerClient.getChannelId(SafeModeManagerClient.getContext());
-        putString("qua", qua);
+        putString("qua", qua != null ? qua : getString("qua", ""));
         // commit() writes synchronously and returns whether the write succeeded.
         commit(); // 直接提交
     }
@@ -56,8 +56,9 @@ public class SafeModePre {
             clear().commit();
         }
         SafeModeLog.trace(8, TAG, "valid prefs loaded", null);
-        // The current qua is always written back, so the next launch compares against this one.
-        putString("qua", qua).commit();
+        // The current qua is written back, so the next launch compares against this one; a null one
+        // keeps the stored qua.
+        putString("qua", qua != null ? qua : hisQua).commit();
     }
 
     /**
