@@ -106,6 +106,8 @@ public class UploadTest {
 		NativeGame.Call result = NativeGame.await("setUpsResult", 10000);
 		assertEquals(true, result.arg(0));
 		assertEquals(picture.getPath(), result.arg(1));
+		// the MD5 of the picture's bytes
+		assertEquals("c3f3a0f5b9dbaf01b4faafa8dc1801d6", uploads.getUploads().get(uploads.getUploads().size() - 1).fields.get("md5"));
 		try (InputStream in = new URL((String) result.arg(2)).openStream()) {
 			assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
 		}

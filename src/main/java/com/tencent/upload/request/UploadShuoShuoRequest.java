@@ -76,13 +76,15 @@ public class UploadShuoShuoRequest extends UploadRequest
         mImageUploadTask.md5 = image.getFileMd5();
         mImageUploadTask.sPicTitle = aPhotoName;
         mImageUploadTask.sPicDesc = photoDescription;
-        // The description is capped at 1000 bytes in the platform default encoding. Longer text is
-        // cut at byte 1000 and decoded again.
+        // The description is capped at 1000 bytes in the platform default encoding (UTF-8). Longer
+        // text is cut at the last character that starts before byte 1000 and decoded again.
         if (mImageUploadTask.sPicDesc != null) {
         	byte [] describeBuff = mImageUploadTask.sPicDesc.getBytes();
         	if (describeBuff != null && describeBuff.length > 1000) {
-        		byte[] newBuf = new byte[1000];
-        		System.arraycopy(describeBuff, 0, newBuf, 0, 1000);
+        		int end = 1000;
+        		while (end > 0 && (describeBuff[end] & 0xC0) == 0x80) end--;
+        		byte[] newBuf = new byte[end];
+        		System.arraycopy(describeBuff, 0, newBuf, 0, end);
         		mImageUploadTask.sPicDesc = new String(newBuf);
         	}
         }

@@ -81,7 +81,7 @@ public class UploadUpsInfoRequest extends UploadRequest {
         // convertUploadType always yields 2, so the quality has no effect on the upload type.
         mUpsUploadTask.iUploadType = convertUploadType(mQuality);
         mUpsUploadTask.uploadFilePath = mImage.getFilePath();
-        mUpsUploadTask.md5 = mImage.getFilePath();
+        mUpsUploadTask.md5 = mImage.getFileMd5();
         mUpsUploadTask.uploadTaskCallback = mCallback;
         // The business type is 1 only when extra data was supplied; null data gives 0.
         mUpsUploadTask.iBusiNessType = (null == vData) ? 0 : 1;
