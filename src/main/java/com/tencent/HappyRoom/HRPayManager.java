@@ -42,7 +42,7 @@ public class HRPayManager implements IAPPayOpenServiceCallBack {
     return sInstance;
   }
   
-  private static native void setPayResult(boolean success);
+  static native void setPayResult(boolean success);
   
   public static void loadUrl(String url) {
     Log.d(TAG, "loadUrl url = " + url);

@@ -15,6 +15,9 @@ class PayLaunchTask implements Runnable {
     public void run()  {
         try
         {
+            // The account signed in now, not the one of the manager's first use.
+            manager.userId = WnsManager.getInstance().getUinName();
+            manager.userKey = new String(WnsManager.getInstance().getSkey());
             APPayOpenService.SetDelegate(manager);
             APPayOpenService.LaunchOpenServiceView
             (
@@ -36,6 +39,7 @@ class PayLaunchTask implements Runnable {
         }
         catch ( Exception err )
         {
+            HRPayManager.setPayResult(false);
         }
 
     }

@@ -8,17 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pay.AndroidPay;
 import com.pay.api.APPayOpenService;
 import com.pay.ui.saveAccount.APSaveAccountInputNumActivity;
 import com.tencent.HappyRoom.utils.SharedPrefs;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.data.A2Ticket;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.game.NativeGame;
 
@@ -38,13 +41,23 @@ public class PayTest {
 		return result.arg(0);
 	}
 
-	@Test
-	public void payIsUnpaidUnlessTestCodeMakesTheStandInPay() {
-		Robolectric.buildActivity(HRActivity.class).setup();
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", "10001");
+	/** Each start of the app has its own game screen, which the pay screens open from. */
+	@Before
+	public void startGame() {
+		AndroidPay.Initialize(Robolectric.buildActivity(HRActivity.class).setup().get());
+	}
+
+	/** Stores the session of a signed-in account as a login does. */
+	private static void signIn(String uin) {
+		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", uin);
 		A2Ticket ticket = new A2Ticket();
 		ticket.setSkey("skey".getBytes());
-		AccountDB.cacheA2Ticket("10001", ticket);
+		AccountDB.cacheA2Ticket(uin, ticket);
+	}
+
+	@Test
+	public void payIsUnpaidUnlessTestCodeMakesTheStandInPay() {
+		signIn("10001");
 
 		HRPayManager.getInstance().startPay(2, 12);
 		assertEquals(false, payOnScreen());
@@ -56,5 +69,25 @@ public class PayTest {
 		} finally {
 			APPayOpenService.sTestAnswersPaid = false;
 		}
+	}
+
+	@Test
+	public void payGoesOutUnderTheAccountSignedInNow() {
+		signIn("10001");
+		HRPayManager.getInstance();
+		signIn("10002");
+		ShadowLog.clear();
+		HRPayManager.getInstance().startPay(2, 12);
+		assertTrue(ShadowLog.getLogsForTag("APPayOpenService").get(0).msg.contains("openId=10002 "));
+	}
+
+	@Test
+	public void payWithNoSessionAnswersUnpaid() {
+		signIn("10001");
+		HRPayManager.getInstance();
+		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+		NativeGame.clear();
+		HRPayManager.getInstance().startPay(2, 12);
+		assertEquals(false, NativeGame.await("setPayResult", 1000).arg(0));
 	}
 }
