@@ -83,9 +83,9 @@ public final class AppInfo {
    */
   public static String readChannel(Context mContext) {
     // 读取 channel.ini 中的所有渠道号，返回最后一个
+    DataInputStream dis = null;
     try {
       ArrayList<String> channels = new ArrayList<String>();
-      DataInputStream dis = null;
       if (null != (dis = new DataInputStream(mContext.getResources().getAssets().open("channel.ini")))) {
         String line;
         while (true) {
@@ -106,6 +106,8 @@ public final class AppInfo {
       }
     } catch (IOException e1) {
       e1.printStackTrace();
+    } finally {
+      WnsManager.closeSilently(dis);
     }
     return "RDM_B";
   }

@@ -40,11 +40,13 @@ class HrAuthCallback extends RemoteCallback.AuthCallback {
             byte[] bytevc = result.getVerifyCode();
             String errorMsg = result.getErrorMessage();
             // The image is written to the shared cache file, and its path reaches setVerity even
-            // when decoding fails.
+            // when decoding fails; then an earlier image there is deleted, so it is not shown.
             Bitmap image = WnsManager.Bytes2Bitmap(bytevc);
             String tmpFile = Cocos2dxActivity.getContext().getCacheDir() + File.separator + "verify_image_tmp.jpg";
             if (image != null) {
                 WnsManager.saveBitmap(image, tmpFile);
+            } else {
+                new File(tmpFile).delete();
             }
             Log.w(WnsManager.TAG, "[HrAuthCallBack] login fail " + args.getAction() + ", error " + resultCode + ", errorMsg = " + errorMsg
                     + ", verifyCodeLen = " + bytevc.length + ", verifyCode = uninitialized");

@@ -55,6 +55,7 @@ class UploadImageCallback implements IUploadTaskCallback
             if (TextUtils.isEmpty(((UpsImageUploadResult) (obj)).url))
             {
                 QZUploadSession.setUpsResult(false, uploadId, "");
+                QZUploadSession.sRequestMap.remove(requestKey);
                 return;
             }
             QZUploadSession.setUpsResult(true, uploadId, ((UpsImageUploadResult) (obj)).url);

@@ -34,11 +34,16 @@ class VerifyCodeAuthCallback extends RemoteCallback.AuthCallback
             String errorMessage = authresult.getErrorMessage();
             Bitmap bitmap = WnsManager.Bytes2Bitmap(abyte0);
             // This is the same cache file HrAuthCallback uses, so each new image overwrites the
-            // last. The path goes to setVerity even when decoding fails.
+            // last. The path goes to setVerity even when decoding fails; then the last image is
+            // deleted, so it is not shown.
             String imagePath = (new StringBuilder()).append(Cocos2dxActivity.getContext().getCacheDir()).append(File.separator).append("verify_image_tmp.jpg").toString();
             if (bitmap != null)
             {
                 WnsManager.saveBitmap(bitmap, imagePath);
+            }
+            else
+            {
+                (new File(imagePath)).delete();
             }
             WnsManager.setVerity(imagePath, errorMessage);
         }

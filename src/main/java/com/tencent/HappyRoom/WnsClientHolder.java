@@ -39,13 +39,15 @@ public class WnsClientHolder {
                     wnsClientInfo.setQUA(AppInfo.getQua());
                     wnsClientInfo.setVersion(AppInfo.getVersionString());
                     wnsClientInfo.setRelease(AppInfo.versionCode);
-                    client = new WnsClient(wnsClientInfo);
-                    client.addObserver(observer);
+                    WnsClient built = new WnsClient(wnsClientInfo);
+                    built.addObserver(observer);
 
                     // Test-server builds send the client to a fixed debug address.
                     if (ServerFlags.testServerFlag) {
-                        client.setDebugIp(System.getProperty("wns.debug.ip", "203.0.113.10:80"));
+                        built.setDebugIp(System.getProperty("wns.debug.ip", "203.0.113.10:80"));
                     }
+                    // Published only once set up, as other threads read it without the lock.
+                    client = built;
                 }
             }
         }
