@@ -177,11 +177,14 @@ public class LoginTest {
 
 	@Test
 	public void serverConfigReachesSettingsAndObserver() throws Exception {
-		server.setConfig(Map.of("WNSSettting", Map.of("WifiAuthDetectSwitch", "1"), "SafeModeSetting", Map.of("DownloadURL", "http://safe")));
+		server.setConfig(Map.of("WNSSettting", Map.of("WifiAuthDetectSwitch", "1"), "SafeModeSetting", Map.of("DownloadURL", "http://safe"),
+				"TraceLog", Map.of("EnableLog", "1"), "LoginState", Map.of("StateExpireTimeQQ", "60")));
 		loggedIn("70006");
 		SafeModeMapFile safeModeConfig = ReflectionHelpers.getField(SafeModeManagerClient.getInstance(), "configFile");
 		until(() -> "http://safe".equals(safeModeConfig.getString("DownloadURL", null)));
 		assertEquals(1, ConfigManager.getInstance().getSetting().getLong(Settings.WIFI_AUTH_DETECT_SWITCH, 0));
+		// a file log switched on without its level keeps the level it had, and later sections apply
+		assertEquals(60000, ConfigManager.getInstance().getSetting().getLong(Settings.STATE_EXPIRE_TIME_QQ, 0));
 	}
 
 	@Test

@@ -201,11 +201,17 @@ public class WnsServiceTest {
 		assertNull(TicketDB.getLocalB2Ticket(60002));
 		assertNull(TicketDB.getLocalB2Ticket(60003));
 
-		client.logout(60001, false, done);
+		signedIn("frank", 60002);
+		client.logout("frank", false, done);
 		until(() -> results.size() == 2);
+		assertNull(TicketDB.getLocalB2Ticket(60002));
+		assertNotNull(TicketDB.getLocalB2Ticket(60001));
+
+		client.logout(60001, false, done);
+		until(() -> results.size() == 3);
 		assertNull(TicketDB.getLocalB2Ticket(60001));
 		assertNull(AccountDB.lastLoginAccount());
-		assertEquals(0, (int) results.get(1));
+		assertEquals(0, (int) results.get(2));
 	}
 
 	@Test

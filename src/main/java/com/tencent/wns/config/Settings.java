@@ -558,8 +558,9 @@ public class Settings
                             String strLogleLevel = null;
                             strLogleLevel = (String)(body.get(k));
                             // The raw level is stored even when it is outside 0 to 3. In that case
-                            // the switch below leaves the mask at its starting value.
-                            long iLogLevel = Long.parseLong(strLogleLevel);
+                            // the switch below leaves the mask at its starting value. Without a
+                            // level, the one already stored is kept.
+                            long iLogLevel = strLogleLevel != null ? Long.parseLong(strLogleLevel) : getLong(LOG_LEVEL, 3);
                             settingMap.put(LOG_LEVEL, iLogLevel);
                             
                             if (WnsLog.getInstance() != null)

@@ -147,11 +147,15 @@ public class ConnectionImpl implements IConnection {
         }
 
         try {
-            return PostMessage(message, paramNo, timeout);
+            if (PostMessage(message, paramNo, timeout)) {
+                return true;
+            }
         } catch (Throwable t) {
         	WnsLog.e(TAG, "postMessage failed", t);
         }
 
+        // Not posted: the object is never handed back, so it is not kept.
+        mMsgObjectMap.remove(paramNo);
         return false;
     }
 

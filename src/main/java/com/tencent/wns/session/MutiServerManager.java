@@ -325,18 +325,19 @@ public class MutiServerManager extends IServerManager
 		}
 
 		//没有历史记录，返回可以尝试的server列表(TCPServerNum+HTTPServerNum)
+		// A slot stays null when its list has fewer servers than sessions.
 		serverList = new ServerProfile[mTcpSessionNum + mHttpSessionNum];
 
 		// 尝试TCP链接
 		for (int i = 0; i < mTcpSessionNum; ++i)
 		{
-			serverList[i] = mTcpServerList.get(mTcpServerListIndex++);
+			serverList[i] = getNextTcpProfile();
 		}
 
 		// 尝试HTTP链接
 		for (int i = 0; i < mHttpSessionNum; ++i)
 		{
-			serverList[i + mTcpSessionNum] = mHttpServerList.get(mHttpServerListIndex++);
+			serverList[i + mTcpSessionNum] = getNextHttpProfile();
 		}
 
 		for (int i = 0; i < serverList.length; ++i)
@@ -612,6 +613,7 @@ public class MutiServerManager extends IServerManager
 		data.setRecentlyTcpServerProfile(mRecentlyTcpServerProfile);
 		data.setRecentlyHttpServerProfile(mRecentlyHttpServerProfile);
 		data.setTimeStamp(System.currentTimeMillis());
+		mTimeStamp = data.getTimeStamp();
 		recentlyServerDB.setData(key, data);
 		return true;
 	}

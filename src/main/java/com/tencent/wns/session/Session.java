@@ -127,9 +127,9 @@ public class Session implements IConnectionCallback, MsgProc {
 		}
 		else{
 			
-			// On a reopen, the connection is replaced only when the protocol changes. With the
-			// same protocol, the existing connection is reused.
-			if(mServerProfile.getProtocol() != profile.getProtocol()) {
+			// On a reopen, the connection is replaced when the protocol changes, and made again
+			// when close() dropped it. With the same protocol, an existing connection is reused.
+			if(mConn == null || mServerProfile.getProtocol() != profile.getProtocol()) {
 				
 				if(mConn != null) {
 					mConn.stop();

@@ -315,8 +315,8 @@ public class SessionStatstic {
             baseInfo = String.valueOf(baseInfo) + "|ethernet";
         }
         boolean bSuc = false;
-        // Captured before the success entry is appended. The report therefore carries only the
-        // earlier attempts, while the new entry stays in mOpenSessionDetail.
+        // Captured before the success entry is appended; a success reports the detail with its
+        // entry, a failure the earlier attempts.
         String openSessionDetail = this.mOpenSessionDetail;
         if (resultCode == 0) {
             bSuc = true;
@@ -352,7 +352,7 @@ public class SessionStatstic {
                 resultCode = 0;
             }
             baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
-            errMsg = openSessionDetail;
+            errMsg = this.mOpenSessionDetail;
         } else {
             errMsg = String.valueOf(openSessionDetail) + "Open Session failed!";
             try {

@@ -938,7 +938,7 @@ public class SpeedTest
 		}
 		else
 		{
-			if (Character.isLetter((char) src) && Character.isLetter((char) src))
+			if (Character.isLetter((char) src) && Character.isLetter((char) dst))
 			{
 				if (Math.abs(src - dst) == 32)
 				{

@@ -106,4 +106,11 @@ public class OAuthTest {
 		client.oAuthPasswordQQ("qq-refused", "open-key", 7200, oauth);
 		assertEquals(1941, next().getResultCode());
 	}
+
+	@Test
+	public void undecodableAnswerEndsTheSignIn() {
+		server.handle(COMMAND.WNS_GET_UID, (from, up) -> "garbled".getBytes());
+		client.oAuthPasswordQQ("qq-garbled", "open-key", 7200, oauth);
+		assertEquals(601, next().getResultCode());
+	}
 }

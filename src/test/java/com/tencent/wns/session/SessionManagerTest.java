@@ -2,18 +2,28 @@ package com.tencent.wns.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.tencent.base.data.Convert;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
+import com.tencent.wns.data.protocol.COMMAND;
 import com.tencent.wns.data.protocol.OnDataSendListener;
 import com.tencent.wns.data.protocol.TransferRequest;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
@@ -35,10 +45,12 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.access.AccessServer;
+import standin.game.NativeGame;
 
 /**
  * SessionManager opening sessions through the server manager (the debug server the client gave
@@ -117,9 +129,7 @@ public class SessionManagerTest {
 	@Test
 	public void speedTestAndScoreTestRunAgainstTheServer() throws Exception {
 		ReflectionHelpers.setStaticField(SpeedTest.class, "sTest", null);
-		NetworkInfo cmnet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cmnet).setExtraInfo("cmnet");
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmnet);
+		onCmnet();
 		RecentlyServerData recently = new RecentlyServerData();
 		int port = Integer.parseInt(server.address().split(":")[1]);
 		recently.setRecentlyTcpServerProfile(new ServerProfile("127.0.0.1", port, 1, 3));
@@ -138,6 +148,73 @@ public class SessionManagerTest {
 		assertEquals(1, report.retCmd);
 		assertEquals(port, report.port);
 		assertEquals("127.0.0.1", Convert.IPv4ToStr(Convert.intToBytes(report.clientip)));
+	}
+
+	@Test
+	public void closedSessionConnectsAgainWhenReopened() throws Exception {
+		AccessServer first = new AccessServer();
+		first.handle(COMMAND.WNS_HANDSHAKE, (from, up) -> null);
+		Session session = new Session();
+		session.openSession(0, profile(first), false);
+		first.await("wns.handshake", 1, 5000);
+		session.close();
+
+		session.openSession(0, profile(server), false);
+		assertEquals(1, server.await("wns.handshake", 1, 5000).size());
+	}
+
+	@Test
+	public void groupPushReachesTheGroupService() throws Exception {
+		List<Bundle> received = new CopyOnWriteArrayList<>();
+		Messenger groupService = new Messenger(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				received.add(msg.getData());
+			}
+		});
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.tencent.group.service.GroupPushService").setPackage(app.getPackageName()),
+				new ComponentName(app, "GroupPushService"), groupService.getBinder());
+		SessionManager.Instance().sendRequest(echo("hello", 60000));
+		results.poll(5, TimeUnit.SECONDS);
+
+		server.push(0, "GroupPush.notify", "room".getBytes());
+		assertTrue(NativeGame.until(() -> !received.isEmpty(), 5000));
+		assertArrayEquals("room".getBytes(), received.get(0).getByteArray("data"));
+	}
+
+	@Test
+	public void serverManagerWithOnePortGivesWhatItHas() {
+		setAccPorts("80");
+		ReflectionHelpers.setStaticField(MutiServerManager.class, "sServerMgr", null);
+		try {
+			// two TCP and two HTTP sessions asked for; one TCP server: the domain on the one port
+			ServerProfile[] servers = MutiServerManager.Instance().reset(true);
+			assertEquals(4, servers.length);
+			assertEquals("wns.qq.com", servers[0].getServerIP());
+		} finally {
+			setAccPorts("80,443,8080,14000");
+		}
+	}
+
+	@Test
+	public void savedServerIsKeptUntilItsInterval() {
+		onCmnet();
+		ReflectionHelpers.setStaticField(MutiServerManager.class, "sServerMgr", null);
+		MutiServerManager.Instance().reset(false);
+		MutiServerManager.Instance().save(new ServerProfile("127.0.0.1", 80, 1, 1));
+		assertFalse(MutiServerManager.Instance().isNeedReset());
+	}
+
+	/** The server's address as the test server manager gives it: TCP, no redirect. */
+	private static ServerProfile profile(AccessServer s) {
+		return new ServerProfile("127.0.0.1", Integer.parseInt(s.address().split(":")[1]), 1, 7);
+	}
+
+	/** A mobile network through the access point cmnet. */
+	private static void onCmnet() {
+		NetworkInfo cmnet = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cmnet).setExtraInfo("cmnet");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(cmnet);
 	}
 
 	private static void setAccPorts(String ports) {

@@ -57,9 +57,10 @@ public class GetUidByBusiIdRequest extends Request {
 
             WnsCmdGetUidByBusiIdRsp rsp = WupTool.decodeWup(WnsCmdGetUidByBusiIdRsp.class, qmfDown.BusiBuff);
 
-            // A failed decode also returns without a callback, a statistic or a flush.
+            // A failed decode fails with 601 and returns, without the flush.
             if (rsp == null) {
                 WnsLog.e(TAG, "WnsCmdGetGidByBusiIdRsp null");
+                requestFailed(601, com.tencent.wns.data.Error.getErrorMessage(601));
                 return;
             }
 

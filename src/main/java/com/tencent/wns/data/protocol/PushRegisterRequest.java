@@ -16,7 +16,7 @@ public class PushRegisterRequest extends com.tencent.wns.data.protocol.Request {
         // A uin of 999 selects the anonymous register command. Any other uin uses the push
         // register command.
         setCommand(uin == 999L ? "wns.anony.register" : "wns.push.register");
-        this.UID = TicketDB.getDeviceUID(uin);
+        this.UID = uid != null ? uid : TicketDB.getDeviceUID(uin);
         this.onoff = onoff;
         this.pushFlag = pFlag;
         this.scene = scene;
@@ -33,11 +33,12 @@ public class PushRegisterRequest extends com.tencent.wns.data.protocol.Request {
             WnsLog.i(TAG, String.format("[Session No:%d] ", mSessionNO) + String.format("[S:%d] ", getSeqNo())
                     + "PushRegisterRequest Success");
             // A null response or an empty BusiBuff counts as success but never reaches the
-            // callback.
+            // callback; a body that does not decode fails with 601.
             if (rsp.BusiBuff != null && rsp.BusiBuff.length > 0) {
                 WnsCmdPushRegisterRsp queryRsp = WupTool.decodeWup(WnsCmdPushRegisterRsp.class, rsp.BusiBuff);
                 if (queryRsp == null) {
                     WnsLog.e(TAG, "WnsCmdPushRegisterRsp null");
+                    requestFailed(601, com.tencent.wns.data.Error.getErrorMessage(601));
                 } else if (mCallback != null) {
                     // The callback receives the UID decoded from the server reply, with code 0 and
                     // the flag false.

@@ -17,7 +17,7 @@ public class PushResponseAck extends com.tencent.wns.data.protocol.Request {
         // never call back.
         this.setNeedResponse(false);
         setCommand("wns.pushrsp");
-        UID = TicketDB.getDeviceUID(uin);
+        UID = uid != null ? uid : TicketDB.getDeviceUID(uin);
         this.pushRspData = pushRspData;
         this.isInPowerSavingMode = isInPowerSavingMode;
     }

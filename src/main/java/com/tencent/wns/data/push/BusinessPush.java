@@ -78,13 +78,15 @@ public class BusinessPush implements IPush {
                                 }
                             }
 
-                            // The ack goes out only when the listener accepts. With no listener,
-                            // the time is still saved but no ack is sent.
-                            if (mListener.notifyListener(stream.Uin, pushMsg)) {
+                            // The ack goes out only when the listener accepts, and the push then
+                            // counts as handled. With no listener, the time is still saved but no
+                            // ack is sent.
+                            boolean handled = mListener.notifyListener(stream.Uin, pushMsg);
+                            if (handled) {
                                 SessionManager.Instance().rspPush(stream.Uin,
                                         new PushResponseAck.PushRspData(result.ptime, result.Mark));
                             }
-                            return false;
+                            return handled;
                         }
                     }
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
@@ -27,10 +28,15 @@ public class GroupPushHandler implements IPush {
     volatile boolean mBound = false;
 
     /**
-     * Handles no message types and passes everything to Handler's default. The no-arg Handler
-     * constructor needs a Looper on the thread that creates the singleton.
+     * Handles no message types and passes everything to Handler's default. It runs on the main
+     * Looper: the singleton is first made on whatever thread the first push arrives on, which
+     * may have no Looper.
      */
     static class IncomingHandler extends Handler {
+        IncomingHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -135,7 +141,8 @@ public class GroupPushHandler implements IPush {
         // must not run there.
         if (!mBound) {
             WnsLog.d(TAG, "start bindService");
-            mContext.bindService(new Intent("com.tencent.group.service.GroupPushService"), mConnection,
+            // A service intent must name its package: the group service is looked for in this app.
+            mContext.bindService(new Intent("com.tencent.group.service.GroupPushService").setPackage(mContext.getPackageName()), mConnection,
                     Context.BIND_AUTO_CREATE);
             try {
                 wait(20 * 1000);
