@@ -99,7 +99,7 @@ public abstract class UploadRequest extends Request implements Serializable
         String filePath = task.uploadFilePath;
         if (TextUtils.isEmpty(filePath))
         {                
-            ret = 1700;
+            ret = UploadCode.ERR_FILE_NOT_EXIST;
         }
         else
         {
@@ -114,12 +114,12 @@ public abstract class UploadRequest extends Request implements Serializable
             {
                 if (task.iUin < 10000)
                 {
-                    ret = 1703;
+                    ret = UploadCode.ERR_LOGIN_UIN_ILLEGAL;
                 }
             }
             else
             {
-                ret = 1702;
+                ret = UploadCode.ERR_LOGIN_STATUS_EMPTY;
             }
         }
 
