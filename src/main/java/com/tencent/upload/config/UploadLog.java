@@ -52,8 +52,7 @@ public class UploadLog implements IUploadLog {
 
 	@Override
 	public int w(String tag, Throwable tr) {
-		// The cast selects the three-argument overload with a null message.
-		android.util.Log.w(tag, (String) null, tr);
+		android.util.Log.w(tag, null, tr);
 		return 0;
 	}
 
