@@ -143,10 +143,10 @@ public abstract class UploadRequest extends Request implements Serializable
             linkUrl = ""; 
         }        
         
-        String ss = linkUrl + String.valueOf(flowId);
+        String linkAndFlowId = linkUrl + String.valueOf(flowId);
         // The sum can wrap past the int range. Example: link "" and flowId 5 give "5".hashCode() =
         // 53, so the result is 58.
-        int h = ss.hashCode();
+        int h = linkAndFlowId.hashCode();
         flowId += h;
         
         // Logs the original flowId and the derived one.
