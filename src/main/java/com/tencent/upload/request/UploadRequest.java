@@ -99,7 +99,7 @@ public abstract class UploadRequest extends Request implements Serializable
         String filePath = task.uploadFilePath;
         if (TextUtils.isEmpty(filePath))
         {                
-            ret = 1700;
+            ret = UploadCode.ERR_FILE_NOT_EXIST;
         }
         else
         {
@@ -114,12 +114,12 @@ public abstract class UploadRequest extends Request implements Serializable
             {
                 if (task.iUin < 10000)
                 {
-                    ret = 1703;
+                    ret = UploadCode.ERR_LOGIN_UIN_ILLEGAL;
                 }
             }
             else
             {
-                ret = 1702;
+                ret = UploadCode.ERR_LOGIN_STATUS_EMPTY;
             }
         }
 
@@ -143,10 +143,10 @@ public abstract class UploadRequest extends Request implements Serializable
             linkUrl = ""; 
         }        
         
-        String ss = linkUrl + String.valueOf(flowId);
+        String linkAndFlowId = linkUrl + String.valueOf(flowId);
         // The sum can wrap past the int range. Example: link "" and flowId 5 give "5".hashCode() =
         // 53, so the result is 58.
-        int h = ss.hashCode();
+        int h = linkAndFlowId.hashCode();
         flowId += h;
         
         // Logs the original flowId and the derived one.
