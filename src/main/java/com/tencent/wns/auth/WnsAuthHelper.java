@@ -6,6 +6,7 @@ import com.tencent.base.debug.PerfLog;
 import com.tencent.base.os.info.NetworkDash;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.access.Statistic;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
@@ -132,15 +133,15 @@ public class WnsAuthHelper extends AuthHelper {
         // Only actions 100, 101, 105 and 103 are reported. Every other action returns without a
         // statistic.
         switch (task.getAction()) {
-        case 100:
-        case 101:
-        case 105:
+        case Const.WtLogin.ACTION_PASSWORD:
+        case Const.WtLogin.ACTION_PASSWORD_SIG:
+        case Const.WtLogin.ACTION_VERIFY_CODE:
             interfaceName = "wns.internal.login.wt";
             jsonLog = WtHelper.getInstance().getJsonLog();
 
             break;
 
-        case 103:
+        case Const.WtLogin.ACTION_SYNC_FROM_MSF:
             interfaceName = "wns.internal.login.wt.qq";
             // For action 103, the task extra is wrapped in braces and prefixed to the wt log.
             jsonLog = "{" + task.getExtra() + "}, " + WtHelper.getInstance().getJsonLog();

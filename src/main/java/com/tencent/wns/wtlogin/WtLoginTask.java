@@ -72,10 +72,10 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 		this.setParam(param);
 
 		// Actions 106 and 105 ignore the appId and subAppId arguments and use the special ids.
-		if (action == 106) {      // 刷新验证码
+		if (action == ACTION_REFRESH_VERIFY_CODE) {      // 刷新验证码
 			setAppId(SPECIAL_TASK);
 			setSubAppId(REFRESH_VERIFY_CODE);  // 特殊任务
-		} else if (action == 105) {
+		} else if (action == ACTION_VERIFY_CODE) {
 			setAppId(SPECIAL_TASK);
 			setSubAppId(SUBMIT_VERIFY_CODE);   // 特殊任务
 		} else {  // 普通任务
@@ -118,28 +118,28 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 
 		int resu = 257;
 		switch (loginAction) {
-		case 100: // 用密码登录
+		case ACTION_PASSWORD: // 用密码登录
 		{
 			resu = helper.login(getNameAccount(), getAppId(), getSubAppId(), null, getParam(), null);
 		}
 		break;
-		case 101: // 直接登录
+		case ACTION_PASSWORD_SIG: // 直接登录
 		{
 			resu = helper.login(getNameAccount(), getAppId(), getSubAppId(), null, null, null);
 		}
 		break;
-		case 102:   // 自动填充密码登录
+		case ACTION_A2:   // 自动填充密码登录
 		{
 			// When no password is needed, this logs in with the source app id and passes appId as
 			// the last argument. Otherwise it falls back to action 101 on this same task.
 			if (!helper.IsNeedLoginWithPasswd(getNameAccount(), getSourceAppId())) {
 				resu = helper.login(getNameAccount(), getSourceAppId(), getSubAppId(), getAppId());
 			} else {
-				resu = this.run(101);     // 不使用密码登录(WT)
+				resu = this.run(ACTION_PASSWORD_SIG);     // 不使用密码登录(WT)
 			}
 		}
 		break;
-		case 103:  // 基于手Q的帐号同步
+		case ACTION_SYNC_FROM_MSF:  // 基于手Q的帐号同步
 		{
 			// The sync completes asynchronously through helper.sync, so 257 is always returned. A
 			// null account syncs with no credentials.
@@ -161,7 +161,7 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 			resu = 257;
 		}
 		break;
-		case 104:  // 获取本地登录信息
+		case ACTION_LOCAL:  // 获取本地登录信息
 		{
 			WUserSigInfo sigInfo = helper.GetLocalSig(getNameAccount(), getAppId());
 			// The local sig goes through the normal login callback, so endTask finds this task by
@@ -171,26 +171,26 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 			resu = 257;
 		}
 		break;
-		case 105:    // 回填验证码
+		case ACTION_VERIFY_CODE:    // 回填验证码
 		{
 			setAppId(SPECIAL_TASK);
 			setSubAppId(SUBMIT_VERIFY_CODE);   // 特殊任务
 			resu = helper.login(getNameAccount(), getParam());
 		}
 		break;
-		case 106:  // 刷新验证码
+		case ACTION_REFRESH_VERIFY_CODE:  // 刷新验证码
 		{
 			setAppId(SPECIAL_TASK);
 			setSubAppId(REFRESH_VERIFY_CODE);  // 特殊任务
 			resu = helper.refresh(getNameAccount());
 		}
 		break;
-		case 107:  // 以源应用ID开放登录
+		case ACTION_OPEN_PLATFORM:  // 以源应用ID开放登录
 		{
 			resu = helper.open(getNameAccount(), getSourceAppId(), getSubAppId());
 		}
 		break;
-		case 108:  // FastLogin快速登录
+		case ACTION_WTLOGIN_FASTLOGIN:  // FastLogin快速登录
 		{
 			
 			resu = helper.fastLogin(Global.getContext(), getNameAccount(), 549000910L, WnsGlobal
@@ -198,7 +198,7 @@ public class WtLoginTask extends WtBaseTask implements Const.WtLogin {
 					getParam());
 		}
 		break;
-		case 109:  // 解密传入的A1后登录
+		case ACTION_WT_FASTLOGIN_A1:  // 解密传入的A1后登录
 		{
 			// The param holds an RSA-encrypted A1, the reverse of createA2Ticket(WFastLoginInfo).
 			// Only lengths are logged, with 0 for null.
