@@ -342,10 +342,9 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     }
 
     public WtBaseHelper(Context context, HelperCallback cb) {
-        // The callback is set before the timeout; 20 * 1000 is 20000.
         super(context);
         setCallback(cb);
-        SetTimeOut(20 * 1000);
+        SetTimeOut(DefTimeout);
 
     }
 
@@ -472,7 +471,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     public void OnRegSubmitMsgChk(WUserSigInfo userSigInfo, int ret, byte[] msg) {
         // Register step codes: 200 query account, 210 with sub-steps 211 to 214, 220 resend, 230
         // upload status, 240 message check, 250 account result.
-        onRegisterResult(240, 0, ret, null, 0, 0, 0, null, null,
+        onRegisterResult(REG_SUBMIT_CHECKMSG, 0, ret, null, 0, 0, 0, null, null,
                 null,
                 null);
     }
@@ -480,7 +479,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     @Override
     public void OnRegRequestServerResendMsg(WUserSigInfo userSigInfo, int ret, int next_chk_time,
             int total_time_over) {
-        onRegisterResult(220, 0, ret, null, next_chk_time,
+        onRegisterResult(REG_RESEND_DOWN_MSG, 0, ret, null, next_chk_time,
                 total_time_over, 0, null, null, null, null);
     }
 
@@ -488,7 +487,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     public void OnRegGetAccount(WUserSigInfo userSigInfo, int ret, long uin, byte[] bPassword,
             byte[] ac, byte[] message) {
         // The returned password travels in the superkey slot.
-        onRegisterResult(250, 0, ret, null, 0, 0, uin, bPassword,
+        onRegisterResult(REG_SUBMIT_PASSWORD, 0, ret, null, 0, 0, uin, bPassword,
                 null, null,
                 null);
     }
@@ -497,39 +496,39 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
     public void OnRegQueryClientSendedMsgStatus(WUserSigInfo userSigInfo, int ret,
             int next_chk_time,
             int total_time_over) {
-        onRegisterResult(230, 0, ret, null, next_chk_time,
+        onRegisterResult(REG_QUERY_UPMSG_STATUS, 0, ret, null, next_chk_time,
         total_time_over, 0, null, null, null, null);
     }
 
     @Override
     public void OnRegQueryAccount(WUserSigInfo userSigInfo, int ret, byte[] mobile) {
-        onRegisterResult(200, 0, ret, mobile == null ? null
+        onRegisterResult(REG_QUERY_ACCOUNT, 0, ret, mobile == null ? null
                 : new String(mobile), 0, 0, 0, null, null, null, null);
     }
 
     @Override
     public void OnRegCheckDownloadMsg(WUserSigInfo userSigInfo, int ret, byte[] message) {
-        onRegisterResult(210, 211, ret, new String(
+        onRegisterResult(REG_SUBMIT_MOBILE, REG_CHECK_DOWN_MSG, ret, new String(
                 message), 0,
                 0, 0, null, null, null, null);
     }
 
     @Override
     public void OnRegCheckUploadMsg(WUserSigInfo userSigInfo, byte[] SendMobile, byte[] ServerNum) {
-        onRegisterResult(210, 212, 0, new String(
+        onRegisterResult(REG_SUBMIT_MOBILE, REG_CHECK_UP_MSG, 0, new String(
                 ServerNum), 0, 0, 0, null, new String(SendMobile), null, null);
     }
 
     @Override
     public void OnRegCheckValidImg(WUserSigInfo userSigInfo, byte[] picData, byte[] sig) {
         // The sig travels in the superkey slot and the picture in the rand slot.
-        onRegisterResult(210, 214, 0, null, 0, 0, 0, sig,
+        onRegisterResult(REG_SUBMIT_MOBILE, REG_CHECK_PIC, 0, null, 0, 0, 0, sig,
                 null, null, picData);
     }
 
     @Override
     public void OnRegCheckValidUrl(WUserSigInfo userSigInfo, byte[] sUrl) {
-        onRegisterResult(210, 213, 0, null, 0, 0, 0, null,
+        onRegisterResult(REG_SUBMIT_MOBILE, REG_CHECK_URL, 0, null, 0, 0, 0, null,
                 null, new String(sUrl), null);
     }
 
@@ -539,13 +538,13 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
             byte[] strMessage, int nRet) {
         // Step 300 is verify and 301 is close. A null device list stays null; otherwise it becomes
         // an array of byte arrays.
-        onStatePassResult(300, uin, tag, strMessage, appId, nRet,
+        onStatePassResult(STATEPASS_VERIFY, uin, tag, strMessage, appId, nRet,
                 listDevInfo == null ? null : listDevInfo.toArray(new byte[listDevInfo.size()][]));
     }
 
     @Override
     public void OnCloseCode(String uin, byte[] tag, long appId, WUserSigInfo userSigInfo,
             byte[] strMessage, int nRet) {
-        onStatePassResult(301, uin, tag, strMessage, appId, nRet, null);
+        onStatePassResult(STATEPASS_CLOSE, uin, tag, strMessage, appId, nRet, null);
     }
 }
