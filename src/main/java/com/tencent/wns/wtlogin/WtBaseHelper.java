@@ -100,7 +100,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
         // If any of the three sigs is missing, the request is never sent. Result 528 is delivered
         // at once through the same callback path.
         if (a2 == null || d2 == null || key == null) {
-            OnGetStWithoutPasswd(uin, 16L, dstAppid, 209650, subDstAppid, null,
+            OnGetStWithoutPasswd(uin, APPID_MSF, dstAppid, 209650, subDstAppid, null,
                     null, null, 528, null);
         } else {
             // Layout expected by the request: slot 0 is the single byte 1, followed by a2, d2 and
@@ -111,13 +111,13 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
             dst_pic_sigb_list_tmp[1] = a2;
             dst_pic_sigb_list_tmp[2] = d2;
             dst_pic_sigb_list_tmp[3] = key;
-            int nRet = GetStWithoutPasswd(uin, 16L, dstAppid, -1L,
+            int nRet = GetStWithoutPasswd(uin, APPID_MSF, dstAppid, -1L,
                     209650, subDstAppid, null, new WUserSigInfo(), null,
                     dst_pic_sigb_list_tmp);
             // A return of -1001 is not reported here. Any other return is forwarded to the
             // callback straight away.
             if (nRet != -1001) {
-                OnGetStWithoutPasswd(uin, 16L, dstAppid, 209650, subDstAppid,
+                OnGetStWithoutPasswd(uin, APPID_MSF, dstAppid, 209650, subDstAppid,
                         null,
                         null, null, nRet, null);
             }
@@ -412,7 +412,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
             ErrMsg errmsg) {
         // The flag is true exactly when appid is 16, which is the value sync() passes, so sync
         // results come out flagged.
-        onLoginResult(uin, dstAppid, dstSubAppid, userSigInfo, null, ret, appid == 16L,
+        onLoginResult(uin, dstAppid, dstSubAppid, userSigInfo, null, ret, appid == APPID_MSF,
                 errmsg);
     }
 
@@ -427,7 +427,7 @@ public class WtBaseHelper extends WtloginHelper implements Const.WtLogin {
             WUserSigInfo userSigInfo,
             byte dst_pic_sigb_list[][],
             int ret, ErrMsg errmsg) {
-        onLoginResult(name, dwAppid, dstSubAppid, userSigInfo, null, ret, srcAppid == 16L,
+        onLoginResult(name, dwAppid, dstSubAppid, userSigInfo, null, ret, srcAppid == APPID_MSF,
                 errmsg);
     }
 
