@@ -53,7 +53,7 @@ public class QQOAuthHelper extends OAuthHelper {
         // The expire time is multiplied by 1000 before it goes into OAuthToken, so 7200 becomes
         // 7200000.
         client.setRefToken(new OAuthToken(authArgs.getToken(), authArgs.getExpireTime() * 1000));
-        // This client is registered under openId before any request. Line 76 replaces it with the
+        // This client is registered under openId before any request. It is replaced below by the
         // server's record under the same key.
         AuthManager.getInstance().addClient(openId, client);
 
@@ -70,7 +70,7 @@ public class QQOAuthHelper extends OAuthHelper {
                 try {
                     ConcreteOAuthClient rec = (ConcreteOAuthClient) data;
                     // The server record gets the local openId and refresh token before it replaces
-                    // the registered client. Line 71 and line 76 read rec.openId.
+                    // the registered client. The uid and the AuthManager key below read rec.openId.
                     rec.openId = client.openId;
                     rec.refToken = client.getRefToken();
                     // A missing "b2ticket" extra throws here. That exception ends in the 601

@@ -60,7 +60,7 @@ public class WeChatOAuthHelper extends OAuthHelper {
             public void onDataSendSuccess(long uin, int cmd, Object data, boolean issuedBySvr) {
                 try {
                     // Unlike token login, rec.openId is not overwritten from the local client. The
-                    // server's value is what lines 180 and 185 use.
+                    // server's value is what the uid and the AuthManager key below read.
                     ConcreteOAuthClient rec = (ConcreteOAuthClient) data;
                     // A missing "b2ticket" extra throws here and is reported as 601.
                     WnsLog.v(TAG, "b2ticket present=" + (((B2Ticket) rec.getExtra("b2ticket")).getB2() != null));
