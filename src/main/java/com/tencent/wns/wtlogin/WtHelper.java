@@ -88,7 +88,7 @@ public class WtHelper implements WtBaseHelper.HelperCallback {
 			try {
 				// The A1 is cloned, so the encryption works on a copy and the login info's array
 				// stays unchanged.
-				byte[] a1 = (byte[]) fastLoginInfo._outA1.clone();
+				byte[] a1 = fastLoginInfo._outA1.clone();
 				byte[] pubkey = util.get_cp_pubkey(Global.getContext(),
 						WnsGlobal.getClient().getAppId(), 1L);
 				byte[] buff = new RSACrypt(Global.getContext()).EncryptData(
@@ -164,9 +164,9 @@ public class WtHelper implements WtBaseHelper.HelperCallback {
 			if (resu) {
 				accountInfo.setUin(simpleInfo._uin);
 				// Age and gender come from the first byte of their arrays only.
-				accountInfo.setAge((int) simpleInfo._age[0]);
-				accountInfo.setGender((int) simpleInfo._gander[0]);
-				accountInfo.setFaceId((int) Convert
+				accountInfo.setAge(simpleInfo._age[0]);
+				accountInfo.setGender(simpleInfo._gander[0]);
+				accountInfo.setFaceId(Convert
 						.bytesToShort(simpleInfo._face));
 				accountInfo.setNickName(Convert.bytesToStr(simpleInfo._nick));
 			} else {
