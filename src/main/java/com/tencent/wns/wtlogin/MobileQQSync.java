@@ -127,10 +127,10 @@ public class MobileQQSync
 		public volatile String versionInfo = "";
 		public volatile int count = 0;
 		
-		public void sync( final Context c , final int a , final String qq , final OnSyncAccountCompleteListener callback )
+		public void sync( final Context c , final int appId , final String qq , final OnSyncAccountCompleteListener callback )
 		{
 			this.context = c;
-			this.appId = a;
+			this.appId = appId;
 			this.userAccount = qq;
 			this.callback = callback;
 			WnsThreadPool.getInstance().execute( this );
