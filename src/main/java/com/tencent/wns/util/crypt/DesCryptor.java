@@ -78,9 +78,9 @@ public class DesCryptor extends Cryptor
     
     private String getDeviceMixInfo()
     {
-    	String ts = Build.MANUFACTURER;
+    	String manufacturer = Build.MANUFACTURER;
     	String name = Build.DEVICE;
-    	String phoneInfo = name.toLowerCase() + String.valueOf(ts.hashCode());
+    	String phoneInfo = name.toLowerCase() + String.valueOf(manufacturer.hashCode());
         return phoneInfo;
     }
 	
