@@ -180,7 +180,7 @@ public class ConnectionImpl implements IConnection {
     }
 
     @Override
-    public native boolean connect(String serverIP, int serverPort, String bindIP, int bindPort,
+    public native boolean connect(String serverIP, int serverPort, String proxyIP, int proxyPort,
             int timeout, int flag);
 
     @Override
@@ -190,7 +190,7 @@ public class ConnectionImpl implements IConnection {
     public native boolean isRunning();
 
     @Override
-    public native boolean SendData(byte[] bufTosend, int nTimeOut, int nFlag, int dwCookie);
+    public native boolean SendData(byte[] bufTosend, int dwCookie, int nSendTimeOut, int nRecvTimeOut);
 
     @Override
     public native boolean isSendDone(int dwCookie);
@@ -219,7 +219,7 @@ public class ConnectionImpl implements IConnection {
                                             int what, int arg1, int arg2, Object obj) {
         // Called from native code. What arg1, arg2 and obj mean depends on what. For CONNECT, a
         // nonzero arg1 means success and arg2 is the error code. For TIMEOUT they are cookie and
-        // timeout. For RECV, obj is a byte[]. For MSGPROC, arg1 is the message, obj the reference
+        // reason. For RECV, obj is a byte[]. For MSGPROC, arg1 is the message, obj the reference
         // number and arg2 the param. Exceptions are caught so none reach the native caller.
         try {
         	WeakReference<ConnectionImpl> connectionRef = (WeakReference<ConnectionImpl>)connection_ref;
@@ -310,11 +310,11 @@ public class ConnectionImpl implements IConnection {
         }
     }
 
-    public boolean OnTimeOut(int dwCookie, int nTimeOut) {
+    public boolean OnTimeOut(int dwCookie, int reason) {
         if (mCallback == null) {
             return false;
         } else {
-            return mCallback.OnTimeOut(dwCookie, nTimeOut);
+            return mCallback.OnTimeOut(dwCookie, reason);
         }
     }
 

@@ -19,17 +19,17 @@ public interface IConnection {
 
     int getConnectionType();
 
-    boolean connect(String serverIP, int serverPort, String bindIP, int bindPort, int timeout, int flag);
+    boolean connect(String serverIP, int serverPort, String proxyIP, int proxyPort, int timeout, int flag);
 
     boolean disconnect();
 
     boolean isRunning();
 
     /**
-     * Callers pass (buffer, seqNo, sendTimeout, recvTimeout); the seqNo comes back as the cookie of
-     * onSendBegin, onSendEnd, OnTimeOut and isSendDone.
+     * Callers pass the request's seqNo as dwCookie; it comes back as the cookie of onSendBegin,
+     * onSendEnd, OnTimeOut and isSendDone.
      */
-    boolean SendData(byte[] bufTosend, int nTimeOut, int nFlag, int dwCookie);
+    boolean SendData(byte[] bufTosend, int dwCookie, int nSendTimeOut, int nRecvTimeOut);
 
     boolean isSendDone(int dwCookie);
 
