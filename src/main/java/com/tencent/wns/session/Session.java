@@ -466,7 +466,7 @@ public class Session implements IConnectionCallback, MsgProc {
 	private class HandShakeListener implements OnDataSendListener {
 
 		@Override
-		public void onDataSendSuccess(long ssoSeq, int cmd, Object data, boolean hasnext) {
+		public void onDataSendSuccess(long uin, int cmd, Object data, boolean hasnext) {
 			
 			int reason = 0;
 			
@@ -532,14 +532,14 @@ public class Session implements IConnectionCallback, MsgProc {
 		}
 
 		@Override
-		public void onDataSendFailed(long ssoSeq, int cmd, String msg) {
+		public void onDataSendFailed(long uin, int errCode, String msg) {
 			
 			int reason = 2;
 			onOpenSessionFail(reason);
 		}
 
 		@Override
-		public void onDataSendProgress(long ssoSeq, boolean sending, byte[] data) {
+		public void onDataSendProgress(long uin, boolean sending, byte[] data) {
 		}
 	}
 	
