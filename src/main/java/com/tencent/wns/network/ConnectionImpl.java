@@ -223,7 +223,7 @@ public class ConnectionImpl implements IConnection {
         // number and arg2 the param. Exceptions are caught so none reach the native caller.
         try {
         	WeakReference<ConnectionImpl> connectionRef = (WeakReference<ConnectionImpl>)connection_ref;
-        	ConnectionImpl connection = (ConnectionImpl)connectionRef.get();
+        	ConnectionImpl connection = connectionRef.get();
         	
             // The connection was garbage collected, so the event is ignored.
             if (connection == null) {

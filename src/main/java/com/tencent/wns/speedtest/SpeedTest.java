@@ -387,7 +387,7 @@ public class SpeedTest
 					if (iRetValue < 0 || read_time > SOCKET_REWRITE_TIMES)
 					{
 						WnsLog.e(TAG, "handleRead read package length = " + iRetValue);
-						info.setRetCmd((short) HSCode_ReadError);
+						info.setRetCmd(HSCode_ReadError);
 						return false;
 					}
 					
@@ -398,11 +398,11 @@ public class SpeedTest
 					{
 						// An HTTP reply is rejected here; the HTTP probes handle that case.
 						if (isHttpHead(headBuf)){
-							info.setRetCmd((short) HSCode_ReadError);
+							info.setRetCmd(HSCode_ReadError);
 							return false;
 						}
 						if (!isWNSHead(headBuf)){
-							info.setRetCmd((short) HSCode_ReadError);
+							info.setRetCmd(HSCode_ReadError);
 							return false;
 						}
 						
@@ -411,7 +411,7 @@ public class SpeedTest
 						// has_len equals it. Example: 100 means 74 more bytes after the header.
 						int bodySize = Convert.bytesToInt(headBuf, WNS_HEAD_LENGTH);
 						if (bodySize > this.maxPacketSize) {
-							info.setRetCmd((short) HSCode_ErrContentLen);
+							info.setRetCmd(HSCode_ErrContentLen);
 							return false;
 						}
 						// Address as seen by the server.
@@ -424,7 +424,7 @@ public class SpeedTest
 							if (iRetValue < 0 || read_time > SOCKET_REWRITE_TIMES)
 							{
 								WnsLog.e(TAG, "handleRead read package length = " + iRetValue);
-								info.setRetCmd((short) HSCode_ReadError);
+								info.setRetCmd(HSCode_ReadError);
 								return false;
 							}
 							read_time++;
@@ -434,7 +434,7 @@ public class SpeedTest
 								// Measured from the first read, so it includes header time.
 								info.latencyInfo.downstram = System.currentTimeMillis() - stateBegin;
 								
-								info.setRetCmd((short) HSCode_TCP_SUCC);
+								info.setRetCmd(HSCode_TCP_SUCC);
 								break;
 							}
 						}
@@ -447,13 +447,13 @@ public class SpeedTest
 		}
 		catch (UnknownHostException e)
 		{
-			info.setRetCmd((short) HSCode_UrlError);
+			info.setRetCmd(HSCode_UrlError);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
 		catch (SocketTimeoutException e)
 		{
-			info.setRetCmd((short) HSCode_ConnTimeout);
+			info.setRetCmd(HSCode_ConnTimeout);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
@@ -471,14 +471,14 @@ public class SpeedTest
 		}
 		catch (Exception e)
 		{
-			info.setRetCmd((short) HSCode_UNKNOWN);
+			info.setRetCmd(HSCode_UNKNOWN);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
 		catch (OutOfMemoryError e)
 		{
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
-			info.setRetCmd((short) HSCode_ReadError);
+			info.setRetCmd(HSCode_ReadError);
 			bResult = false;
 		}
 		finally
@@ -506,13 +506,13 @@ public class SpeedTest
 	private void handleError(WnsReportTestIpInfo info, TestState state)
 	{
 		if (state == TestState.CONNECT)
-			info.setRetCmd((short) HSCode_ConnTimeout);
+			info.setRetCmd(HSCode_ConnTimeout);
 		else if (state == TestState.WRITE)
-			info.setRetCmd((short) HSCode_WriteError);
+			info.setRetCmd(HSCode_WriteError);
 		else if (state == TestState.READ)
-			info.setRetCmd((short) HSCode_ReadError);
+			info.setRetCmd(HSCode_ReadError);
 		else
-			info.setRetCmd((short) HSCode_UNKNOWN);
+			info.setRetCmd(HSCode_UNKNOWN);
 	}
 	
 	/**
@@ -612,18 +612,18 @@ public class SpeedTest
             }
 			
 			WnsLog.i(TAG, "SendData close socket (HTTP)");
-			info.setRetCmd((short) HSCode_HTTP_SUCC);
+			info.setRetCmd(HSCode_HTTP_SUCC);
 			bResult = true;
 		}
 		catch (UnknownHostException e)
 		{
-			info.setRetCmd((short) HSCode_UrlError);
+			info.setRetCmd(HSCode_UrlError);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
 		catch (SocketTimeoutException e)
 		{
-			info.setRetCmd((short) HSCode_ConnTimeout);
+			info.setRetCmd(HSCode_ConnTimeout);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
@@ -641,14 +641,14 @@ public class SpeedTest
 		}
 		catch (Exception e)
 		{
-			info.setRetCmd((short) HSCode_UNKNOWN);
+			info.setRetCmd(HSCode_UNKNOWN);
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
 			bResult = false;
 		}
 		catch (OutOfMemoryError e)
 		{
 			WnsLog.e(TAG, "IP:" + Convert.IPv4ToStr(Convert.intToBytes(info.ip)) + " port = "+info.port, e);
-			info.setRetCmd((short) HSCode_ReadError);
+			info.setRetCmd(HSCode_ReadError);
 			bResult = false;
 		}
 		finally
@@ -823,7 +823,7 @@ public class SpeedTest
             if (iRetValue < 0)
 			{
                 WnsLog.w(TAG, "handleRead read package length = " + iRetValue);
-                info.setRetCmd((short) HSCode_ReadError);
+                info.setRetCmd(HSCode_ReadError);
                 return 0;
 			}
 			if (has_len >= TCP_PACKAGE_HEADER_LENGTH) {
@@ -840,7 +840,7 @@ public class SpeedTest
 	            if (iRetValue < 0)
 				{
 	                WnsLog.w(TAG, "handleRead read package length = " + iRetValue);
-	                info.setRetCmd((short) HSCode_ReadError);
+	                info.setRetCmd(HSCode_ReadError);
 	                return 0;
 				}
 				if (has_len >= HTTP_PACKAGE_HEADER_LENGTH) {
@@ -854,7 +854,7 @@ public class SpeedTest
 			int formIndex = this.findFormByte(headBuf, ContentLengthHead);
 			if (formIndex < 0)
 			{
-				info.setRetCmd((short) HSCode_ErrContentLen);
+				info.setRetCmd(HSCode_ErrContentLen);
 				WnsLog.i(TAG, "HTTP CONTENT : " + Convert.bytesToASCIIString(headBuf, (headBuf.length > 512 ? 512 : headBuf.length)));
 				return 0;
 			}
@@ -870,7 +870,7 @@ public class SpeedTest
 			//判断wns head的位置是否正常
 			if (iWnsHeadIndex <= -1 || head_len < iWnsHeadIndex)
 			{
-				info.setRetCmd((short) HSCode_ErrContentLen);
+				info.setRetCmd(HSCode_ErrContentLen);
 				return 0;
 			}
 
@@ -879,7 +879,7 @@ public class SpeedTest
 			//如果http body 的长度与 wns的内容长度不相等，为错误数据
 			if (contentLength != tcpBodyLength)
 			{
-				info.setRetCmd((short) HSCode_ErrContentLen);
+				info.setRetCmd(HSCode_ErrContentLen);
 				return 0;
 			}
 			//读取clientip
@@ -894,7 +894,7 @@ public class SpeedTest
 		else//不是HTTP协议报文
 		{
 			WnsLog.w(TAG, "no http header");
-			info.setRetCmd((short) HSCode_NotHttp);
+			info.setRetCmd(HSCode_NotHttp);
 			return 0;
 		}
 	}
