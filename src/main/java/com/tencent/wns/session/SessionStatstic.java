@@ -123,7 +123,7 @@ public class SessionStatstic {
         this.mFirstOpenSessionSucTimecost = 0L;
         this.mFirstDnsTImecost = 0L;
         timeoutCheckHandler.removeMessages(11);
-        timeoutCheckHandler.sendEmptyMessageDelayed(11, 30000L);
+        timeoutCheckHandler.sendEmptyMessageDelayed(11, CHECK_OPEN_SESSION_TIMEOUT);
     }
 
     /**
@@ -271,7 +271,7 @@ public class SessionStatstic {
         AccessCollector.getInstance().collect(statistic);
         // The timeout check is cancelled and the timing event sent only under 30000 ms. At 30000
         // ms or more the pending check is left queued.
-        if (timeCost < 30000) {
+        if (timeCost < CHECK_OPEN_SESSION_TIMEOUT) {
             timeoutCheckHandler.removeMessages(11);
             Statistic timeStat = AccessCollector.getInstance().create();
             timeStat.setValue(10, "wns.internal.opensession.time");
@@ -425,7 +425,7 @@ public class SessionStatstic {
         statistic.setValue(17, reportDetail);
         AccessCollector.getInstance().collect(statistic);
         // The timing event is sent only for a successful round that finished under 30000 ms.
-        if (timeCost < 30000 && bSuc) {
+        if (timeCost < CHECK_OPEN_SESSION_TIMEOUT && bSuc) {
             timeoutCheckHandler.removeMessages(11);
             Statistic timeStat = AccessCollector.getInstance().create();
             timeStat.setValue(10, "wns.internal.opensession.time");

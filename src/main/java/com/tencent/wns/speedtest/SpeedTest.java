@@ -229,7 +229,7 @@ public class SpeedTest
 			for (WnsSpeedTestIpInfo info : theList)
 			{
 				WnsReportTestIpInfo testIpInfo = new WnsReportTestIpInfo();
-				testIpInfo.setRetCmd((short) 0);
+				testIpInfo.setRetCmd(HSCode_UNKNOWN);
 				testIpInfo.setApn(apn);
 				testIpInfo.setDomain(info.getDomain());
 				testIpInfo.setIp(info.getIp());

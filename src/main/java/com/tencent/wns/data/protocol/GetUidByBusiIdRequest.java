@@ -3,6 +3,7 @@ package com.tencent.wns.data.protocol;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.account.TicketDB;
 import com.tencent.wns.data.B2Ticket;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.data.UserId;
 import com.tencent.wns.data.UserInfoObj;
 import com.tencent.wns.debug.WnsLog;
@@ -153,16 +154,16 @@ public class GetUidByBusiIdRequest extends Request {
         // GT key with mode 1. Any other type, a missing ticket or a missing key sends through
         // EmptyCryptor. The fetched ticket is also stored in the a2ticket or b2ticket field.
         switch (getLoginType()) {
-            case 0:
-            case 4:
+            case Const.LoginType.WNS:
+            case Const.LoginType.AUTH_QQ_DIRECT:
                 a2ticket = TicketDB.getLocalA2Ticket(getUIN());
                 
                 if (a2ticket != null) {
                     return a2ticket.getStKey() != null ? new WNSCryptor((byte) 3, a2ticket.getStKey()) : new EmptyCryptor();
                 }
                 break;
-            case 1:
-            case 3:
+            case Const.LoginType.OAUTH_WECHAT:
+            case Const.LoginType.OAUTH_QQ:
                 b2ticket = TicketDB.getLocalB2Ticket(getUIN());
                 if (b2ticket != null) {
                     return b2ticket.getB2Gt() != null ? new WNSCryptor((byte) 1, b2ticket.getB2Gt()) : new EmptyCryptor();

@@ -2,6 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.base.data.Convert;
 import com.tencent.wns.account.TicketDB;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterReq;
@@ -15,7 +16,7 @@ public class PushRegisterRequest extends com.tencent.wns.data.protocol.Request {
         super(uin);
         // A uin of 999 selects the anonymous register command. Any other uin uses the push
         // register command.
-        setCommand(uin == 999L ? "wns.anony.register" : "wns.push.register");
+        setCommand(uin == Const.Login.AnonymousUin ? "wns.anony.register" : "wns.push.register");
         this.UID = uid != null ? uid : TicketDB.getDeviceUID(uin);
         this.onoff = onoff;
         this.pushFlag = pFlag;

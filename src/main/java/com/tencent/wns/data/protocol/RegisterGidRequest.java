@@ -5,6 +5,7 @@ import QMF_SERVICE.WnsCmdRegisterGidRsp;
 
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.account.TicketDB;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.util.WupTool;
@@ -87,8 +88,8 @@ public class RegisterGidRequest extends com.tencent.wns.data.protocol.Request {
         // B2 ticket's gt with type 1. If the type is unknown, or the ticket or key is missing, the
         // request falls back to EmptyCryptor.
         switch (getLoginType()) {
-            case 0:
-            case 4:
+            case Const.LoginType.WNS:
+            case Const.LoginType.AUTH_QQ_DIRECT:
                 // Besides choosing the key, this stores the looked-up ticket in the a2ticket
                 // field.
                 a2ticket = TicketDB.getLocalA2Ticket(getUIN());
@@ -98,9 +99,9 @@ public class RegisterGidRequest extends com.tencent.wns.data.protocol.Request {
                     }
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case Const.LoginType.OAUTH_WECHAT:
+            case Const.LoginType.ANONYMOUS:
+            case Const.LoginType.OAUTH_QQ:
                 b2ticket = TicketDB.getLocalB2Ticket(getUIN());
 
                 if (b2ticket != null) {
