@@ -667,8 +667,7 @@ public class MutiServerManager extends IServerManager
 				{
 					try
 					{
-						int portee = Integer.parseInt(port);
-						mPort[i++] = portee;
+						mPort[i++] = Integer.parseInt(port);
 					}
 					catch (NumberFormatException e)
 					{

@@ -35,18 +35,13 @@ public class SessionStatstic {
     private static final String[] mReasonMsgList = {"connect fail", "handshake fail", "wrong package"};
 
     /**
-     * Creates the single shared instance on first call. Both the method and the inner block lock
-     * on the class.
+     * Creates the single shared instance on first call.
      */
     public static synchronized SessionStatstic Instance() {
-        SessionStatstic sessionStatstic;
-        synchronized (SessionStatstic.class) {
-            if (sSessionStatstic == null) {
-                sSessionStatstic = new SessionStatstic();
-            }
-            sessionStatstic = sSessionStatstic;
+        if (sSessionStatstic == null) {
+            sSessionStatstic = new SessionStatstic();
         }
-        return sessionStatstic;
+        return sSessionStatstic;
     }
 
     /**

@@ -88,10 +88,7 @@ public class TestServerManager extends IServerManager {
         if (prevSP == null || !this.tryPort || this.portIndex >= this.mPort.length) {
             return null;
         }
-        int[] ports = this.mPort;
-        int index = this.portIndex;
-        this.portIndex = index + 1;
-        int port = ports[index];
+        int port = this.mPort[this.portIndex++];
         ServerProfile sp = new ServerProfile(prevSP.getServerIP(), port, prevSP.getProtocol(), prevSP.getServerType());
         return new ServerProfile[]{sp};
     }

@@ -387,8 +387,7 @@ public class ScoreTest {
         // 1000.
         int bufSize = (int) ConfigManager.getInstance().getSetting().getLong("IPScoreEchoRequestSize", 1000l);
         EchoRequest request = new EchoRequest(mUin, bufSize);
-        byte[] sendBuf = request.executeRequest(0l, true);
-        return sendBuf;
+        return request.executeRequest(0l, true);
     }
 
     /**

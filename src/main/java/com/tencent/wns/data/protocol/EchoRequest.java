@@ -35,8 +35,7 @@ public class EchoRequest extends Request {
     byte[] getBusiData() {
         WnsLog.i(TAG, String.format("[Session No:%d] ", mSessionNO) + String.format("[S:%d] ", getSeqNo()) + "EchoRequest buildBusiData mBufSize = " + mBufSize);
 
-        byte[] busiBuff = new byte[mBufSize];
-        return busiBuff;
+        return new byte[mBufSize];
     }
 
 }

@@ -40,8 +40,7 @@ public class PushResponseAck extends com.tencent.wns.data.protocol.Request {
         // constructor, so it must be non-null by the time the body is built.
         PushRsp pushRsp = new PushRsp(UID, this.pushRspData.getPushTime(), this.pushRspData.getMark(),
                 (byte) (this.isInPowerSavingMode ? 1 : 0), Convert.bytesToASCIIString(this.UID));
-        byte[] buf = WupTool.encodeWup(pushRsp);
-        return buf;
+        return WupTool.encodeWup(pushRsp);
     }
 
     byte[] UID = null;

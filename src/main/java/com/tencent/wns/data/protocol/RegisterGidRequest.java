@@ -78,8 +78,7 @@ public class RegisterGidRequest extends com.tencent.wns.data.protocol.Request {
         // The request carries only a default-constructed body, so the gid is decided by the
         // server.
         WnsCmdRegisterGidReq registerGidReq = new WnsCmdRegisterGidReq();
-        byte[] buff = WupTool.encodeWup(registerGidReq);
-        return buff;
+        return WupTool.encodeWup(registerGidReq);
     }
 
     @Override
