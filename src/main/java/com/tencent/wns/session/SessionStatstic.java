@@ -114,7 +114,7 @@ public class SessionStatstic {
         // Wall-clock start of the round. The timeout report and the six-argument stop measure
         // total cost from here.
         this.mOpenSessionTime = System.currentTimeMillis();
-        this.mOpenSessionDetail = new String("");
+        this.mOpenSessionDetail = "";
         this.mFirstOpenSessionSucTimecost = 0L;
         this.mFirstDnsTImecost = 0L;
         timeoutCheckHandler.removeMessages(11);
@@ -140,7 +140,7 @@ public class SessionStatstic {
         // order.
         this.nRetryTimes++;
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         String previousDetail = this.mOpenSessionDetail;
         // Example entry: "No.2:<profile>,apn = <apn>;timecost:350ms;succ = 0,msg = handshake
@@ -169,7 +169,7 @@ public class SessionStatstic {
             this.mFirstDnsTImecost = session.getDnsWaitTime();
         }
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         String previousDetail = this.mOpenSessionDetail;
         StringBuilder sb = new StringBuilder(String.valueOf(previousDetail)).append("No.").append(this.nRetryTimes).append(":").append(sp).append(",APN = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append("; timecost:").append(timecost).append("ms").append(";succ = 1;Network available = ").append(NetworkDash.isAvailable()).append("|\n");
@@ -186,7 +186,7 @@ public class SessionStatstic {
         timeoutCheckHandler.removeMessages(11);
         Statistic statistic = AccessCollector.getInstance().create();
         statistic.setValue(10, "wns.internal.opensession.time");
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (trySessionList != null && trySessionList.size() > 0) {
             Session session = trySessionList.get(0);
@@ -212,10 +212,10 @@ public class SessionStatstic {
      */
     public void stopOpenSessionStatisic(ServerProfile sp, long loginUIN, Handler timeoutCheckHandler) {
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         long timeCost = this.mFirstOpenSessionSucTimecost;
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (sp != null) {
             ip = sp.getServerIP();
@@ -224,14 +224,13 @@ public class SessionStatstic {
         // Example prefix: "dnstime:120ms|ethernet|cdn_test=1;", followed by the attempt log.
         String baseInfo = "dnstime:" + this.mFirstDnsTImecost + "ms";
         if (NetworkDash.isMobile()) {
-            baseInfo = String.valueOf(baseInfo) + "|signalStrength = " + NetworkDash.getCellLevel();
+            baseInfo += "|signalStrength = " + NetworkDash.getCellLevel();
         } else if (NetworkDash.isWifi()) {
-            baseInfo = String.valueOf(baseInfo) + "|wifi = " + WifiDash.getWifiInfo();
+            baseInfo += "|wifi = " + WifiDash.getWifiInfo();
         } else if (NetworkDash.isEthernet()) {
-            baseInfo = String.valueOf(baseInfo) + "|ethernet";
+            baseInfo += "|ethernet";
         }
-        String cdnTest = String.valueOf(baseInfo) + "|cdn_test=1;";
-        String detail = String.valueOf(cdnTest) + this.mOpenSessionDetail;
+        String detail = baseInfo + "|cdn_test=1;" + this.mOpenSessionDetail;
         int errCode = 0;
         if (sp != null) {
             switch (sp.getServerType()) {
@@ -278,7 +277,7 @@ public class SessionStatstic {
             timeStat.setValue(17, detail);
             AccessCollector.getInstance().collect(timeStat);
         }
-        WnsLog.w(TAG, String.valueOf(detail) + ";total time cost = " + timeCost + "ms");
+        WnsLog.w(TAG, detail + ";total time cost = " + timeCost + "ms");
     }
 
     /**
@@ -290,12 +289,12 @@ public class SessionStatstic {
         String errMsg;
         int canDownloadPic;
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         // Unlike the four-argument stop, the cost here is wall time since
         // startOpenSessionStatistic.
         long timeCost = System.currentTimeMillis() - this.mOpenSessionTime;
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (sp != null) {
             ip = sp.getServerIP();
@@ -303,11 +302,11 @@ public class SessionStatstic {
         }
         String baseInfo = "dnstime:" + this.mFirstDnsTImecost + "ms";
         if (NetworkDash.isMobile()) {
-            baseInfo = String.valueOf(baseInfo) + "|signalStrength = " + NetworkDash.getCellLevel();
+            baseInfo += "|signalStrength = " + NetworkDash.getCellLevel();
         } else if (NetworkDash.isWifi()) {
-            baseInfo = String.valueOf(baseInfo) + "|wifi = " + WifiDash.getWifiInfo();
+            baseInfo += "|wifi = " + WifiDash.getWifiInfo();
         } else if (NetworkDash.isEthernet()) {
-            baseInfo = String.valueOf(baseInfo) + "|ethernet";
+            baseInfo += "|ethernet";
         }
         boolean bSuc = false;
         // Captured before the success entry is appended; a success reports the detail with its
@@ -346,10 +345,10 @@ public class SessionStatstic {
             } else {
                 resultCode = 0;
             }
-            baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+            baseInfo += "|cdn_test=1;";
             errMsg = this.mOpenSessionDetail;
         } else {
-            errMsg = String.valueOf(openSessionDetail) + "Open Session failed!";
+            errMsg = openSessionDetail + "Open Session failed!";
             try {
                 // If the probe throws, the result is taken as 1. That sends the failure into the
                 // same branch as any value other than 0 or 2.
@@ -373,7 +372,7 @@ public class SessionStatstic {
                         } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                             resultCode = 566;
                         }
-                        baseInfo = String.valueOf(baseInfo) + "|cdn_test=0;";
+                        baseInfo += "|cdn_test=0;";
                     } else {
                         if (NetworkDash.isWifi() || NetworkDash.isEthernet()) {
                             if (cur == WnsGlobal.RuntimeState.Foreground) {
@@ -390,7 +389,7 @@ public class SessionStatstic {
                         } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                             resultCode = 566;
                         }
-                        baseInfo = String.valueOf(baseInfo) + "|cdn_test=0;";
+                        baseInfo += "|cdn_test=0;";
                     }
                 } else {
                     if (cur == WnsGlobal.RuntimeState.Foreground) {
@@ -400,16 +399,16 @@ public class SessionStatstic {
                     } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                         resultCode = 561;
                     }
-                    baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+                    baseInfo += "|cdn_test=1;";
                 }
             } else {
                 // With no network, the code is 570 whatever the runtime state.
                 resultCode = 570;
-                baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+                baseInfo += "|cdn_test=1;";
             }
         }
         // On failure the detail ends with "Open Session failed!".
-        String reportDetail = String.valueOf(baseInfo) + errMsg;
+        String reportDetail = baseInfo + errMsg;
         Statistic statistic = AccessCollector.getInstance().create();
         statistic.setValue(10, "wns.internal.opensession");
         statistic.setValue(15, DomainManager.Instance().queryDomainIP(ip));
@@ -432,6 +431,6 @@ public class SessionStatstic {
             timeStat.setValue(17, reportDetail);
             AccessCollector.getInstance().collect(timeStat);
         }
-        WnsLog.w(TAG, String.valueOf(reportDetail) + ";total time cost = " + timeCost + "ms");
+        WnsLog.w(TAG, reportDetail + ";total time cost = " + timeCost + "ms");
     }
 }
