@@ -73,13 +73,13 @@ public class TestServerManager extends IServerManager {
         }
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public boolean save(ServerProfile sp) {
         WnsLog.i(TAG, "save");
         return true;
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public ServerProfile[] getNext(ServerProfile prevSP, int failReason) {
         WnsLog.i(TAG, "getNext");
         // tryPort stays false unless JSON enabled it. Each call reuses the previous address with
@@ -93,7 +93,7 @@ public class TestServerManager extends IServerManager {
         return new ServerProfile[]{sp};
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public ServerProfile[] reset(boolean backGround) {
         String serverList;
         ServerProfile[] serverProfiles = null;
@@ -146,7 +146,7 @@ public class TestServerManager extends IServerManager {
         return serverProfiles;
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public boolean isNeedReset() {
         return false;
     }

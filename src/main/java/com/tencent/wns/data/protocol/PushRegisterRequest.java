@@ -9,7 +9,7 @@ import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterReq;
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdPushRegisterRsp;
 import com.tencent.wns.util.WupTool;
 
-public class PushRegisterRequest extends com.tencent.wns.data.protocol.Request {
+public class PushRegisterRequest extends Request {
     private static final String TAG = "PushRegisterRequest";
 
     public PushRegisterRequest(long uin, boolean onoff, int pFlag, byte[] uid, short scene) {

@@ -8,7 +8,7 @@ import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.util.WupTool;
 
 // 推送确认
-public class PushResponseAck extends com.tencent.wns.data.protocol.Request {
+public class PushResponseAck extends Request {
     private static final String TAG = "PushResponseAck";
 
     public PushResponseAck(long uin, PushRspData pushRspData, byte[] uid, boolean isInPowerSavingMode) {

@@ -17,7 +17,7 @@ import com.tencent.wns.util.crypt.WNSCryptor;
  * 获取一个唯一标识用户的设备信息id
  */
 
-public class RegisterGidRequest extends com.tencent.wns.data.protocol.Request {
+public class RegisterGidRequest extends Request {
     private static final String TAG = "RegisterGidRequest";
 
     private String code;

@@ -85,13 +85,13 @@ public class UpStream extends Stream {
     private void writeExtraData(char version, ByteArrayOutputStream baos)
             throws IOException {
         switch (version) {
-            case '\u0003':
-            case '\u0004': {
+            case 3:
+            case 4: {
                 baos.write(Convert.intToBytes(0));
                 baos.write(Convert.intToBytes(getSeqNo()));
             }
             break;
-            case '\u0002': {
+            case 2: {
                 baos.write(Convert.intToBytes(0));
             }
             break;
