@@ -700,9 +700,8 @@ public class SpeedTest
 	public String getProxyIp()
 	{
 		String ip = null;
-		int HONEYCOMB = 11;
 
-		if (Build.VERSION.SDK_INT < HONEYCOMB)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			ip = Proxy.getDefaultHost();
 		}
@@ -720,9 +719,8 @@ public class SpeedTest
 	public int getProxyPort()
 	{
 		int port = -1;
-		int HONEYCOMB = 11;
 
-		if (Build.VERSION.SDK_INT < HONEYCOMB)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			port = Proxy.getDefaultPort();
 		}
