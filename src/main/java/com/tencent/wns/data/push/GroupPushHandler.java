@@ -91,8 +91,8 @@ public class GroupPushHandler implements IPush {
         WnsThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                boolean re = handlePush(stream);
-                if (re && callback != null) {
+                boolean handled = handlePush(stream);
+                if (handled && callback != null) {
                     callback.handledSucc();
                 }
             }
