@@ -72,8 +72,7 @@ public class GetTestSpeedIpListRequest extends Request {
     }
 
     /**
-     * Returns false, marking this request as not supporting a session id; it is the only request
-     * here that overrides this.
+     * Returns false, marking this request as not supporting a session id.
      */
     protected boolean requestSessionIdSupported() {
         return false;
