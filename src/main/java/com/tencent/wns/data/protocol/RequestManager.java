@@ -45,7 +45,7 @@ public class RequestManager {
     /**
      * The request if it was pending, else null.
      */
-    public Object removePendingRequest(Request request) {
+    public Request removePendingRequest(Request request) {
         return mPending.remove(request.getSeqNo());
     }
 
