@@ -142,11 +142,9 @@ public class SessionStatstic {
         if (this.mOpenSessionDetail == null) {
             this.mOpenSessionDetail = "";
         }
-        String previousDetail = this.mOpenSessionDetail;
         // Example entry: "No.2:<profile>,apn = <apn>;timecost:350ms;succ = 0,msg = handshake
         // fail;Network available = true|", followed by a newline.
-        StringBuilder sb = new StringBuilder(String.valueOf(previousDetail)).append("No.").append(this.nRetryTimes).append(":").append(serverProfile).append(",apn = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append(";timecost:").append(openSessionTimecost).append("ms").append(";succ = 0,msg = ").append(mReasonMsgList[nReason]).append(";Network available = ").append(NetworkDash.isAvailable()).append("|\n");
-        this.mOpenSessionDetail = sb.toString();
+        this.mOpenSessionDetail += "No." + this.nRetryTimes + ":" + serverProfile + ",apn = " + NetworkDash.getApnNameOrWifiOrEthernet() + ";timecost:" + openSessionTimecost + "ms;succ = 0,msg = " + mReasonMsgList[nReason] + ";Network available = " + NetworkDash.isAvailable() + "|\n";
     }
 
     /**
@@ -171,9 +169,7 @@ public class SessionStatstic {
         if (this.mOpenSessionDetail == null) {
             this.mOpenSessionDetail = "";
         }
-        String previousDetail = this.mOpenSessionDetail;
-        StringBuilder sb = new StringBuilder(String.valueOf(previousDetail)).append("No.").append(this.nRetryTimes).append(":").append(sp).append(",APN = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append("; timecost:").append(timecost).append("ms").append(";succ = 1;Network available = ").append(NetworkDash.isAvailable()).append("|\n");
-        this.mOpenSessionDetail = sb.toString();
+        this.mOpenSessionDetail += "No." + this.nRetryTimes + ":" + sp + ",APN = " + NetworkDash.getApnNameOrWifiOrEthernet() + "; timecost:" + timecost + "ms;succ = 1;Network available = " + NetworkDash.isAvailable() + "|\n";
     }
 
     /**
@@ -316,8 +312,7 @@ public class SessionStatstic {
             bSuc = true;
             // Numbered one past the counter, without incrementing nRetryTimes.
             int times = this.nRetryTimes + 1;
-            StringBuilder sb = new StringBuilder(String.valueOf(this.mOpenSessionDetail)).append("No.").append(times).append(":").append(sp).append(",APN = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append("; timecost:").append(timeCost).append("ms").append(";succ = 1;Network available = ").append(NetworkDash.isAvailable()).append("|");
-            this.mOpenSessionDetail = sb.toString();
+            this.mOpenSessionDetail += "No." + times + ":" + sp + ",APN = " + NetworkDash.getApnNameOrWifiOrEthernet() + "; timecost:" + timeCost + "ms;succ = 1;Network available = " + NetworkDash.isAvailable() + "|";
             if (sp != null) {
                 switch (sp.getServerType()) {
                     case 1:
