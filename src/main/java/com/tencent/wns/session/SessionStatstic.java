@@ -35,18 +35,13 @@ public class SessionStatstic {
     private static final String[] mReasonMsgList = {"connect fail", "handshake fail", "wrong package"};
 
     /**
-     * Creates the single shared instance on first call. Both the method and the inner block lock
-     * on the class.
+     * Creates the single shared instance on first call.
      */
     public static synchronized SessionStatstic Instance() {
-        SessionStatstic sessionStatstic;
-        synchronized (SessionStatstic.class) {
-            if (sSessionStatstic == null) {
-                sSessionStatstic = new SessionStatstic();
-            }
-            sessionStatstic = sSessionStatstic;
+        if (sSessionStatstic == null) {
+            sSessionStatstic = new SessionStatstic();
         }
-        return sessionStatstic;
+        return sSessionStatstic;
     }
 
     /**
@@ -119,11 +114,11 @@ public class SessionStatstic {
         // Wall-clock start of the round. The timeout report and the six-argument stop measure
         // total cost from here.
         this.mOpenSessionTime = System.currentTimeMillis();
-        this.mOpenSessionDetail = new String("");
+        this.mOpenSessionDetail = "";
         this.mFirstOpenSessionSucTimecost = 0L;
         this.mFirstDnsTImecost = 0L;
         timeoutCheckHandler.removeMessages(11);
-        timeoutCheckHandler.sendEmptyMessageDelayed(11, 30000L);
+        timeoutCheckHandler.sendEmptyMessageDelayed(11, CHECK_OPEN_SESSION_TIMEOUT);
     }
 
     /**
@@ -145,13 +140,11 @@ public class SessionStatstic {
         // order.
         this.nRetryTimes++;
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
-        String previousDetail = this.mOpenSessionDetail;
         // Example entry: "No.2:<profile>,apn = <apn>;timecost:350ms;succ = 0,msg = handshake
         // fail;Network available = true|", followed by a newline.
-        StringBuilder sb = new StringBuilder(String.valueOf(previousDetail)).append("No.").append(this.nRetryTimes).append(":").append(serverProfile).append(",apn = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append(";timecost:").append(openSessionTimecost).append("ms").append(";succ = 0,msg = ").append(mReasonMsgList[nReason]).append(";Network available = ").append(NetworkDash.isAvailable()).append("|\n");
-        this.mOpenSessionDetail = sb.toString();
+        this.mOpenSessionDetail += "No." + this.nRetryTimes + ":" + serverProfile + ",apn = " + NetworkDash.getApnNameOrWifiOrEthernet() + ";timecost:" + openSessionTimecost + "ms;succ = 0,msg = " + mReasonMsgList[nReason] + ";Network available = " + NetworkDash.isAvailable() + "|\n";
     }
 
     /**
@@ -174,11 +167,9 @@ public class SessionStatstic {
             this.mFirstDnsTImecost = session.getDnsWaitTime();
         }
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
-        String previousDetail = this.mOpenSessionDetail;
-        StringBuilder sb = new StringBuilder(String.valueOf(previousDetail)).append("No.").append(this.nRetryTimes).append(":").append(sp).append(",APN = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append("; timecost:").append(timecost).append("ms").append(";succ = 1;Network available = ").append(NetworkDash.isAvailable()).append("|\n");
-        this.mOpenSessionDetail = sb.toString();
+        this.mOpenSessionDetail += "No." + this.nRetryTimes + ":" + sp + ",APN = " + NetworkDash.getApnNameOrWifiOrEthernet() + "; timecost:" + timecost + "ms;succ = 1;Network available = " + NetworkDash.isAvailable() + "|\n";
     }
 
     /**
@@ -191,7 +182,7 @@ public class SessionStatstic {
         timeoutCheckHandler.removeMessages(11);
         Statistic statistic = AccessCollector.getInstance().create();
         statistic.setValue(10, "wns.internal.opensession.time");
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (trySessionList != null && trySessionList.size() > 0) {
             Session session = trySessionList.get(0);
@@ -217,10 +208,10 @@ public class SessionStatstic {
      */
     public void stopOpenSessionStatisic(ServerProfile sp, long loginUIN, Handler timeoutCheckHandler) {
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         long timeCost = this.mFirstOpenSessionSucTimecost;
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (sp != null) {
             ip = sp.getServerIP();
@@ -229,14 +220,13 @@ public class SessionStatstic {
         // Example prefix: "dnstime:120ms|ethernet|cdn_test=1;", followed by the attempt log.
         String baseInfo = "dnstime:" + this.mFirstDnsTImecost + "ms";
         if (NetworkDash.isMobile()) {
-            baseInfo = String.valueOf(baseInfo) + "|signalStrength = " + NetworkDash.getCellLevel();
+            baseInfo += "|signalStrength = " + NetworkDash.getCellLevel();
         } else if (NetworkDash.isWifi()) {
-            baseInfo = String.valueOf(baseInfo) + "|wifi = " + WifiDash.getWifiInfo();
+            baseInfo += "|wifi = " + WifiDash.getWifiInfo();
         } else if (NetworkDash.isEthernet()) {
-            baseInfo = String.valueOf(baseInfo) + "|ethernet";
+            baseInfo += "|ethernet";
         }
-        String cdnTest = String.valueOf(baseInfo) + "|cdn_test=1;";
-        String detail = String.valueOf(cdnTest) + this.mOpenSessionDetail;
+        String detail = baseInfo + "|cdn_test=1;" + this.mOpenSessionDetail;
         int errCode = 0;
         if (sp != null) {
             switch (sp.getServerType()) {
@@ -271,7 +261,7 @@ public class SessionStatstic {
         AccessCollector.getInstance().collect(statistic);
         // The timeout check is cancelled and the timing event sent only under 30000 ms. At 30000
         // ms or more the pending check is left queued.
-        if (timeCost < 30000) {
+        if (timeCost < CHECK_OPEN_SESSION_TIMEOUT) {
             timeoutCheckHandler.removeMessages(11);
             Statistic timeStat = AccessCollector.getInstance().create();
             timeStat.setValue(10, "wns.internal.opensession.time");
@@ -283,7 +273,7 @@ public class SessionStatstic {
             timeStat.setValue(17, detail);
             AccessCollector.getInstance().collect(timeStat);
         }
-        WnsLog.w(TAG, String.valueOf(detail) + ";total time cost = " + timeCost + "ms");
+        WnsLog.w(TAG, detail + ";total time cost = " + timeCost + "ms");
     }
 
     /**
@@ -295,12 +285,12 @@ public class SessionStatstic {
         String errMsg;
         int canDownloadPic;
         if (this.mOpenSessionDetail == null) {
-            this.mOpenSessionDetail = new String("");
+            this.mOpenSessionDetail = "";
         }
         // Unlike the four-argument stop, the cost here is wall time since
         // startOpenSessionStatistic.
         long timeCost = System.currentTimeMillis() - this.mOpenSessionTime;
-        String ip = new String("");
+        String ip = "";
         int port = 0;
         if (sp != null) {
             ip = sp.getServerIP();
@@ -308,11 +298,11 @@ public class SessionStatstic {
         }
         String baseInfo = "dnstime:" + this.mFirstDnsTImecost + "ms";
         if (NetworkDash.isMobile()) {
-            baseInfo = String.valueOf(baseInfo) + "|signalStrength = " + NetworkDash.getCellLevel();
+            baseInfo += "|signalStrength = " + NetworkDash.getCellLevel();
         } else if (NetworkDash.isWifi()) {
-            baseInfo = String.valueOf(baseInfo) + "|wifi = " + WifiDash.getWifiInfo();
+            baseInfo += "|wifi = " + WifiDash.getWifiInfo();
         } else if (NetworkDash.isEthernet()) {
-            baseInfo = String.valueOf(baseInfo) + "|ethernet";
+            baseInfo += "|ethernet";
         }
         boolean bSuc = false;
         // Captured before the success entry is appended; a success reports the detail with its
@@ -322,8 +312,7 @@ public class SessionStatstic {
             bSuc = true;
             // Numbered one past the counter, without incrementing nRetryTimes.
             int times = this.nRetryTimes + 1;
-            StringBuilder sb = new StringBuilder(String.valueOf(this.mOpenSessionDetail)).append("No.").append(times).append(":").append(sp).append(",APN = ").append(NetworkDash.getApnNameOrWifiOrEthernet()).append("; timecost:").append(timeCost).append("ms").append(";succ = 1;Network available = ").append(NetworkDash.isAvailable()).append("|");
-            this.mOpenSessionDetail = sb.toString();
+            this.mOpenSessionDetail += "No." + times + ":" + sp + ",APN = " + NetworkDash.getApnNameOrWifiOrEthernet() + "; timecost:" + timeCost + "ms;succ = 1;Network available = " + NetworkDash.isAvailable() + "|";
             if (sp != null) {
                 switch (sp.getServerType()) {
                     case 1:
@@ -351,10 +340,10 @@ public class SessionStatstic {
             } else {
                 resultCode = 0;
             }
-            baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+            baseInfo += "|cdn_test=1;";
             errMsg = this.mOpenSessionDetail;
         } else {
-            errMsg = String.valueOf(openSessionDetail) + "Open Session failed!";
+            errMsg = openSessionDetail + "Open Session failed!";
             try {
                 // If the probe throws, the result is taken as 1. That sends the failure into the
                 // same branch as any value other than 0 or 2.
@@ -378,7 +367,7 @@ public class SessionStatstic {
                         } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                             resultCode = 566;
                         }
-                        baseInfo = String.valueOf(baseInfo) + "|cdn_test=0;";
+                        baseInfo += "|cdn_test=0;";
                     } else {
                         if (NetworkDash.isWifi() || NetworkDash.isEthernet()) {
                             if (cur == WnsGlobal.RuntimeState.Foreground) {
@@ -395,7 +384,7 @@ public class SessionStatstic {
                         } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                             resultCode = 566;
                         }
-                        baseInfo = String.valueOf(baseInfo) + "|cdn_test=0;";
+                        baseInfo += "|cdn_test=0;";
                     }
                 } else {
                     if (cur == WnsGlobal.RuntimeState.Foreground) {
@@ -405,16 +394,16 @@ public class SessionStatstic {
                     } else if (cur == WnsGlobal.RuntimeState.PowerSaving) {
                         resultCode = 561;
                     }
-                    baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+                    baseInfo += "|cdn_test=1;";
                 }
             } else {
                 // With no network, the code is 570 whatever the runtime state.
                 resultCode = 570;
-                baseInfo = String.valueOf(baseInfo) + "|cdn_test=1;";
+                baseInfo += "|cdn_test=1;";
             }
         }
         // On failure the detail ends with "Open Session failed!".
-        String reportDetail = String.valueOf(baseInfo) + errMsg;
+        String reportDetail = baseInfo + errMsg;
         Statistic statistic = AccessCollector.getInstance().create();
         statistic.setValue(10, "wns.internal.opensession");
         statistic.setValue(15, DomainManager.Instance().queryDomainIP(ip));
@@ -425,7 +414,7 @@ public class SessionStatstic {
         statistic.setValue(17, reportDetail);
         AccessCollector.getInstance().collect(statistic);
         // The timing event is sent only for a successful round that finished under 30000 ms.
-        if (timeCost < 30000 && bSuc) {
+        if (timeCost < CHECK_OPEN_SESSION_TIMEOUT && bSuc) {
             timeoutCheckHandler.removeMessages(11);
             Statistic timeStat = AccessCollector.getInstance().create();
             timeStat.setValue(10, "wns.internal.opensession.time");
@@ -437,6 +426,6 @@ public class SessionStatstic {
             timeStat.setValue(17, reportDetail);
             AccessCollector.getInstance().collect(timeStat);
         }
-        WnsLog.w(TAG, String.valueOf(reportDetail) + ";total time cost = " + timeCost + "ms");
+        WnsLog.w(TAG, reportDetail + ";total time cost = " + timeCost + "ms");
     }
 }

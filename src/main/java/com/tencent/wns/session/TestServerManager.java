@@ -73,13 +73,13 @@ public class TestServerManager extends IServerManager {
         }
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public boolean save(ServerProfile sp) {
         WnsLog.i(TAG, "save");
         return true;
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public ServerProfile[] getNext(ServerProfile prevSP, int failReason) {
         WnsLog.i(TAG, "getNext");
         // tryPort stays false unless JSON enabled it. Each call reuses the previous address with
@@ -88,15 +88,12 @@ public class TestServerManager extends IServerManager {
         if (prevSP == null || !this.tryPort || this.portIndex >= this.mPort.length) {
             return null;
         }
-        int[] ports = this.mPort;
-        int index = this.portIndex;
-        this.portIndex = index + 1;
-        int port = ports[index];
+        int port = this.mPort[this.portIndex++];
         ServerProfile sp = new ServerProfile(prevSP.getServerIP(), port, prevSP.getProtocol(), prevSP.getServerType());
         return new ServerProfile[]{sp};
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public ServerProfile[] reset(boolean backGround) {
         String serverList;
         ServerProfile[] serverProfiles = null;
@@ -149,7 +146,7 @@ public class TestServerManager extends IServerManager {
         return serverProfiles;
     }
 
-    @Override // com.tencent.wns.session.IServerManager
+    @Override
     public boolean isNeedReset() {
         return false;
     }
