@@ -20,6 +20,7 @@ import com.tencent.base.util.ProcessUtils;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.account.storage.DBHelper;
 import com.tencent.wns.data.AccountInfo;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsTracer;
 import com.tencent.wns.service.WnsProtect;
 
@@ -729,7 +730,7 @@ public class SafeModeManagerClient implements ISafeMode
             // ENTER_NOW replaces everything, stored items included, with bit 1. DEFAULT_CLEAR_TAG
             // is added further down.
             if (enterNow) {
-                re = 1;
+                re = Const.SafeMode.ENTER_SAFE_MODE;
             } else if (enterTag) {
                 re = enteringSafeMode(re);
             }
@@ -751,14 +752,14 @@ public class SafeModeManagerClient implements ISafeMode
 
         }
 
-        if ((re & 1) == 1) {
+        if ((re & Const.SafeMode.ENTER_SAFE_MODE) == Const.SafeMode.ENTER_SAFE_MODE) {
             re |= DEFAULT_CLEAR_TAG;
             re |= DEFAULT_REPAIR_TAG;
         }
 
         SafeModeLog.trace(4, TAG, "autoClearCache return =" + Integer.toBinaryString(re), null);
         autoClear = re;
-        if ((re & 1) == 0) {
+        if ((re & Const.SafeMode.ENTER_SAFE_MODE) == 0) {
             // 只有确定不进入安全模式的时候才begin闪退计数
             beginStartCheck();
         }
@@ -776,49 +777,49 @@ public class SafeModeManagerClient implements ISafeMode
         if (bit == 0) {
             return re;
         }
-        if (hasBit(bit, 16)) {
+        if (hasBit(bit, Const.SafeMode.DELETE_FEEDS)) {
             re += "1|";
         }
-        if (hasBit(bit, 2)) {
+        if (hasBit(bit, Const.SafeMode.DELETE_TICKET)) {
             re += "2|";
         }
-        if (hasBit(bit, 128)) {
+        if (hasBit(bit, Const.SafeMode.CLEAR_COVER_CACHE)) {
             re += "3|";
         }
-        if (hasBit(bit, 256)) {
+        if (hasBit(bit, Const.SafeMode.CLEAR_PUSH_BANNER)) {
             re += "4|";
         }
-        if (hasBit(bit, 4)) {
+        if (hasBit(bit, Const.SafeMode.FORBID_FEEDS)) {
             re += "103|";
         }
-        if (hasBit(bit, 32)) {
+        if (hasBit(bit, Const.SafeMode.FORBID_MINI_VIDEO)) {
             re += "106|";
         }
-        if (hasBit(bit, 8)) {
+        if (hasBit(bit, Const.SafeMode.FORBID_PIC)) {
             re += "104|";
         }
-        if (hasBit(bit, 64)) {
+        if (hasBit(bit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
             re += "105|";
         }
-        if (hasBit(bit, 65536)) {
+        if (hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
             re += "203|";
         }
-        if (hasBit(bit, 262144)) {
+        if (hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
             re += "206|";
         }
-        if (hasBit(bit, 131072)) {
+        if (hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
             re += "204|";
         }
-        if (hasBit(bit, 524288)) {
+        if (hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
             re += "205|";
         }
-        if (hasBit(bit, 512)) {
+        if (hasBit(bit, Const.SafeMode.FORBID_AD_SPLASH)) {
             re += "107|";
         }
-        if (hasBit(bit, 1024)) {
+        if (hasBit(bit, Const.SafeMode.CLEAR_AD_SPLASH)) {
             re += "5|";
         }
-        if (hasBit(bit, 1048576)) {
+        if (hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
             re += "207|";
         }
 
@@ -845,41 +846,41 @@ public class SafeModeManagerClient implements ISafeMode
         for (String op : arr)
         {
             if ("1".equals(op)) {
-                re |= 16;
+                re |= Const.SafeMode.DELETE_FEEDS;
             } else if ("2".equals(op)) {
-                re |= 2;
+                re |= Const.SafeMode.DELETE_TICKET;
             } else if ("3".equals(op)) {
-                re |= 128;
+                re |= Const.SafeMode.CLEAR_COVER_CACHE;
             } else if ("4".equals(op)) {
-                re |= 256;
+                re |= Const.SafeMode.CLEAR_PUSH_BANNER;
             }
 
             else if ("203".equals(op)) {
-                re |= 65536;
+                re |= Const.SafeMode.ENABLE_FEEDS;
             } else if ("206".equals(op)) {
-                re |= 262144;
+                re |= Const.SafeMode.ENABLE_MINI_VIDEO;
             } else if ("204".equals(op)) {
-                re |= 131072;
+                re |= Const.SafeMode.ENABLE_PIC;
             } else if ("205".equals(op)) {
-                re |= 524288;
+                re |= Const.SafeMode.ENABLE_WATERMARK_CAMERA;
             } else if ("106".equals(op)) {
-                re |= 32;
+                re |= Const.SafeMode.FORBID_MINI_VIDEO;
             } else if ("105".equals(op)) {
-                re |= 64;
+                re |= Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
             else if ("103".equals(op)) {
-                re |= 4;
+                re |= Const.SafeMode.FORBID_FEEDS;
             } else if ("104".equals(op)) {
-                re |= 8;
+                re |= Const.SafeMode.FORBID_PIC;
             }
 
             else if ("107".equals(op)) {
-                re |= 512;
+                re |= Const.SafeMode.FORBID_AD_SPLASH;
             } else if ("5".equals(op)) {
-                re |= 1024;
+                re |= Const.SafeMode.CLEAR_AD_SPLASH;
             } else if ("207".equals(op)) {
-                re |= 1048576;
+                re |= Const.SafeMode.ENABLE_AD_SPLASH;
             }
 
         }
@@ -957,7 +958,7 @@ public class SafeModeManagerClient implements ISafeMode
 
         saveLastItems(bit);
 
-        if ((bit & 1) != 0) {
+        if ((bit & Const.SafeMode.ENTER_SAFE_MODE) != 0) {
             afterSafeMode();
         }
 
@@ -982,56 +983,56 @@ public class SafeModeManagerClient implements ISafeMode
 
             // An incoming 2xx bit drops its stored 1xx partner, but the 2xx bit itself is not
             // added. For example, stored "107|" with bit 1048576 leaves nothing, and "" is saved.
-            if (hasBit(lastBit, 512) && hasBit(bit, 1048576)) {
-                lastBit &= ~512;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH) && hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
+                lastBit &= ~Const.SafeMode.FORBID_AD_SPLASH;
             }
 
-            if (hasBit(lastBit, 4) && hasBit(bit, 65536)) {
-                lastBit &= ~4;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_FEEDS) && hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
+                lastBit &= ~Const.SafeMode.FORBID_FEEDS;
             }
 
-            if (hasBit(lastBit, 32) && hasBit(bit, 262144)) {
-                lastBit &= ~32;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO) && hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
+                lastBit &= ~Const.SafeMode.FORBID_MINI_VIDEO;
             }
 
-            if (hasBit(lastBit, 8) && hasBit(bit, 131072)) {
-                lastBit &= ~8;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_PIC) && hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
+                lastBit &= ~Const.SafeMode.FORBID_PIC;
             }
 
-            if (hasBit(lastBit, 64) && hasBit(bit, 524288)) {
-                lastBit &= ~64;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA) && hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
+                lastBit &= ~Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
             // An incoming 1xx bit is added and drops any stored 2xx partner.
-            if (hasBit(bit, 512)) {
-                lastBit &= ~1048576;
-                lastBit |= 512;
+            if (hasBit(bit, Const.SafeMode.FORBID_AD_SPLASH)) {
+                lastBit &= ~Const.SafeMode.ENABLE_AD_SPLASH;
+                lastBit |= Const.SafeMode.FORBID_AD_SPLASH;
             }
 
-            if (hasBit(bit, 4)) {
-                lastBit &= ~65536;
-                lastBit |= 4;
+            if (hasBit(bit, Const.SafeMode.FORBID_FEEDS)) {
+                lastBit &= ~Const.SafeMode.ENABLE_FEEDS;
+                lastBit |= Const.SafeMode.FORBID_FEEDS;
             }
 
-            if (hasBit(bit, 32)) {
-                lastBit &= ~262144;
-                lastBit |= 32;
+            if (hasBit(bit, Const.SafeMode.FORBID_MINI_VIDEO)) {
+                lastBit &= ~Const.SafeMode.ENABLE_MINI_VIDEO;
+                lastBit |= Const.SafeMode.FORBID_MINI_VIDEO;
             }
 
-            if (hasBit(bit, 8)) {
-                lastBit &= ~131072;
-                lastBit |= 8;
+            if (hasBit(bit, Const.SafeMode.FORBID_PIC)) {
+                lastBit &= ~Const.SafeMode.ENABLE_PIC;
+                lastBit |= Const.SafeMode.FORBID_PIC;
             }
 
-            if (hasBit(bit, 64)) {
-                lastBit &= ~524288;
-                lastBit |= 64;
+            if (hasBit(bit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
+                lastBit &= ~Const.SafeMode.ENABLE_WATERMARK_CAMERA;
+                lastBit |= Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
         }
         // Codes 5, 3, 4, 1 and 2 are one-off actions and are never kept, so only the paired items
         // survive. For example, bit 528 (16|512) with nothing stored saves "107|".
-        lastBit = lastBit & ~1024 & ~128 & ~256 & ~16 & ~2;
+        lastBit = lastBit & ~Const.SafeMode.CLEAR_AD_SPLASH & ~Const.SafeMode.CLEAR_COVER_CACHE & ~Const.SafeMode.CLEAR_PUSH_BANNER & ~Const.SafeMode.DELETE_FEEDS & ~Const.SafeMode.DELETE_TICKET;
 
         String items = deParseOp(lastBit);
 
@@ -1058,7 +1059,7 @@ public class SafeModeManagerClient implements ISafeMode
     private void autoClearReport(int bit) {
         SafeModeLog.trace(2, TAG, "autoClearReport ,bit=" + Integer.toBinaryString(bit), null);
         String key;
-        if ((bit & 1) != 0) {
+        if ((bit & Const.SafeMode.ENTER_SAFE_MODE) != 0) {
             key = AUTO_REPAIR_REPORT;
         } else {
             key = AUTO_CLEAR_REPORT;
@@ -1114,24 +1115,24 @@ public class SafeModeManagerClient implements ISafeMode
     public boolean clearForbidden() {
         int lastBit = latestItems();
         int bit = 0;
-        if (hasBit(lastBit, 512)) {
-            bit |= 1048576;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH)) {
+            bit |= Const.SafeMode.ENABLE_AD_SPLASH;
         }
 
-        if (hasBit(lastBit, 4)) {
-            bit |= 65536;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_FEEDS)) {
+            bit |= Const.SafeMode.ENABLE_FEEDS;
         }
 
-        if (hasBit(lastBit, 32)) {
-            bit |= 262144;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO)) {
+            bit |= Const.SafeMode.ENABLE_MINI_VIDEO;
         }
 
-        if (hasBit(lastBit, 8)) {
-            bit |= 131072;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_PIC)) {
+            bit |= Const.SafeMode.ENABLE_PIC;
         }
 
-        if (hasBit(lastBit, 64)) {
-            bit |= 524288;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
+            bit |= Const.SafeMode.ENABLE_WATERMARK_CAMERA;
         }
 
         notifyRestrict(bit);
@@ -1222,24 +1223,24 @@ public class SafeModeManagerClient implements ISafeMode
         String[] arr = lastItems.split("\\|");
         int lastBit = parseOp(arr);
 
-        if (!hasBit(lastBit, 512) && hasBit(bit, 1048576)) {
-            bit &= ~1048576;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH) && hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
+            bit &= ~Const.SafeMode.ENABLE_AD_SPLASH;
         }
 
-        if (!hasBit(lastBit, 4) && hasBit(bit, 65536)) {
-            bit &= ~65536;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_FEEDS) && hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
+            bit &= ~Const.SafeMode.ENABLE_FEEDS;
         }
 
-        if (!hasBit(lastBit, 32) && hasBit(bit, 262144)) {
-            bit &= ~262144;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO) && hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
+            bit &= ~Const.SafeMode.ENABLE_MINI_VIDEO;
         }
 
-        if (!hasBit(lastBit, 8) && hasBit(bit, 131072)) {
-            bit &= ~131072;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_PIC) && hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
+            bit &= ~Const.SafeMode.ENABLE_PIC;
         }
 
-        if (!hasBit(lastBit, 64) && hasBit(bit, 524288)) {
-            bit &= ~524288;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA) && hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
+            bit &= ~Const.SafeMode.ENABLE_WATERMARK_CAMERA;
         }
 
         SafeModeLog.trace(4, TAG,
@@ -1387,10 +1388,10 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private int enteringSafeMode(int bit)
     {
-        bit |= 1;
+        bit |= Const.SafeMode.ENTER_SAFE_MODE;
         bit |= autoClearCacheItems();
         bit |= autoRepairItems();
-        if ((bit & ~1) == 0) {
+        if ((bit & ~Const.SafeMode.ENTER_SAFE_MODE) == 0) {
             bit |= DEFAULT_CLEAR_TAG;
             bit |= DEFAULT_REPAIR_TAG;
         }
