@@ -778,49 +778,49 @@ public class SafeModeManagerClient implements ISafeMode
             return re;
         }
         if (hasBit(bit, Const.SafeMode.DELETE_FEEDS)) {
-            re += "1|";
+            re += SafeModeOp.CLEAR_FEED_CACHE + "|";
         }
         if (hasBit(bit, Const.SafeMode.DELETE_TICKET)) {
-            re += "2|";
+            re += SafeModeOp.CLEAR_TICKET + "|";
         }
         if (hasBit(bit, Const.SafeMode.CLEAR_COVER_CACHE)) {
-            re += "3|";
+            re += SafeModeOp.CLEAR_COVER_CACHE + "|";
         }
         if (hasBit(bit, Const.SafeMode.CLEAR_PUSH_BANNER)) {
-            re += "4|";
+            re += SafeModeOp.CLEAR_PUSH_BANNER + "|";
         }
         if (hasBit(bit, Const.SafeMode.FORBID_FEEDS)) {
-            re += "103|";
+            re += SafeModeOp.FORBID_FEEDS + "|";
         }
         if (hasBit(bit, Const.SafeMode.FORBID_MINI_VIDEO)) {
-            re += "106|";
+            re += SafeModeOp.FORBID_MINI_VIDEO + "|";
         }
         if (hasBit(bit, Const.SafeMode.FORBID_PIC)) {
-            re += "104|";
+            re += SafeModeOp.FORBID_PIC + "|";
         }
         if (hasBit(bit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
-            re += "105|";
+            re += SafeModeOp.FORBID_WATERMARK_CAMERA + "|";
         }
         if (hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
-            re += "203|";
+            re += SafeModeOp.ENABLE_FEEDS + "|";
         }
         if (hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
-            re += "206|";
+            re += SafeModeOp.ENABLE_MINI_VIDEO + "|";
         }
         if (hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
-            re += "204|";
+            re += SafeModeOp.ENABLE_PIC + "|";
         }
         if (hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
-            re += "205|";
+            re += SafeModeOp.ENABLE_WATERMARK_CAMERA + "|";
         }
         if (hasBit(bit, Const.SafeMode.FORBID_AD_SPLASH)) {
-            re += "107|";
+            re += SafeModeOp.FORBID_AD_SPLASH + "|";
         }
         if (hasBit(bit, Const.SafeMode.CLEAR_AD_SPLASH)) {
-            re += "5|";
+            re += SafeModeOp.CLEAR_AD_SPLASH + "|";
         }
         if (hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
-            re += "207|";
+            re += SafeModeOp.ENABLE_AD_SPLASH + "|";
         }
 
         return re;
@@ -845,41 +845,41 @@ public class SafeModeManagerClient implements ISafeMode
 
         for (String op : arr)
         {
-            if ("1".equals(op)) {
+            if (SafeModeOp.CLEAR_FEED_CACHE.equals(op)) {
                 re |= Const.SafeMode.DELETE_FEEDS;
-            } else if ("2".equals(op)) {
+            } else if (SafeModeOp.CLEAR_TICKET.equals(op)) {
                 re |= Const.SafeMode.DELETE_TICKET;
-            } else if ("3".equals(op)) {
+            } else if (SafeModeOp.CLEAR_COVER_CACHE.equals(op)) {
                 re |= Const.SafeMode.CLEAR_COVER_CACHE;
-            } else if ("4".equals(op)) {
+            } else if (SafeModeOp.CLEAR_PUSH_BANNER.equals(op)) {
                 re |= Const.SafeMode.CLEAR_PUSH_BANNER;
             }
 
-            else if ("203".equals(op)) {
+            else if (SafeModeOp.ENABLE_FEEDS.equals(op)) {
                 re |= Const.SafeMode.ENABLE_FEEDS;
-            } else if ("206".equals(op)) {
+            } else if (SafeModeOp.ENABLE_MINI_VIDEO.equals(op)) {
                 re |= Const.SafeMode.ENABLE_MINI_VIDEO;
-            } else if ("204".equals(op)) {
+            } else if (SafeModeOp.ENABLE_PIC.equals(op)) {
                 re |= Const.SafeMode.ENABLE_PIC;
-            } else if ("205".equals(op)) {
+            } else if (SafeModeOp.ENABLE_WATERMARK_CAMERA.equals(op)) {
                 re |= Const.SafeMode.ENABLE_WATERMARK_CAMERA;
-            } else if ("106".equals(op)) {
+            } else if (SafeModeOp.FORBID_MINI_VIDEO.equals(op)) {
                 re |= Const.SafeMode.FORBID_MINI_VIDEO;
-            } else if ("105".equals(op)) {
+            } else if (SafeModeOp.FORBID_WATERMARK_CAMERA.equals(op)) {
                 re |= Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
-            else if ("103".equals(op)) {
+            else if (SafeModeOp.FORBID_FEEDS.equals(op)) {
                 re |= Const.SafeMode.FORBID_FEEDS;
-            } else if ("104".equals(op)) {
+            } else if (SafeModeOp.FORBID_PIC.equals(op)) {
                 re |= Const.SafeMode.FORBID_PIC;
             }
 
-            else if ("107".equals(op)) {
+            else if (SafeModeOp.FORBID_AD_SPLASH.equals(op)) {
                 re |= Const.SafeMode.FORBID_AD_SPLASH;
-            } else if ("5".equals(op)) {
+            } else if (SafeModeOp.CLEAR_AD_SPLASH.equals(op)) {
                 re |= Const.SafeMode.CLEAR_AD_SPLASH;
-            } else if ("207".equals(op)) {
+            } else if (SafeModeOp.ENABLE_AD_SPLASH.equals(op)) {
                 re |= Const.SafeMode.ENABLE_AD_SPLASH;
             }
 
