@@ -148,7 +148,7 @@ public class SafeModeManagerClient implements ISafeMode
         crashCount = SafeModePre.getInt(event, 0);
         if (crashCount >= (max + 1)) {
             SafeModePre.putInt(event, max).commit();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.NORMAL_CRASH);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.NORMAL_CRASH);
         }
 
         return 0;
@@ -265,7 +265,7 @@ public class SafeModeManagerClient implements ISafeMode
         if (count >= DB_FAIL_THRESHOLD) {
             //the count has arrived the threhold
             dbFailCollectInfo();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.DB_FAIL);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.DB_FAIL);
         } else {
             dbFailCount = count;
         }
@@ -634,7 +634,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
             //reset the begin count.
             SafeModePre.putInt(CRASH_COUNT, max).commit();
-            triggerSafeMode(7, scene);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, scene);
         }
 
         return 0;
@@ -1415,7 +1415,7 @@ public class SafeModeManagerClient implements ISafeMode
         if (count > max + 1) {
             WnsTracer.autoTrace(4, TAG, "login fail limited count=" + count + ", entering safemode", null);
             SafeModePre.putInt(LOGIN_FAIL_COUNT, max).commit();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.LOGIN_FAIL);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.LOGIN_FAIL);
 
         } else if (count == max + 1) {
 
