@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.tencent.base.Global;
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.base.os.clock.Clock;
 import com.tencent.base.os.clock.OnClockListener;
 import com.tencent.base.os.clock.SimpleClock;
@@ -140,10 +141,10 @@ public class SafeModeManagerClient implements ISafeMode
 
         }
         String event = scene.name();
-        SafeModeLog.trace(4, TAG, event + " event happen ", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, event + " event happen ", null);
         int crashCount = SafeModePre.getInt(event, 0);
         int max = configFile.getInt(CONFIG_NORMAL_CRASH_MAX, DEFAULT_CONFIG_CRASH_MAX);
-        SafeModeLog.trace(4, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
         SafeModePre.putInt(event, ++crashCount).commit();
         crashCount = SafeModePre.getInt(event, 0);
         if (crashCount >= (max + 1)) {
@@ -165,7 +166,7 @@ public class SafeModeManagerClient implements ISafeMode
 
         String event = scene.name();
         SafeModePre.remove(event).commit();
-        SafeModeLog.trace(4, TAG, event + "  count removed ", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, event + "  count removed ", null);
     }
 
     /**
@@ -191,7 +192,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
         catch (Throwable e) {
             // 在初始化的过程中出异常，在所有的方法中弄个assert不值当，忽略
-            SafeModeLog.trace(16, TAG, "", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "", e);
         }
 
     }
@@ -234,7 +235,7 @@ public class SafeModeManagerClient implements ISafeMode
             int cfgApi = configFile.getInt(CONFIG_API_LEVEL_DELETE, DEFAULT_CONFIG_API_LEVEL_DELETE);
             if (savedApi < cfgApi && cfgApi <= Build.VERSION.SDK_INT) {
                 //clean app data
-                SafeModeLog.trace(4, TAG,
+                SafeModeLog.trace(LogcatTracer.INFO, TAG,
                         "cleaning all app data cfgApi=" + cfgApi + " savedApi=" + savedApi + ", cfgType=" + cfgType, null);
                 SafeModeOp.cleanApplicationData(mContext, IGNORE_ON_CLEAR_APP);
             }
@@ -255,7 +256,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
 
         boolean inSafeMode = getEnterTag();
-        SafeModeLog.trace(4, TAG, "db fail inc=" + c + ",thresh=" + thresh + ",count="
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "db fail inc=" + c + ",thresh=" + thresh + ",count="
                 + dbFailCount + ",is in safe=" + inSafeMode, null);
         int count = dbFailCount;
         if (inSafeMode || count >= DB_FAIL_THRESHOLD) {
@@ -284,10 +285,10 @@ public class SafeModeManagerClient implements ISafeMode
             FileUtils.deleteFile(f);
             f = getExternalFile(SAFE_MODE_TAG);
             FileUtils.deleteFile(f);
-            SafeModeLog.trace(4, TAG, SAFE_MODE_TAG + "  deleted ", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, SAFE_MODE_TAG + "  deleted ", null);
         }
         catch (Exception e) {
-            SafeModeLog.trace(16, TAG, SAFE_MODE_TAG + "  delete failed ", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, SAFE_MODE_TAG + "  delete failed ", e);
         }
     }
 
@@ -304,10 +305,10 @@ public class SafeModeManagerClient implements ISafeMode
             tagFile = new SafeModeMapFile(file.getPath());
 
             if (!tagFile.isEmpty()) {
-                SafeModeLog.trace(1, TAG, "tag: " + printAllTag(), null);
+                SafeModeLog.trace(LogcatTracer.VERBOSE, TAG, "tag: " + printAllTag(), null);
                 String hisDeviceId = tagFile.getString(KEY_DEVICEID, "");
                 if (TextUtils.isEmpty(hisDeviceId)) {
-                    SafeModeLog.trace(8, TAG, "no device id , clear tag file", null);
+                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "no device id , clear tag file", null);
                     tagFile.clear().commit();
                 } else {
 
@@ -316,7 +317,7 @@ public class SafeModeManagerClient implements ISafeMode
 
                         String hisQua = tagFile.getString(KEY_QUA, "");
                         if (TextUtils.isEmpty(hisQua)) {
-                            SafeModeLog.trace(8, TAG, "no qua , clear tag file", null);
+                            SafeModeLog.trace(LogcatTracer.WARN, TAG, "no qua , clear tag file", null);
                             tagFile.clear().commit();
                         } else {
                             String qua = getChannelId(mContext);
@@ -327,13 +328,13 @@ public class SafeModeManagerClient implements ISafeMode
                                 long expireTime = configFile.getLong(CONFIG_TAG_FILE_EXPIRE_TIME, TAG_FILE_EXPIRE_TIME);
                                 // A missing record time (0) counts as expired.
                                 if (time == 0 || (System.currentTimeMillis() - time >= expireTime)) {
-                                    SafeModeLog.trace(8, TAG, "tag file expired, clear tag file", null);
+                                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "tag file expired, clear tag file", null);
                                     tagFile.clear().commit();
                                 } else {
                                     if (getEnterTag()) {
                                         SafeModeLog.initLogger(mContext);
                                     }
-                                    SafeModeLog.trace(8, TAG, "valid tag file loaded", null);
+                                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "valid tag file loaded", null);
                                     if (getEnterTag()) {
                                         String processName = tagFile.getString(KEY_PROCESS, "");
 
@@ -346,12 +347,12 @@ public class SafeModeManagerClient implements ISafeMode
 
                                 }
                             } else {
-                                SafeModeLog.trace(8, TAG, "qua not match , clear tag file", null);
+                                SafeModeLog.trace(LogcatTracer.WARN, TAG, "qua not match , clear tag file", null);
                                 tagFile.clear().commit();
                             }
                         }
                     } else {
-                        SafeModeLog.trace(8, TAG, " device id not match, clear tag file", null);
+                        SafeModeLog.trace(LogcatTracer.WARN, TAG, " device id not match, clear tag file", null);
                         tagFile.clear().commit();
                     }
                 }
@@ -380,18 +381,18 @@ public class SafeModeManagerClient implements ISafeMode
                 } else {
                     lastModifiedTime = apkUpdateTime(mContext.getPackageManager(), mContext.getPackageName());
                 }
-                SafeModeLog.trace(4, TAG, "application firstInstallTime=" + firstInstallTime
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "application firstInstallTime=" + firstInstallTime
                         + ", lastUpdateTime=" + lastModifiedTime + ", now ="
                         + System.currentTimeMillis(), null);
 
                 String dirName = "/data/data";
                 File dataDir = new File(dirName + File.separator + mContext.getPackageName());
                 long lastModified = dataDir.lastModified();
-                SafeModeLog.trace(4, TAG, dirName + File.separator + mContext.getPackageName()
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, dirName + File.separator + mContext.getPackageName()
                         + "   lastModified Time=" + lastModified, null);
             }
             catch (Exception e) {
-                SafeModeLog.trace(16, TAG, "collect info failed", e);
+                SafeModeLog.trace(LogcatTracer.ERROR, TAG, "collect info failed", e);
             }
         }
     }
@@ -475,16 +476,16 @@ public class SafeModeManagerClient implements ISafeMode
             return true;
         }
         if (enable) {
-            SafeModeLog.trace(2, TAG, "assertMe,safe mode opened", null);
+            SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "assertMe,safe mode opened", null);
             return false;
         }
         if (assertMeOpt == null) {
 
             boolean re = isDebugVersion();
-            SafeModeLog.trace(4, TAG, "assertMe=" + re, null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "assertMe=" + re, null);
             assertMeOpt = re;
 
-            SafeModeLog.trace(2, TAG, "assertMe,is rdm or debug =" + assertMeOpt, null);
+            SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "assertMe,is rdm or debug =" + assertMeOpt, null);
 
         }
         return assertMeOpt;
@@ -538,7 +539,7 @@ public class SafeModeManagerClient implements ISafeMode
         if (!needLoginFailClear()) {
             return;
         }
-        SafeModeLog.trace(4, TAG, "loginFailClear now", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "loginFailClear now", null);
         int clearTag = loginClearCacheItems();
         // When LoginFailClearItems is empty (0), the fallback is DEFAULT_LOGIN_CLEAR_TAG, which
         // clears login data.
@@ -582,7 +583,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
         catch (Exception e)
         {
-            SafeModeLog.trace(16, TAG, "clear login data failed", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "clear login data failed", e);
         }
     }
 
@@ -604,16 +605,16 @@ public class SafeModeManagerClient implements ISafeMode
         }
         long interval = configFile.getLong(CONFIG_START_DURATION, 15 * 1000);
         long crashInterval = crashTime - startTime;
-        SafeModeLog.trace(4, TAG, "event happen time  from start =" + crashInterval, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event happen time  from start =" + crashInterval, null);
         int crashCount = SafeModePre.getInt(CRASH_COUNT, 0);
         int max = configFile.getInt(CONFIG_CRASH_MAX, DEFAULT_CONFIG_CRASH_MAX);
-        SafeModeLog.trace(4, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
         if (crashTime - startTime <= interval) {
-            SafeModeLog.trace(4, TAG, "event time is in " + interval
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "event time is in " + interval
                     + " ms since start  by startTime, so count inc", null);
             SafeModePre.putInt(CRASH_COUNT, ++crashCount).commit();
         } else if (opTime != -1 && crashTime - opTime <= interval) {
-            SafeModeLog.trace(4, TAG, "event time is in " + interval
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "event time is in " + interval
                     + " ms since start  by opTime, so count inc", null);
             SafeModePre.putInt(CRASH_COUNT, ++crashCount).commit();
         }
@@ -719,12 +720,12 @@ public class SafeModeManagerClient implements ISafeMode
 
         // 首先取上次保存的需要清理的项
         re |= latestItems();
-        SafeModeLog.trace(4, TAG, "safe mode last operation =" + Integer.toBinaryString(re), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "safe mode last operation =" + Integer.toBinaryString(re), null);
 
         // 判断是否某种情况导致下次进入安全模式，在之上增加
         boolean enterNow = enterNow();
         boolean enterTag = getEnterTag();
-        SafeModeLog.trace(4, TAG, "enterTag=" + enterTag + ", enterNow=" + enterNow, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "enterTag=" + enterTag + ", enterNow=" + enterNow, null);
 
         if (enterNow || enterTag) {
             // ENTER_NOW replaces everything, stored items included, with bit 1. DEFAULT_CLEAR_TAG
@@ -744,7 +745,7 @@ public class SafeModeManagerClient implements ISafeMode
             // used instead.
             if (count == max) {
                 //闪退
-                SafeModeLog.trace(4, TAG, "crash event count==max,need auto clear ", null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "crash event count==max,need auto clear ", null);
                 re |= autoClearCacheItems();
                 re = (re == DEFAULT_REPAIR_TAG) ? DEFAULT_CLEAR_TAG : re;
 
@@ -757,7 +758,7 @@ public class SafeModeManagerClient implements ISafeMode
             re |= DEFAULT_REPAIR_TAG;
         }
 
-        SafeModeLog.trace(4, TAG, "autoClearCache return =" + Integer.toBinaryString(re), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "autoClearCache return =" + Integer.toBinaryString(re), null);
         autoClear = re;
         if ((re & Const.SafeMode.ENTER_SAFE_MODE) == 0) {
             // 只有确定不进入安全模式的时候才begin闪退计数
@@ -954,7 +955,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(4, TAG, "autoClearNotify received", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "autoClearNotify received", null);
 
         saveLastItems(bit);
 
@@ -1045,7 +1046,7 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private void afterSafeMode() {
 
-        SafeModeLog.trace(2, TAG, "afterSafeMode...", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "afterSafeMode...", null);
         deleteTagFile();
 
         WnsProtect.clear();
@@ -1057,7 +1058,7 @@ public class SafeModeManagerClient implements ISafeMode
      * any earlier record in place.
      */
     private void autoClearReport(int bit) {
-        SafeModeLog.trace(2, TAG, "autoClearReport ,bit=" + Integer.toBinaryString(bit), null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "autoClearReport ,bit=" + Integer.toBinaryString(bit), null);
         String key;
         if ((bit & Const.SafeMode.ENTER_SAFE_MODE) != 0) {
             key = AUTO_REPAIR_REPORT;
@@ -1084,7 +1085,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(2, TAG, "oneKeyRecoveryNotify received", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "oneKeyRecoveryNotify received", null);
 
         saveLastItems(bit);
 
@@ -1102,7 +1103,7 @@ public class SafeModeManagerClient implements ISafeMode
     public boolean hasForbidden() {
         int re = latestItems();
 
-        SafeModeLog.trace(4, TAG, "forbidden bit=" + re, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "forbidden bit=" + re, null);
 
         return re != 0;
     }
@@ -1148,7 +1149,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(2, TAG, "updateNotify received", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "updateNotify received", null);
         afterSafeMode();
         updateReport();
     }
@@ -1188,7 +1189,7 @@ public class SafeModeManagerClient implements ISafeMode
                 // A clock that was replaced by a later call, or cancelled, is recognised by
                 // identity and ignored.
                 if (sender != clock) {
-                    SafeModeLog.trace(4, TAG, "clock arrived but it is expired", null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "clock arrived but it is expired", null);
                 } else {
                     int count = SafeModePre.getInt(CRASH_COUNT, 0);
                     // The start counts as good when crashes were recorded before the check and
@@ -1196,7 +1197,7 @@ public class SafeModeManagerClient implements ISafeMode
                     // then reset. With lastCount 0 there is nothing to reset, and only the report
                     // is sent.
                     if (lastCount > 0 && count <= lastCount) {
-                        SafeModeLog.trace(4, TAG, "safeModeSuccCheck success", null);
+                        SafeModeLog.trace(LogcatTracer.INFO, TAG, "safeModeSuccCheck success", null);
                         SafeModePre.remove(CRASH_COUNT).commit();
                         deleteTagFile();
                         doClear();
@@ -1207,7 +1208,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
         };
         clock = SimpleClock.set(0, interval, listener);
-        SafeModeLog.trace(4, TAG, "clock begin", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "clock begin", null);
     }
 
     /**
@@ -1216,7 +1217,7 @@ public class SafeModeManagerClient implements ISafeMode
      * stored "103|" with bit 65536|262144 sends 65536.
      */
     private void notifyRestrict(int bit) {
-        SafeModeLog.trace(4, TAG, "config changed ,now do some restrict,bit=" + Integer.toBinaryString(bit), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "config changed ,now do some restrict,bit=" + Integer.toBinaryString(bit), null);
 
         String lastItems = SafeModePre.getString(LAST_REPAIR_ITEMS, "");
 
@@ -1243,7 +1244,7 @@ public class SafeModeManagerClient implements ISafeMode
             bit &= ~Const.SafeMode.ENABLE_WATERMARK_CAMERA;
         }
 
-        SafeModeLog.trace(4, TAG,
+        SafeModeLog.trace(LogcatTracer.INFO, TAG,
                 "config changed ,now do some restrict,real bit=" + Integer.toBinaryString(bit), null);
         for (SafeModeListener listener : listeners) {
             listener.notifyRestrict(bit);
@@ -1262,7 +1263,7 @@ public class SafeModeManagerClient implements ISafeMode
                 return;
             }
 
-            SafeModeLog.trace(4, TAG, "config updating", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "config updating", null);
 
             Long crashCount = longMap.get(CONFIG_CRASH_MAX);
             crashCount = crashCount == null ?  DEFAULT_CONFIG_CRASH_MAX : crashCount;
@@ -1301,7 +1302,7 @@ public class SafeModeManagerClient implements ISafeMode
             if (str != null) {
                 String srcStr = configFile.getString(CONFIG_CRASH_CLEAR_ITEMS, "");
                 if (!str.equals(srcStr)) {
-                    SafeModeLog.trace(4, TAG, "crash_clear_items change from " + srcStr + " to " + str, null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "crash_clear_items change from " + srcStr + " to " + str, null);
                     configFile.putString(CONFIG_CRASH_CLEAR_ITEMS, str);
                 }
             }
@@ -1310,7 +1311,7 @@ public class SafeModeManagerClient implements ISafeMode
             if (str != null) {
                 String srcStr = configFile.getString(CONFIG_REPAIR_ITEMS, "");
                 if (!str.equals(srcStr)) {
-                    SafeModeLog.trace(4, TAG, "repair_items change from " + srcStr + " to " + str, null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "repair_items change from " + srcStr + " to " + str, null);
                     configFile.putString(CONFIG_REPAIR_ITEMS, str);
                 }
             }
@@ -1325,7 +1326,7 @@ public class SafeModeManagerClient implements ISafeMode
             // PushItems apply only in the main process and go straight to notifyRestrict.
             if (str != null && ProcessUtils.isMainProcess(mContext)) {
                 String srcStr = SafeModePre.getString(CONFIG_PUSH_ITEMS, "");
-                SafeModeLog.trace(4, TAG, "PUSH_ITEMS change from " + srcStr + " to " + str, null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "PUSH_ITEMS change from " + srcStr + " to " + str, null);
                 configFile.putString(CONFIG_PUSH_ITEMS, str);
                 String[] arr = str.split("\\|");
                 int re = parseOp(arr);
@@ -1367,7 +1368,7 @@ public class SafeModeManagerClient implements ISafeMode
 
             if (report.length() > 0) {
 
-                SafeModeLog.trace(2, TAG, "report to mm ,record=" + report, null);
+                SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "report to mm ,record=" + report, null);
                 SafeModePre.remove(REPORT_RECORD).commit();
                 String[] arr = report.split("#");
                 if (arr.length >= 2) {
@@ -1413,13 +1414,13 @@ public class SafeModeManagerClient implements ISafeMode
         int max = configFile.getInt(CONFIG_LOGIN_FAIL_MAX, DEFAULT_CONFIG_CRASH_MAX);
         // 此处分两种情况：超过阈值加一时触发安全模式，等于阈值加一时自杀进程
         if (count > max + 1) {
-            WnsTracer.autoTrace(4, TAG, "login fail limited count=" + count + ", entering safemode", null);
+            WnsTracer.autoTrace(LogcatTracer.INFO, TAG, "login fail limited count=" + count + ", entering safemode", null);
             SafeModePre.putInt(LOGIN_FAIL_COUNT, max).commit();
             triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.LOGIN_FAIL);
 
         } else if (count == max + 1) {
 
-            SafeModeLog.trace(4, TAG, "login fail limited count=" + count + ", suicide now", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "login fail limited count=" + count + ", suicide now", null);
             killAll();
         }
     }
@@ -1431,7 +1432,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
         // 清计数
-        SafeModeLog.trace(4, TAG, "login success, clear fail count", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "login success, clear fail count", null);
         int count = SafeModePre.getInt(LOGIN_FAIL_COUNT, 0);
         int max = configFile.getInt(CONFIG_LOGIN_FAIL_MAX, DEFAULT_CONFIG_CRASH_MAX);
         // 上次在安全模式中登录成功，具有特殊意义 ，触发上报
@@ -1539,10 +1540,10 @@ public class SafeModeManagerClient implements ISafeMode
             updateSetting(longMap, objMap);
         }
         catch (NumberFormatException e) {
-            SafeModeLog.trace(16, TAG, "updateCfg", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "updateCfg", e);
         }
         catch (Exception e) {
-            SafeModeLog.trace(16, TAG, "updateCfg", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "updateCfg", e);
         }
     }
 
@@ -1563,10 +1564,10 @@ public class SafeModeManagerClient implements ISafeMode
             }
 
             if (isInSafeMode) {
-                SafeModeLog.trace(8, TAG, "is in safe mode, can not enter safemode again", null);
+                SafeModeLog.trace(LogcatTracer.WARN, TAG, "is in safe mode, can not enter safemode again", null);
                 return;
             }
-            SafeModeLog.trace(8, TAG,
+            SafeModeLog.trace(LogcatTracer.WARN, TAG,
                     ProcessUtils.myProcessName(mContext) + " begins write enter tag" + ",DisplayBit="
                             + Integer.toBinaryString(action) + ",scene=" + scene, null);
             if (ProcessUtils.isMainProcess(mContext) || isWnsProcess()) {
@@ -1596,7 +1597,7 @@ public class SafeModeManagerClient implements ISafeMode
                 // kill 进程
                 killAll();
             } else {
-                SafeModeLog.trace(8, TAG,
+                SafeModeLog.trace(LogcatTracer.WARN, TAG,
                         "trigger tag , process=" + ProcessUtils.myProcessName(mContext), null);
                 for (SafeModeListener listener : listeners) {
                     if (listener != null) {
@@ -1606,7 +1607,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
         }
         catch (Throwable e) {
-            SafeModeLog.trace(16, TAG, "", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "", e);
         }
 
     }
@@ -1617,7 +1618,7 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private void killAll() {
 
-        SafeModeLog.trace(4, TAG, "killing all process", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "killing all process", null);
 
         int selfPid = Process.myPid();
 
@@ -1675,10 +1676,10 @@ public class SafeModeManagerClient implements ISafeMode
         File path = null;
         if (!TextUtils.isEmpty(fileName)) {
             path = getInternalFile(fileName);
-            SafeModeLog.trace(4, TAG, "internal path=" + (path == null ? null : path.getAbsolutePath()), null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "internal path=" + (path == null ? null : path.getAbsolutePath()), null);
             if (path == null) {
                 path = getExternalFile(fileName);
-                SafeModeLog.trace(4, TAG, "external path=" + (path == null ? null : path.getAbsolutePath()), null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "external path=" + (path == null ? null : path.getAbsolutePath()), null);
             }
         }
         return path;

@@ -1,5 +1,6 @@
 package com.tencent.safemode;
 
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.base.util.DataUtils;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class SafeModeMapFile {
                 map.putAll((HashMap<String, Object>) in.readObject());
             }
             catch (Exception e) {
-                SafeModeLog.trace(16, TAG, "read " + path + " failed", e);
+                SafeModeLog.trace(LogcatTracer.ERROR, TAG, "read " + path + " failed", e);
             }
             finally {
                 DataUtils.closeDataObject(in);
@@ -106,7 +107,7 @@ public class SafeModeMapFile {
             out.writeObject(map);
         }
         catch (Exception e) {
-            SafeModeLog.trace(16, TAG, "write " + path + " failed", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "write " + path + " failed", e);
         }
         finally {
             DataUtils.closeDataObject(out);

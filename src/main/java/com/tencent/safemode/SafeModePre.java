@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.base.util.ProcessUtils;
 
 import java.util.Map;
@@ -49,13 +50,13 @@ public class SafeModePre {
         // null current qua keeps the old data.
         String hisQua = getString("qua", "");
         if (TextUtils.isEmpty(hisQua)) {
-            SafeModeLog.trace(8, TAG, "no qua , clear prefs", null);
+            SafeModeLog.trace(LogcatTracer.WARN, TAG, "no qua , clear prefs", null);
             clear().commit();
         } else if (qua != null && !qua.equals(hisQua)) {
-            SafeModeLog.trace(8, TAG, " qua not match, clear prefs", null);
+            SafeModeLog.trace(LogcatTracer.WARN, TAG, " qua not match, clear prefs", null);
             clear().commit();
         }
-        SafeModeLog.trace(8, TAG, "valid prefs loaded", null);
+        SafeModeLog.trace(LogcatTracer.WARN, TAG, "valid prefs loaded", null);
         // The current qua is written back, so the next launch compares against this one; a null one
         // keeps the stored qua.
         putString("qua", qua != null ? qua : hisQua).commit();
