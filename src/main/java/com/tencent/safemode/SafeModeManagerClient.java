@@ -100,7 +100,7 @@ public class SafeModeManagerClient implements ISafeMode
     /**
      * Names kept when application data is wiped.
      */
-    private static final String[] IGNORE_ON_CLEAR_APP = { "tk_file", DBHelper.DATABASE_NAME };
+    private static final String[] IGNORE_ON_CLEAR_APP = { WT_LOGIN_TICKET_DB_NAME, DBHelper.DATABASE_NAME };
 
     private static volatile SafeModeManagerClient instance;
 
@@ -1465,11 +1465,10 @@ public class SafeModeManagerClient implements ISafeMode
         }
 
         try {
-            final String SafeModeSettingField = "SafeModeSetting";
-            if (config == null || !config.containsKey(SafeModeSettingField)) {
+            if (config == null || !config.containsKey(CONFIG_SAFE_MODE_SETTING)) {
                 return;
             }
-            Map<String, Object> innerConfig = config.get(SafeModeSettingField);
+            Map<String, Object> innerConfig = config.get(CONFIG_SAFE_MODE_SETTING);
             if (innerConfig == null) {
                 return;
             }
