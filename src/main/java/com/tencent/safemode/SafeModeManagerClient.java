@@ -647,8 +647,7 @@ public class SafeModeManagerClient implements ISafeMode
     }
 
     private boolean enterNow() {
-        boolean re = SafeModePre.getBoolean(ENTER_NOW, false);
-        return re;
+        return SafeModePre.getBoolean(ENTER_NOW, false);
     }
 
     /**
@@ -1075,8 +1074,7 @@ public class SafeModeManagerClient implements ISafeMode
     private final static String TAG = "SafeModeManager";
 
     private String formatReportString(int bit) {
-        String value = deParseOp(bit);
-        return value;
+        return deParseOp(bit);
     }
 
     @Override
