@@ -191,11 +191,11 @@ public final class SafeModeOp {
                 // listFiles returns null on an I/O error, so that case deletes nothing.
                 File[] files = file.listFiles();
                 if (files != null) {
-                    for (File file2 : files) {
-                        if (file2 != null) {
+                    for (File child : files) {
+                        if (child != null) {
                             boolean deleteFile = true;
                             if (ignoreFiles != null) {
-                                String name = file2.getName();
+                                String name = child.getName();
                                 for (String fileName : ignoreFiles) {
                                     if (name.contains(fileName)) {
                                         deleteFile = false;
@@ -204,7 +204,7 @@ public final class SafeModeOp {
                                 }
                             }
                             if (deleteFile) {
-                                FileUtils.deleteFile(file2);
+                                FileUtils.deleteFile(child);
                             }
                         }
                     }
