@@ -375,7 +375,7 @@ public class SafeModeManagerClient implements ISafeMode
                 long lastModifiedTime = 0;
                 // firstInstallTime and lastUpdateTime exist only from API 9. Before that, the APK
                 // file's modification time is used.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     firstInstallTime = pi.firstInstallTime;
                     lastModifiedTime = pi.lastUpdateTime;
                 } else {
