@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.tencent.base.Global;
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.base.os.clock.Clock;
 import com.tencent.base.os.clock.OnClockListener;
 import com.tencent.base.os.clock.SimpleClock;
@@ -20,6 +21,7 @@ import com.tencent.base.util.ProcessUtils;
 import com.tencent.wns.account.AccountDB;
 import com.tencent.wns.account.storage.DBHelper;
 import com.tencent.wns.data.AccountInfo;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsTracer;
 import com.tencent.wns.service.WnsProtect;
 
@@ -98,7 +100,7 @@ public class SafeModeManagerClient implements ISafeMode
     /**
      * Names kept when application data is wiped.
      */
-    private static final String[] IGNORE_ON_CLEAR_APP = { "tk_file", DBHelper.DATABASE_NAME };
+    private static final String[] IGNORE_ON_CLEAR_APP = { WT_LOGIN_TICKET_DB_NAME, DBHelper.DATABASE_NAME };
 
     private static volatile SafeModeManagerClient instance;
 
@@ -139,15 +141,15 @@ public class SafeModeManagerClient implements ISafeMode
 
         }
         String event = scene.name();
-        SafeModeLog.trace(4, TAG, event + " event happen ", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, event + " event happen ", null);
         int crashCount = SafeModePre.getInt(event, 0);
         int max = configFile.getInt(CONFIG_NORMAL_CRASH_MAX, DEFAULT_CONFIG_CRASH_MAX);
-        SafeModeLog.trace(4, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
         SafeModePre.putInt(event, ++crashCount).commit();
         crashCount = SafeModePre.getInt(event, 0);
         if (crashCount >= (max + 1)) {
             SafeModePre.putInt(event, max).commit();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.NORMAL_CRASH);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.NORMAL_CRASH);
         }
 
         return 0;
@@ -164,7 +166,7 @@ public class SafeModeManagerClient implements ISafeMode
 
         String event = scene.name();
         SafeModePre.remove(event).commit();
-        SafeModeLog.trace(4, TAG, event + "  count removed ", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, event + "  count removed ", null);
     }
 
     /**
@@ -190,7 +192,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
         catch (Throwable e) {
             // 在初始化的过程中出异常，在所有的方法中弄个assert不值当，忽略
-            SafeModeLog.trace(16, TAG, "", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "", e);
         }
 
     }
@@ -233,7 +235,7 @@ public class SafeModeManagerClient implements ISafeMode
             int cfgApi = configFile.getInt(CONFIG_API_LEVEL_DELETE, DEFAULT_CONFIG_API_LEVEL_DELETE);
             if (savedApi < cfgApi && cfgApi <= Build.VERSION.SDK_INT) {
                 //clean app data
-                SafeModeLog.trace(4, TAG,
+                SafeModeLog.trace(LogcatTracer.INFO, TAG,
                         "cleaning all app data cfgApi=" + cfgApi + " savedApi=" + savedApi + ", cfgType=" + cfgType, null);
                 SafeModeOp.cleanApplicationData(mContext, IGNORE_ON_CLEAR_APP);
             }
@@ -254,7 +256,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
 
         boolean inSafeMode = getEnterTag();
-        SafeModeLog.trace(4, TAG, "db fail inc=" + c + ",thresh=" + thresh + ",count="
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "db fail inc=" + c + ",thresh=" + thresh + ",count="
                 + dbFailCount + ",is in safe=" + inSafeMode, null);
         int count = dbFailCount;
         if (inSafeMode || count >= DB_FAIL_THRESHOLD) {
@@ -264,7 +266,7 @@ public class SafeModeManagerClient implements ISafeMode
         if (count >= DB_FAIL_THRESHOLD) {
             //the count has arrived the threhold
             dbFailCollectInfo();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.DB_FAIL);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.DB_FAIL);
         } else {
             dbFailCount = count;
         }
@@ -283,10 +285,10 @@ public class SafeModeManagerClient implements ISafeMode
             FileUtils.deleteFile(f);
             f = getExternalFile(SAFE_MODE_TAG);
             FileUtils.deleteFile(f);
-            SafeModeLog.trace(4, TAG, SAFE_MODE_TAG + "  deleted ", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, SAFE_MODE_TAG + "  deleted ", null);
         }
         catch (Exception e) {
-            SafeModeLog.trace(16, TAG, SAFE_MODE_TAG + "  delete failed ", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, SAFE_MODE_TAG + "  delete failed ", e);
         }
     }
 
@@ -303,10 +305,10 @@ public class SafeModeManagerClient implements ISafeMode
             tagFile = new SafeModeMapFile(file.getPath());
 
             if (!tagFile.isEmpty()) {
-                SafeModeLog.trace(1, TAG, "tag: " + printAllTag(), null);
+                SafeModeLog.trace(LogcatTracer.VERBOSE, TAG, "tag: " + printAllTag(), null);
                 String hisDeviceId = tagFile.getString(KEY_DEVICEID, "");
                 if (TextUtils.isEmpty(hisDeviceId)) {
-                    SafeModeLog.trace(8, TAG, "no device id , clear tag file", null);
+                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "no device id , clear tag file", null);
                     tagFile.clear().commit();
                 } else {
 
@@ -315,7 +317,7 @@ public class SafeModeManagerClient implements ISafeMode
 
                         String hisQua = tagFile.getString(KEY_QUA, "");
                         if (TextUtils.isEmpty(hisQua)) {
-                            SafeModeLog.trace(8, TAG, "no qua , clear tag file", null);
+                            SafeModeLog.trace(LogcatTracer.WARN, TAG, "no qua , clear tag file", null);
                             tagFile.clear().commit();
                         } else {
                             String qua = getChannelId(mContext);
@@ -326,13 +328,13 @@ public class SafeModeManagerClient implements ISafeMode
                                 long expireTime = configFile.getLong(CONFIG_TAG_FILE_EXPIRE_TIME, TAG_FILE_EXPIRE_TIME);
                                 // A missing record time (0) counts as expired.
                                 if (time == 0 || (System.currentTimeMillis() - time >= expireTime)) {
-                                    SafeModeLog.trace(8, TAG, "tag file expired, clear tag file", null);
+                                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "tag file expired, clear tag file", null);
                                     tagFile.clear().commit();
                                 } else {
                                     if (getEnterTag()) {
                                         SafeModeLog.initLogger(mContext);
                                     }
-                                    SafeModeLog.trace(8, TAG, "valid tag file loaded", null);
+                                    SafeModeLog.trace(LogcatTracer.WARN, TAG, "valid tag file loaded", null);
                                     if (getEnterTag()) {
                                         String processName = tagFile.getString(KEY_PROCESS, "");
 
@@ -345,12 +347,12 @@ public class SafeModeManagerClient implements ISafeMode
 
                                 }
                             } else {
-                                SafeModeLog.trace(8, TAG, "qua not match , clear tag file", null);
+                                SafeModeLog.trace(LogcatTracer.WARN, TAG, "qua not match , clear tag file", null);
                                 tagFile.clear().commit();
                             }
                         }
                     } else {
-                        SafeModeLog.trace(8, TAG, " device id not match, clear tag file", null);
+                        SafeModeLog.trace(LogcatTracer.WARN, TAG, " device id not match, clear tag file", null);
                         tagFile.clear().commit();
                     }
                 }
@@ -373,24 +375,24 @@ public class SafeModeManagerClient implements ISafeMode
                 long lastModifiedTime = 0;
                 // firstInstallTime and lastUpdateTime exist only from API 9. Before that, the APK
                 // file's modification time is used.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     firstInstallTime = pi.firstInstallTime;
                     lastModifiedTime = pi.lastUpdateTime;
                 } else {
                     lastModifiedTime = apkUpdateTime(mContext.getPackageManager(), mContext.getPackageName());
                 }
-                SafeModeLog.trace(4, TAG, "application firstInstallTime=" + firstInstallTime
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "application firstInstallTime=" + firstInstallTime
                         + ", lastUpdateTime=" + lastModifiedTime + ", now ="
                         + System.currentTimeMillis(), null);
 
                 String dirName = "/data/data";
                 File dataDir = new File(dirName + File.separator + mContext.getPackageName());
                 long lastModified = dataDir.lastModified();
-                SafeModeLog.trace(4, TAG, dirName + File.separator + mContext.getPackageName()
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, dirName + File.separator + mContext.getPackageName()
                         + "   lastModified Time=" + lastModified, null);
             }
             catch (Exception e) {
-                SafeModeLog.trace(16, TAG, "collect info failed", e);
+                SafeModeLog.trace(LogcatTracer.ERROR, TAG, "collect info failed", e);
             }
         }
     }
@@ -474,16 +476,16 @@ public class SafeModeManagerClient implements ISafeMode
             return true;
         }
         if (enable) {
-            SafeModeLog.trace(2, TAG, "assertMe,safe mode opened", null);
+            SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "assertMe,safe mode opened", null);
             return false;
         }
         if (assertMeOpt == null) {
 
             boolean re = isDebugVersion();
-            SafeModeLog.trace(4, TAG, "assertMe=" + re, null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "assertMe=" + re, null);
             assertMeOpt = re;
 
-            SafeModeLog.trace(2, TAG, "assertMe,is rdm or debug =" + assertMeOpt, null);
+            SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "assertMe,is rdm or debug =" + assertMeOpt, null);
 
         }
         return assertMeOpt;
@@ -537,7 +539,7 @@ public class SafeModeManagerClient implements ISafeMode
         if (!needLoginFailClear()) {
             return;
         }
-        SafeModeLog.trace(4, TAG, "loginFailClear now", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "loginFailClear now", null);
         int clearTag = loginClearCacheItems();
         // When LoginFailClearItems is empty (0), the fallback is DEFAULT_LOGIN_CLEAR_TAG, which
         // clears login data.
@@ -581,7 +583,7 @@ public class SafeModeManagerClient implements ISafeMode
         }
         catch (Exception e)
         {
-            SafeModeLog.trace(16, TAG, "clear login data failed", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "clear login data failed", e);
         }
     }
 
@@ -603,16 +605,16 @@ public class SafeModeManagerClient implements ISafeMode
         }
         long interval = configFile.getLong(CONFIG_START_DURATION, 15 * 1000);
         long crashInterval = crashTime - startTime;
-        SafeModeLog.trace(4, TAG, "event happen time  from start =" + crashInterval, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event happen time  from start =" + crashInterval, null);
         int crashCount = SafeModePre.getInt(CRASH_COUNT, 0);
         int max = configFile.getInt(CONFIG_CRASH_MAX, DEFAULT_CONFIG_CRASH_MAX);
-        SafeModeLog.trace(4, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "event inc,eventCount=" + crashCount + ",config_max=" + max, null);
         if (crashTime - startTime <= interval) {
-            SafeModeLog.trace(4, TAG, "event time is in " + interval
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "event time is in " + interval
                     + " ms since start  by startTime, so count inc", null);
             SafeModePre.putInt(CRASH_COUNT, ++crashCount).commit();
         } else if (opTime != -1 && crashTime - opTime <= interval) {
-            SafeModeLog.trace(4, TAG, "event time is in " + interval
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "event time is in " + interval
                     + " ms since start  by opTime, so count inc", null);
             SafeModePre.putInt(CRASH_COUNT, ++crashCount).commit();
         }
@@ -633,7 +635,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
             //reset the begin count.
             SafeModePre.putInt(CRASH_COUNT, max).commit();
-            triggerSafeMode(7, scene);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, scene);
         }
 
         return 0;
@@ -645,8 +647,7 @@ public class SafeModeManagerClient implements ISafeMode
     }
 
     private boolean enterNow() {
-        boolean re = SafeModePre.getBoolean(ENTER_NOW, false);
-        return re;
+        return SafeModePre.getBoolean(ENTER_NOW, false);
     }
 
     /**
@@ -718,18 +719,18 @@ public class SafeModeManagerClient implements ISafeMode
 
         // 首先取上次保存的需要清理的项
         re |= latestItems();
-        SafeModeLog.trace(4, TAG, "safe mode last operation =" + Integer.toBinaryString(re), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "safe mode last operation =" + Integer.toBinaryString(re), null);
 
         // 判断是否某种情况导致下次进入安全模式，在之上增加
         boolean enterNow = enterNow();
         boolean enterTag = getEnterTag();
-        SafeModeLog.trace(4, TAG, "enterTag=" + enterTag + ", enterNow=" + enterNow, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "enterTag=" + enterTag + ", enterNow=" + enterNow, null);
 
         if (enterNow || enterTag) {
             // ENTER_NOW replaces everything, stored items included, with bit 1. DEFAULT_CLEAR_TAG
             // is added further down.
             if (enterNow) {
-                re = 1;
+                re = Const.SafeMode.ENTER_SAFE_MODE;
             } else if (enterTag) {
                 re = enteringSafeMode(re);
             }
@@ -743,7 +744,7 @@ public class SafeModeManagerClient implements ISafeMode
             // used instead.
             if (count == max) {
                 //闪退
-                SafeModeLog.trace(4, TAG, "crash event count==max,need auto clear ", null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "crash event count==max,need auto clear ", null);
                 re |= autoClearCacheItems();
                 re = (re == DEFAULT_REPAIR_TAG) ? DEFAULT_CLEAR_TAG : re;
 
@@ -751,14 +752,14 @@ public class SafeModeManagerClient implements ISafeMode
 
         }
 
-        if ((re & 1) == 1) {
+        if ((re & Const.SafeMode.ENTER_SAFE_MODE) == Const.SafeMode.ENTER_SAFE_MODE) {
             re |= DEFAULT_CLEAR_TAG;
             re |= DEFAULT_REPAIR_TAG;
         }
 
-        SafeModeLog.trace(4, TAG, "autoClearCache return =" + Integer.toBinaryString(re), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "autoClearCache return =" + Integer.toBinaryString(re), null);
         autoClear = re;
-        if ((re & 1) == 0) {
+        if ((re & Const.SafeMode.ENTER_SAFE_MODE) == 0) {
             // 只有确定不进入安全模式的时候才begin闪退计数
             beginStartCheck();
         }
@@ -776,50 +777,50 @@ public class SafeModeManagerClient implements ISafeMode
         if (bit == 0) {
             return re;
         }
-        if (hasBit(bit, 16)) {
-            re += "1|";
+        if (hasBit(bit, Const.SafeMode.DELETE_FEEDS)) {
+            re += SafeModeOp.CLEAR_FEED_CACHE + "|";
         }
-        if (hasBit(bit, 2)) {
-            re += "2|";
+        if (hasBit(bit, Const.SafeMode.DELETE_TICKET)) {
+            re += SafeModeOp.CLEAR_TICKET + "|";
         }
-        if (hasBit(bit, 128)) {
-            re += "3|";
+        if (hasBit(bit, Const.SafeMode.CLEAR_COVER_CACHE)) {
+            re += SafeModeOp.CLEAR_COVER_CACHE + "|";
         }
-        if (hasBit(bit, 256)) {
-            re += "4|";
+        if (hasBit(bit, Const.SafeMode.CLEAR_PUSH_BANNER)) {
+            re += SafeModeOp.CLEAR_PUSH_BANNER + "|";
         }
-        if (hasBit(bit, 4)) {
-            re += "103|";
+        if (hasBit(bit, Const.SafeMode.FORBID_FEEDS)) {
+            re += SafeModeOp.FORBID_FEEDS + "|";
         }
-        if (hasBit(bit, 32)) {
-            re += "106|";
+        if (hasBit(bit, Const.SafeMode.FORBID_MINI_VIDEO)) {
+            re += SafeModeOp.FORBID_MINI_VIDEO + "|";
         }
-        if (hasBit(bit, 8)) {
-            re += "104|";
+        if (hasBit(bit, Const.SafeMode.FORBID_PIC)) {
+            re += SafeModeOp.FORBID_PIC + "|";
         }
-        if (hasBit(bit, 64)) {
-            re += "105|";
+        if (hasBit(bit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
+            re += SafeModeOp.FORBID_WATERMARK_CAMERA + "|";
         }
-        if (hasBit(bit, 65536)) {
-            re += "203|";
+        if (hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
+            re += SafeModeOp.ENABLE_FEEDS + "|";
         }
-        if (hasBit(bit, 262144)) {
-            re += "206|";
+        if (hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
+            re += SafeModeOp.ENABLE_MINI_VIDEO + "|";
         }
-        if (hasBit(bit, 131072)) {
-            re += "204|";
+        if (hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
+            re += SafeModeOp.ENABLE_PIC + "|";
         }
-        if (hasBit(bit, 524288)) {
-            re += "205|";
+        if (hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
+            re += SafeModeOp.ENABLE_WATERMARK_CAMERA + "|";
         }
-        if (hasBit(bit, 512)) {
-            re += "107|";
+        if (hasBit(bit, Const.SafeMode.FORBID_AD_SPLASH)) {
+            re += SafeModeOp.FORBID_AD_SPLASH + "|";
         }
-        if (hasBit(bit, 1024)) {
-            re += "5|";
+        if (hasBit(bit, Const.SafeMode.CLEAR_AD_SPLASH)) {
+            re += SafeModeOp.CLEAR_AD_SPLASH + "|";
         }
-        if (hasBit(bit, 1048576)) {
-            re += "207|";
+        if (hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
+            re += SafeModeOp.ENABLE_AD_SPLASH + "|";
         }
 
         return re;
@@ -844,42 +845,42 @@ public class SafeModeManagerClient implements ISafeMode
 
         for (String op : arr)
         {
-            if ("1".equals(op)) {
-                re |= 16;
-            } else if ("2".equals(op)) {
-                re |= 2;
-            } else if ("3".equals(op)) {
-                re |= 128;
-            } else if ("4".equals(op)) {
-                re |= 256;
+            if (SafeModeOp.CLEAR_FEED_CACHE.equals(op)) {
+                re |= Const.SafeMode.DELETE_FEEDS;
+            } else if (SafeModeOp.CLEAR_TICKET.equals(op)) {
+                re |= Const.SafeMode.DELETE_TICKET;
+            } else if (SafeModeOp.CLEAR_COVER_CACHE.equals(op)) {
+                re |= Const.SafeMode.CLEAR_COVER_CACHE;
+            } else if (SafeModeOp.CLEAR_PUSH_BANNER.equals(op)) {
+                re |= Const.SafeMode.CLEAR_PUSH_BANNER;
             }
 
-            else if ("203".equals(op)) {
-                re |= 65536;
-            } else if ("206".equals(op)) {
-                re |= 262144;
-            } else if ("204".equals(op)) {
-                re |= 131072;
-            } else if ("205".equals(op)) {
-                re |= 524288;
-            } else if ("106".equals(op)) {
-                re |= 32;
-            } else if ("105".equals(op)) {
-                re |= 64;
+            else if (SafeModeOp.ENABLE_FEEDS.equals(op)) {
+                re |= Const.SafeMode.ENABLE_FEEDS;
+            } else if (SafeModeOp.ENABLE_MINI_VIDEO.equals(op)) {
+                re |= Const.SafeMode.ENABLE_MINI_VIDEO;
+            } else if (SafeModeOp.ENABLE_PIC.equals(op)) {
+                re |= Const.SafeMode.ENABLE_PIC;
+            } else if (SafeModeOp.ENABLE_WATERMARK_CAMERA.equals(op)) {
+                re |= Const.SafeMode.ENABLE_WATERMARK_CAMERA;
+            } else if (SafeModeOp.FORBID_MINI_VIDEO.equals(op)) {
+                re |= Const.SafeMode.FORBID_MINI_VIDEO;
+            } else if (SafeModeOp.FORBID_WATERMARK_CAMERA.equals(op)) {
+                re |= Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
-            else if ("103".equals(op)) {
-                re |= 4;
-            } else if ("104".equals(op)) {
-                re |= 8;
+            else if (SafeModeOp.FORBID_FEEDS.equals(op)) {
+                re |= Const.SafeMode.FORBID_FEEDS;
+            } else if (SafeModeOp.FORBID_PIC.equals(op)) {
+                re |= Const.SafeMode.FORBID_PIC;
             }
 
-            else if ("107".equals(op)) {
-                re |= 512;
-            } else if ("5".equals(op)) {
-                re |= 1024;
-            } else if ("207".equals(op)) {
-                re |= 1048576;
+            else if (SafeModeOp.FORBID_AD_SPLASH.equals(op)) {
+                re |= Const.SafeMode.FORBID_AD_SPLASH;
+            } else if (SafeModeOp.CLEAR_AD_SPLASH.equals(op)) {
+                re |= Const.SafeMode.CLEAR_AD_SPLASH;
+            } else if (SafeModeOp.ENABLE_AD_SPLASH.equals(op)) {
+                re |= Const.SafeMode.ENABLE_AD_SPLASH;
             }
 
         }
@@ -953,11 +954,11 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(4, TAG, "autoClearNotify received", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "autoClearNotify received", null);
 
         saveLastItems(bit);
 
-        if ((bit & 1) != 0) {
+        if ((bit & Const.SafeMode.ENTER_SAFE_MODE) != 0) {
             afterSafeMode();
         }
 
@@ -982,56 +983,56 @@ public class SafeModeManagerClient implements ISafeMode
 
             // An incoming 2xx bit drops its stored 1xx partner, but the 2xx bit itself is not
             // added. For example, stored "107|" with bit 1048576 leaves nothing, and "" is saved.
-            if (hasBit(lastBit, 512) && hasBit(bit, 1048576)) {
-                lastBit &= ~512;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH) && hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
+                lastBit &= ~Const.SafeMode.FORBID_AD_SPLASH;
             }
 
-            if (hasBit(lastBit, 4) && hasBit(bit, 65536)) {
-                lastBit &= ~4;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_FEEDS) && hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
+                lastBit &= ~Const.SafeMode.FORBID_FEEDS;
             }
 
-            if (hasBit(lastBit, 32) && hasBit(bit, 262144)) {
-                lastBit &= ~32;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO) && hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
+                lastBit &= ~Const.SafeMode.FORBID_MINI_VIDEO;
             }
 
-            if (hasBit(lastBit, 8) && hasBit(bit, 131072)) {
-                lastBit &= ~8;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_PIC) && hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
+                lastBit &= ~Const.SafeMode.FORBID_PIC;
             }
 
-            if (hasBit(lastBit, 64) && hasBit(bit, 524288)) {
-                lastBit &= ~64;
+            if (hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA) && hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
+                lastBit &= ~Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
             // An incoming 1xx bit is added and drops any stored 2xx partner.
-            if (hasBit(bit, 512)) {
-                lastBit &= ~1048576;
-                lastBit |= 512;
+            if (hasBit(bit, Const.SafeMode.FORBID_AD_SPLASH)) {
+                lastBit &= ~Const.SafeMode.ENABLE_AD_SPLASH;
+                lastBit |= Const.SafeMode.FORBID_AD_SPLASH;
             }
 
-            if (hasBit(bit, 4)) {
-                lastBit &= ~65536;
-                lastBit |= 4;
+            if (hasBit(bit, Const.SafeMode.FORBID_FEEDS)) {
+                lastBit &= ~Const.SafeMode.ENABLE_FEEDS;
+                lastBit |= Const.SafeMode.FORBID_FEEDS;
             }
 
-            if (hasBit(bit, 32)) {
-                lastBit &= ~262144;
-                lastBit |= 32;
+            if (hasBit(bit, Const.SafeMode.FORBID_MINI_VIDEO)) {
+                lastBit &= ~Const.SafeMode.ENABLE_MINI_VIDEO;
+                lastBit |= Const.SafeMode.FORBID_MINI_VIDEO;
             }
 
-            if (hasBit(bit, 8)) {
-                lastBit &= ~131072;
-                lastBit |= 8;
+            if (hasBit(bit, Const.SafeMode.FORBID_PIC)) {
+                lastBit &= ~Const.SafeMode.ENABLE_PIC;
+                lastBit |= Const.SafeMode.FORBID_PIC;
             }
 
-            if (hasBit(bit, 64)) {
-                lastBit &= ~524288;
-                lastBit |= 64;
+            if (hasBit(bit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
+                lastBit &= ~Const.SafeMode.ENABLE_WATERMARK_CAMERA;
+                lastBit |= Const.SafeMode.FORBID_WATERMARK_CAMERA;
             }
 
         }
         // Codes 5, 3, 4, 1 and 2 are one-off actions and are never kept, so only the paired items
         // survive. For example, bit 528 (16|512) with nothing stored saves "107|".
-        lastBit = lastBit & ~1024 & ~128 & ~256 & ~16 & ~2;
+        lastBit = lastBit & ~Const.SafeMode.CLEAR_AD_SPLASH & ~Const.SafeMode.CLEAR_COVER_CACHE & ~Const.SafeMode.CLEAR_PUSH_BANNER & ~Const.SafeMode.DELETE_FEEDS & ~Const.SafeMode.DELETE_TICKET;
 
         String items = deParseOp(lastBit);
 
@@ -1044,7 +1045,7 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private void afterSafeMode() {
 
-        SafeModeLog.trace(2, TAG, "afterSafeMode...", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "afterSafeMode...", null);
         deleteTagFile();
 
         WnsProtect.clear();
@@ -1056,9 +1057,9 @@ public class SafeModeManagerClient implements ISafeMode
      * any earlier record in place.
      */
     private void autoClearReport(int bit) {
-        SafeModeLog.trace(2, TAG, "autoClearReport ,bit=" + Integer.toBinaryString(bit), null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "autoClearReport ,bit=" + Integer.toBinaryString(bit), null);
         String key;
-        if ((bit & 1) != 0) {
+        if ((bit & Const.SafeMode.ENTER_SAFE_MODE) != 0) {
             key = AUTO_REPAIR_REPORT;
         } else {
             key = AUTO_CLEAR_REPORT;
@@ -1073,8 +1074,7 @@ public class SafeModeManagerClient implements ISafeMode
     private final static String TAG = "SafeModeManager";
 
     private String formatReportString(int bit) {
-        String value = deParseOp(bit);
-        return value;
+        return deParseOp(bit);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(2, TAG, "oneKeyRecoveryNotify received", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "oneKeyRecoveryNotify received", null);
 
         saveLastItems(bit);
 
@@ -1101,7 +1101,7 @@ public class SafeModeManagerClient implements ISafeMode
     public boolean hasForbidden() {
         int re = latestItems();
 
-        SafeModeLog.trace(4, TAG, "forbidden bit=" + re, null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "forbidden bit=" + re, null);
 
         return re != 0;
     }
@@ -1114,24 +1114,24 @@ public class SafeModeManagerClient implements ISafeMode
     public boolean clearForbidden() {
         int lastBit = latestItems();
         int bit = 0;
-        if (hasBit(lastBit, 512)) {
-            bit |= 1048576;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH)) {
+            bit |= Const.SafeMode.ENABLE_AD_SPLASH;
         }
 
-        if (hasBit(lastBit, 4)) {
-            bit |= 65536;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_FEEDS)) {
+            bit |= Const.SafeMode.ENABLE_FEEDS;
         }
 
-        if (hasBit(lastBit, 32)) {
-            bit |= 262144;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO)) {
+            bit |= Const.SafeMode.ENABLE_MINI_VIDEO;
         }
 
-        if (hasBit(lastBit, 8)) {
-            bit |= 131072;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_PIC)) {
+            bit |= Const.SafeMode.ENABLE_PIC;
         }
 
-        if (hasBit(lastBit, 64)) {
-            bit |= 524288;
+        if (hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA)) {
+            bit |= Const.SafeMode.ENABLE_WATERMARK_CAMERA;
         }
 
         notifyRestrict(bit);
@@ -1147,7 +1147,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
 
-        SafeModeLog.trace(2, TAG, "updateNotify received", null);
+        SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "updateNotify received", null);
         afterSafeMode();
         updateReport();
     }
@@ -1187,7 +1187,7 @@ public class SafeModeManagerClient implements ISafeMode
                 // A clock that was replaced by a later call, or cancelled, is recognised by
                 // identity and ignored.
                 if (sender != clock) {
-                    SafeModeLog.trace(4, TAG, "clock arrived but it is expired", null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "clock arrived but it is expired", null);
                 } else {
                     int count = SafeModePre.getInt(CRASH_COUNT, 0);
                     // The start counts as good when crashes were recorded before the check and
@@ -1195,7 +1195,7 @@ public class SafeModeManagerClient implements ISafeMode
                     // then reset. With lastCount 0 there is nothing to reset, and only the report
                     // is sent.
                     if (lastCount > 0 && count <= lastCount) {
-                        SafeModeLog.trace(4, TAG, "safeModeSuccCheck success", null);
+                        SafeModeLog.trace(LogcatTracer.INFO, TAG, "safeModeSuccCheck success", null);
                         SafeModePre.remove(CRASH_COUNT).commit();
                         deleteTagFile();
                         doClear();
@@ -1206,7 +1206,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
         };
         clock = SimpleClock.set(0, interval, listener);
-        SafeModeLog.trace(4, TAG, "clock begin", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "clock begin", null);
     }
 
     /**
@@ -1215,34 +1215,34 @@ public class SafeModeManagerClient implements ISafeMode
      * stored "103|" with bit 65536|262144 sends 65536.
      */
     private void notifyRestrict(int bit) {
-        SafeModeLog.trace(4, TAG, "config changed ,now do some restrict,bit=" + Integer.toBinaryString(bit), null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "config changed ,now do some restrict,bit=" + Integer.toBinaryString(bit), null);
 
         String lastItems = SafeModePre.getString(LAST_REPAIR_ITEMS, "");
 
         String[] arr = lastItems.split("\\|");
         int lastBit = parseOp(arr);
 
-        if (!hasBit(lastBit, 512) && hasBit(bit, 1048576)) {
-            bit &= ~1048576;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_AD_SPLASH) && hasBit(bit, Const.SafeMode.ENABLE_AD_SPLASH)) {
+            bit &= ~Const.SafeMode.ENABLE_AD_SPLASH;
         }
 
-        if (!hasBit(lastBit, 4) && hasBit(bit, 65536)) {
-            bit &= ~65536;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_FEEDS) && hasBit(bit, Const.SafeMode.ENABLE_FEEDS)) {
+            bit &= ~Const.SafeMode.ENABLE_FEEDS;
         }
 
-        if (!hasBit(lastBit, 32) && hasBit(bit, 262144)) {
-            bit &= ~262144;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_MINI_VIDEO) && hasBit(bit, Const.SafeMode.ENABLE_MINI_VIDEO)) {
+            bit &= ~Const.SafeMode.ENABLE_MINI_VIDEO;
         }
 
-        if (!hasBit(lastBit, 8) && hasBit(bit, 131072)) {
-            bit &= ~131072;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_PIC) && hasBit(bit, Const.SafeMode.ENABLE_PIC)) {
+            bit &= ~Const.SafeMode.ENABLE_PIC;
         }
 
-        if (!hasBit(lastBit, 64) && hasBit(bit, 524288)) {
-            bit &= ~524288;
+        if (!hasBit(lastBit, Const.SafeMode.FORBID_WATERMARK_CAMERA) && hasBit(bit, Const.SafeMode.ENABLE_WATERMARK_CAMERA)) {
+            bit &= ~Const.SafeMode.ENABLE_WATERMARK_CAMERA;
         }
 
-        SafeModeLog.trace(4, TAG,
+        SafeModeLog.trace(LogcatTracer.INFO, TAG,
                 "config changed ,now do some restrict,real bit=" + Integer.toBinaryString(bit), null);
         for (SafeModeListener listener : listeners) {
             listener.notifyRestrict(bit);
@@ -1261,7 +1261,7 @@ public class SafeModeManagerClient implements ISafeMode
                 return;
             }
 
-            SafeModeLog.trace(4, TAG, "config updating", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "config updating", null);
 
             Long crashCount = longMap.get(CONFIG_CRASH_MAX);
             crashCount = crashCount == null ?  DEFAULT_CONFIG_CRASH_MAX : crashCount;
@@ -1300,7 +1300,7 @@ public class SafeModeManagerClient implements ISafeMode
             if (str != null) {
                 String srcStr = configFile.getString(CONFIG_CRASH_CLEAR_ITEMS, "");
                 if (!str.equals(srcStr)) {
-                    SafeModeLog.trace(4, TAG, "crash_clear_items change from " + srcStr + " to " + str, null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "crash_clear_items change from " + srcStr + " to " + str, null);
                     configFile.putString(CONFIG_CRASH_CLEAR_ITEMS, str);
                 }
             }
@@ -1309,7 +1309,7 @@ public class SafeModeManagerClient implements ISafeMode
             if (str != null) {
                 String srcStr = configFile.getString(CONFIG_REPAIR_ITEMS, "");
                 if (!str.equals(srcStr)) {
-                    SafeModeLog.trace(4, TAG, "repair_items change from " + srcStr + " to " + str, null);
+                    SafeModeLog.trace(LogcatTracer.INFO, TAG, "repair_items change from " + srcStr + " to " + str, null);
                     configFile.putString(CONFIG_REPAIR_ITEMS, str);
                 }
             }
@@ -1324,7 +1324,7 @@ public class SafeModeManagerClient implements ISafeMode
             // PushItems apply only in the main process and go straight to notifyRestrict.
             if (str != null && ProcessUtils.isMainProcess(mContext)) {
                 String srcStr = SafeModePre.getString(CONFIG_PUSH_ITEMS, "");
-                SafeModeLog.trace(4, TAG, "PUSH_ITEMS change from " + srcStr + " to " + str, null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "PUSH_ITEMS change from " + srcStr + " to " + str, null);
                 configFile.putString(CONFIG_PUSH_ITEMS, str);
                 String[] arr = str.split("\\|");
                 int re = parseOp(arr);
@@ -1366,7 +1366,7 @@ public class SafeModeManagerClient implements ISafeMode
 
             if (report.length() > 0) {
 
-                SafeModeLog.trace(2, TAG, "report to mm ,record=" + report, null);
+                SafeModeLog.trace(LogcatTracer.DEBUG, TAG, "report to mm ,record=" + report, null);
                 SafeModePre.remove(REPORT_RECORD).commit();
                 String[] arr = report.split("#");
                 if (arr.length >= 2) {
@@ -1387,10 +1387,10 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private int enteringSafeMode(int bit)
     {
-        bit |= 1;
+        bit |= Const.SafeMode.ENTER_SAFE_MODE;
         bit |= autoClearCacheItems();
         bit |= autoRepairItems();
-        if ((bit & ~1) == 0) {
+        if ((bit & ~Const.SafeMode.ENTER_SAFE_MODE) == 0) {
             bit |= DEFAULT_CLEAR_TAG;
             bit |= DEFAULT_REPAIR_TAG;
         }
@@ -1412,13 +1412,13 @@ public class SafeModeManagerClient implements ISafeMode
         int max = configFile.getInt(CONFIG_LOGIN_FAIL_MAX, DEFAULT_CONFIG_CRASH_MAX);
         // 此处分两种情况：超过阈值加一时触发安全模式，等于阈值加一时自杀进程
         if (count > max + 1) {
-            WnsTracer.autoTrace(4, TAG, "login fail limited count=" + count + ", entering safemode", null);
+            WnsTracer.autoTrace(LogcatTracer.INFO, TAG, "login fail limited count=" + count + ", entering safemode", null);
             SafeModePre.putInt(LOGIN_FAIL_COUNT, max).commit();
-            triggerSafeMode(7, SafeModeConst.SafeModeScene.LOGIN_FAIL);
+            triggerSafeMode(SafeModeConst.DisplayBit.ALL_OP, SafeModeConst.SafeModeScene.LOGIN_FAIL);
 
         } else if (count == max + 1) {
 
-            SafeModeLog.trace(4, TAG, "login fail limited count=" + count + ", suicide now", null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "login fail limited count=" + count + ", suicide now", null);
             killAll();
         }
     }
@@ -1430,7 +1430,7 @@ public class SafeModeManagerClient implements ISafeMode
             return;
         }
         // 清计数
-        SafeModeLog.trace(4, TAG, "login success, clear fail count", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "login success, clear fail count", null);
         int count = SafeModePre.getInt(LOGIN_FAIL_COUNT, 0);
         int max = configFile.getInt(CONFIG_LOGIN_FAIL_MAX, DEFAULT_CONFIG_CRASH_MAX);
         // 上次在安全模式中登录成功，具有特殊意义 ，触发上报
@@ -1463,11 +1463,10 @@ public class SafeModeManagerClient implements ISafeMode
         }
 
         try {
-            final String SafeModeSettingField = "SafeModeSetting";
-            if (config == null || !config.containsKey(SafeModeSettingField)) {
+            if (config == null || !config.containsKey(CONFIG_SAFE_MODE_SETTING)) {
                 return;
             }
-            Map<String, Object> innerConfig = config.get(SafeModeSettingField);
+            Map<String, Object> innerConfig = config.get(CONFIG_SAFE_MODE_SETTING);
             if (innerConfig == null) {
                 return;
             }
@@ -1538,10 +1537,10 @@ public class SafeModeManagerClient implements ISafeMode
             updateSetting(longMap, objMap);
         }
         catch (NumberFormatException e) {
-            SafeModeLog.trace(16, TAG, "updateCfg", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "updateCfg", e);
         }
         catch (Exception e) {
-            SafeModeLog.trace(16, TAG, "updateCfg", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "updateCfg", e);
         }
     }
 
@@ -1562,10 +1561,10 @@ public class SafeModeManagerClient implements ISafeMode
             }
 
             if (isInSafeMode) {
-                SafeModeLog.trace(8, TAG, "is in safe mode, can not enter safemode again", null);
+                SafeModeLog.trace(LogcatTracer.WARN, TAG, "is in safe mode, can not enter safemode again", null);
                 return;
             }
-            SafeModeLog.trace(8, TAG,
+            SafeModeLog.trace(LogcatTracer.WARN, TAG,
                     ProcessUtils.myProcessName(mContext) + " begins write enter tag" + ",DisplayBit="
                             + Integer.toBinaryString(action) + ",scene=" + scene, null);
             if (ProcessUtils.isMainProcess(mContext) || isWnsProcess()) {
@@ -1595,7 +1594,7 @@ public class SafeModeManagerClient implements ISafeMode
                 // kill 进程
                 killAll();
             } else {
-                SafeModeLog.trace(8, TAG,
+                SafeModeLog.trace(LogcatTracer.WARN, TAG,
                         "trigger tag , process=" + ProcessUtils.myProcessName(mContext), null);
                 for (SafeModeListener listener : listeners) {
                     if (listener != null) {
@@ -1605,7 +1604,7 @@ public class SafeModeManagerClient implements ISafeMode
             }
         }
         catch (Throwable e) {
-            SafeModeLog.trace(16, TAG, "", e);
+            SafeModeLog.trace(LogcatTracer.ERROR, TAG, "", e);
         }
 
     }
@@ -1616,7 +1615,7 @@ public class SafeModeManagerClient implements ISafeMode
      */
     private void killAll() {
 
-        SafeModeLog.trace(4, TAG, "killing all process", null);
+        SafeModeLog.trace(LogcatTracer.INFO, TAG, "killing all process", null);
 
         int selfPid = Process.myPid();
 
@@ -1674,10 +1673,10 @@ public class SafeModeManagerClient implements ISafeMode
         File path = null;
         if (!TextUtils.isEmpty(fileName)) {
             path = getInternalFile(fileName);
-            SafeModeLog.trace(4, TAG, "internal path=" + (path == null ? null : path.getAbsolutePath()), null);
+            SafeModeLog.trace(LogcatTracer.INFO, TAG, "internal path=" + (path == null ? null : path.getAbsolutePath()), null);
             if (path == null) {
                 path = getExternalFile(fileName);
-                SafeModeLog.trace(4, TAG, "external path=" + (path == null ? null : path.getAbsolutePath()), null);
+                SafeModeLog.trace(LogcatTracer.INFO, TAG, "external path=" + (path == null ? null : path.getAbsolutePath()), null);
             }
         }
         return path;
