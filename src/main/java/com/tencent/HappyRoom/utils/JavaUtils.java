@@ -205,7 +205,7 @@ public class JavaUtils {
 	public static void loadPhoto(String atlasID, long imageID, int thumbnailWidth, int thumbnailHeight, boolean bThumbnail, boolean enableBackup){
 		Activity activity = Cocos2dxHelper.getActivity();
 		if(activity != null){
-			activity.runOnUiThread(new PhotoLoadTask2(bThumbnail, atlasID, imageID, thumbnailWidth, thumbnailHeight, enableBackup));
+			activity.runOnUiThread(new LoadPhotoRunner(bThumbnail, atlasID, imageID, thumbnailWidth, thumbnailHeight, enableBackup));
 		}
 	}
 	

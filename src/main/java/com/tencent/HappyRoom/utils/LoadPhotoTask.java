@@ -9,7 +9,7 @@ import com.tencent.HappyRoom.utils.album.PhotoLoadResult;
 import com.tencent.wns.client.WnsClientLog;
 
 class LoadPhotoTask extends AsyncTask {
-	final PhotoLoadTask2 request;
+	final LoadPhotoRunner request;
 	/**
 	 * Set on the background thread and read in deliverResult. They are meaningful only when a byte
 	 * result exists.
@@ -17,8 +17,8 @@ class LoadPhotoTask extends AsyncTask {
 	int width;
 	int height;
 
-	LoadPhotoTask(PhotoLoadTask2 httpTask2) {
-		request = httpTask2;
+	LoadPhotoTask(LoadPhotoRunner request) {
+		this.request = request;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package com.tencent.HappyRoom.utils;
  * One photo decode request. Its fields are fixed at construction and handed to a fresh
  * LoadPhotoTask.
  */
-final class PhotoLoadTask2 implements Runnable {
+final class LoadPhotoRunner implements Runnable {
 	final boolean fromMedia;
 	final String path;
 	final long mediaId;
@@ -12,7 +12,7 @@ final class PhotoLoadTask2 implements Runnable {
 	final int reqWidth;
 	final boolean highQuality;
 
-	PhotoLoadTask2(final boolean fromMedia, final String path, final long mediaId, final int reqWidth,
+	LoadPhotoRunner(final boolean fromMedia, final String path, final long mediaId, final int reqWidth,
 			final int reqHeight, final boolean highQuality) {
 		this.fromMedia = fromMedia;
 		this.path = path;
