@@ -56,8 +56,8 @@ class HrLoginCallback
                 {
                     l = 0L;
                 }
-                SharedPrefs.putString2("TENCENT_WNS_SESSION_NICKNAME", accountinfo.getNickName());
-                SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", accountinfo.getUinStr());
+                SharedPrefs.putString("TENCENT_WNS_SESSION_NICKNAME", accountinfo.getNickName());
+                SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", accountinfo.getUinStr());
                 WnsManager.notifyLoginEvent(accountinfo.getUin(), accountinfo.getNickName(), l, i);
                 if (Cocos2dxHelper.getActivity() != null)
                 {

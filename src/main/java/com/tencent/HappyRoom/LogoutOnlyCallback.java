@@ -26,7 +26,7 @@ class LogoutOnlyCallback extends RemoteCallback.LogoutCallback
         // and are kept otherwise.
         if (logoutresult.getResultCode() == 0)
         {
-            SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+            SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
             AccountDB.clearAccountInfo(accountName);
         }
     }

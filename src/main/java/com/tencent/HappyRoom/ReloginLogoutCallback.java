@@ -34,7 +34,7 @@ class ReloginLogoutCallback
     @Override
     public void onLogoutFinished(RemoteData.LogoutArgs logoutargs, RemoteData.LogoutResult logoutresult)
     {
-        SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+        SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
         AccountDB.clearAccountInfo(accountName);
         WnsManager.nativeLogout();
         // The answer may come on a thread without a Looper, so the fast login starts 500 ms later

@@ -106,7 +106,7 @@ public class LoginTest {
 		assertEquals(0, event.arg(3));
 		assertEquals(2, server.await("wns.login", 2, 0).size());
 
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
 		assertFalse(WnsManager.getInstance().login());
 		assertEquals(2, server.await("wns.login", 3, 300).size());
 	}
@@ -119,7 +119,7 @@ public class LoginTest {
 		assertEquals("hr.cmd", data.arg(0));
 		assertArrayEquals("play".getBytes(), (byte[]) data.arg(1));
 
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
 		WnsManager.getInstance().sendData("lost".getBytes(), "hr.cmd", 8);
 		assertEquals(1, server.await("hr.cmd", 2, 300).size());
 	}

@@ -49,7 +49,7 @@ public class PayTest {
 
 	/** Stores the session of a signed-in account as a login does. */
 	private static void signIn(String uin) {
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", uin);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", uin);
 		A2Ticket ticket = new A2Ticket();
 		ticket.setSkey("skey".getBytes());
 		AccountDB.cacheA2Ticket(uin, ticket);
@@ -85,7 +85,7 @@ public class PayTest {
 	public void payWithNoSessionAnswersUnpaid() {
 		signIn("10001");
 		HRPayManager.getInstance();
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
 		NativeGame.clear();
 		HRPayManager.getInstance().startPay(2, 12);
 		assertEquals(false, NativeGame.await("setPayResult", 1000).arg(0));

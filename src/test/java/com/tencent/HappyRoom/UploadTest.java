@@ -92,7 +92,7 @@ public class UploadTest {
 		assertEquals(1, NativeGame.calls("setUploadResult").size());
 		NativeGame.clear();
 
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", null);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", null);
 		QZUploadSession.getInstance().publishMood("lost", picture.getPath(), 5, 5, false);
 		QZUploadSession.getInstance().uploadUPS(picture.getPath());
 		afterTimeout();

@@ -85,7 +85,7 @@ public class WnsServiceTest {
 		info.setLoginTime(uin);
 		AccountDB.saveAccountInfo(name, info);
 		TicketDB.saveB2Ticket(uin, new B2Ticket(uin, B2, "gt".getBytes(), "uid".getBytes()), Const.LoginType.WNS);
-		SharedPrefs.putString2("TENCENT_WNS_SESSION_KEY", name);
+		SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", name);
 	}
 
 	private static PushData push(String... keysAndValues) {

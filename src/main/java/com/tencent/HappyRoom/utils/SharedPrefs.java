@@ -22,7 +22,7 @@ public class SharedPrefs {
 		return preferences.getString(key, def);
 	}
 	
-	public static void putString2(String key, String value) {
+	public static void putString(String key, String value) {
 		// apply writes asynchronously and reports no failure to the caller.
 		preferences.edit().putString(key, value).apply();
 	}
