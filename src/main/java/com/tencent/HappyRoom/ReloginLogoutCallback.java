@@ -10,25 +10,25 @@ import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteData;
 
 /**
- * After logout, clears the stored session key and account, then retries a fast login when a key is
+ * After logout, clears the stored session key and account, then retries a fast login when a uin is
  * present.
  */
 class ReloginLogoutCallback
     extends RemoteCallback.LogoutCallback
 {
     final String accountName;
-    final String fastLoginKey;
+    final String wnsUin;
     final WnsManager manager;
-    final String password;
-    final byte ticket[];
+    final String targetRoom;
+    final byte a1[];
 
-    ReloginLogoutCallback(WnsManager wnsmanager, String s, String s1, byte abyte0[], String s2)
+    ReloginLogoutCallback(WnsManager wnsmanager, String sessionKey, String wnsUin, byte a1[], String targetRoom)
     {
         manager = wnsmanager;
-        accountName = s;
-        fastLoginKey = s1;
-        ticket = abyte0;
-        password = s2;
+        accountName = sessionKey;
+        this.wnsUin = wnsUin;
+        this.a1 = a1;
+        this.targetRoom = targetRoom;
     }
 
     @Override
@@ -39,7 +39,7 @@ class ReloginLogoutCallback
         WnsManager.nativeLogout();
         // The answer may come on a thread without a Looper, so the fast login starts 500 ms later
         // on the main thread.
-        if (!TextUtils.isEmpty(fastLoginKey))
+        if (!TextUtils.isEmpty(wnsUin))
         {
             (new Handler(Looper.getMainLooper())).postDelayed(new ReloginRunnable(this), 500L);
         }

@@ -13,7 +13,7 @@ class ReloginRunnable
     @Override
     public void run()
     {
-        // The password becomes the payload that HrLoginCallback later parses as a long.
-        WnsClientHolder.getInstance().getClient().authFastLoginA1(callback.fastLoginKey, callback.ticket, new HrAuthCallback(callback.password));
+        // The target room becomes the payload that HrLoginCallback later parses as a long.
+        WnsClientHolder.getInstance().getClient().authFastLoginA1(callback.wnsUin, callback.a1, new HrAuthCallback(callback.targetRoom));
     }
 }

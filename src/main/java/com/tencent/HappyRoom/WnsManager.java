@@ -134,11 +134,11 @@ public class WnsManager {
      * Logs out the stored session first; ReloginLogoutCallback carries the arguments needed to
      * continue.
      */
-    public void relogin(String wnsUin, byte[] a1, String skey) {
+    public void relogin(String wnsUin, byte[] a1, String targetRoom) {
         Log.d(TAG, "Java relogin.");
 
         final String sessionKey = SharedPrefs.getString("TENCENT_WNS_SESSION_KEY");
-        WnsClientHolder.getInstance().getClient().logout(sessionKey, true, new ReloginLogoutCallback(this, sessionKey, wnsUin, a1, skey));
+        WnsClientHolder.getInstance().getClient().logout(sessionKey, true, new ReloginLogoutCallback(this, sessionKey, wnsUin, a1, targetRoom));
     }
 
     public void logout() {
