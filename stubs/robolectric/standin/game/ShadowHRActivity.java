@@ -21,9 +21,9 @@ public class ShadowHRActivity extends ShadowActivity {
 	}
 
 	@Implementation
-	protected static void setPhotoLoadedResult(boolean success, boolean loaded, String path, long photoId, byte[] data,
-			int width, int height, boolean finished) {
-		NativeGame.received("setPhotoLoadedResult", success, loaded, path, photoId, data, width, height, finished);
+	protected static void setPhotoLoadedResult(boolean success, boolean thumbnail, String path, long photoId, byte[] data,
+			int width, int height, boolean highQuality) {
+		NativeGame.received("setPhotoLoadedResult", success, thumbnail, path, photoId, data, width, height, highQuality);
 	}
 
 	@Implementation

@@ -67,7 +67,7 @@ public class HRActivity extends AppActivity {
   
   public static final native void setAlbumResult(boolean success, ArrayList albums);
   
-  public static final native void setPhotoLoadedResult(boolean success, boolean loaded, String path, long photoId, byte[] data, int width, int height, boolean finished);
+  public static final native void setPhotoLoadedResult(boolean success, boolean thumbnail, String path, long photoId, byte[] data, int width, int height, boolean highQuality);
   
   @Override
   public void SurfaceViewInitFinish() {

@@ -70,9 +70,9 @@ class LoadPhotoTask extends AsyncTask {
 
 		try {
 			final PhotoLoadResult data = new PhotoLoadResult();
-			data.dateTaken = request.mediaId;
+			data.mediaId = request.mediaId;
 			data.path = request.path;
-			data.hasGps = request.highQuality;
+			data.highQuality = request.highQuality;
 			data.thumbnail = request.fromMedia;
 			// On failure an empty array is sent rather than null, so receivers can read data
 			// without a null check.

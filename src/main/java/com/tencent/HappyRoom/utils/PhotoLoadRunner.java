@@ -5,10 +5,10 @@ final class PhotoLoadRunner implements Runnable {
 	/**
 	 * Holds the bucketId passed to JavaUtils.getPhotos.
 	 */
-	final String photoPath;
+	final String bucketId;
 
-	PhotoLoadRunner(String inPhotoPath) {
-		photoPath = inPhotoPath;
+	PhotoLoadRunner(String bucketId) {
+		this.bucketId = bucketId;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class PhotoLoadTask extends AsyncTask<Object, Void, Object> {
 	}
 
 	protected ArrayList loadPhotos(Object... params) {
-        return MediaQuery.queryPhotos(Cocos2dxHelper.getActivity().getApplicationContext(), photoRunner.photoPath); 
+        return MediaQuery.queryPhotos(Cocos2dxHelper.getActivity().getApplicationContext(), photoRunner.bucketId); 
 	}
 
 	/**

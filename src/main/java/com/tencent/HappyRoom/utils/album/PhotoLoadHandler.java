@@ -18,8 +18,8 @@ final class PhotoLoadHandler extends Handler{
         // HRActivity field by field.
         if(msg != null && msg.obj != null && msg.obj instanceof PhotoLoadResult) {
             PhotoLoadResult result = (PhotoLoadResult) msg.obj;
-            HRActivity.setPhotoLoadedResult(result.success, result.thumbnail, result.path, result.dateTaken, result.data, result.width, result.height, result
-                    .hasGps);
+            HRActivity.setPhotoLoadedResult(result.success, result.thumbnail, result.path, result.mediaId, result.data, result.width, result.height, result
+                    .highQuality);
         }
     }
 }
