@@ -16,8 +16,8 @@ public class ShadowQZUploadSession {
 	}
 
 	@Implementation
-	protected static void setCheckUpdateResult(int appId, String desc, String versionName, String link) {
-		NativeGame.received("setCheckUpdateResult", appId, desc, versionName, link);
+	protected static void setCheckUpdateResult(int cmd, String message, String upgradeUrl, String errMsg) {
+		NativeGame.received("setCheckUpdateResult", cmd, message, upgradeUrl, errMsg);
 	}
 
 	@Implementation

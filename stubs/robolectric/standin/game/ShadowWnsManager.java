@@ -30,17 +30,17 @@ public class ShadowWnsManager {
 	}
 
 	@Implementation
-	protected static void setVerity(String filePath, String account) {
-		NativeGame.received("setVerity", filePath, account);
+	protected static void setVerity(String filePath, String errorMessage) {
+		NativeGame.received("setVerity", filePath, errorMessage);
 	}
 
 	@Implementation
-	protected static void notifyLoginEvent(long wnsUin, String account, long appId, int loginType) {
-		NativeGame.received("notifyLoginEvent", wnsUin, account, appId, loginType);
+	protected static void notifyLoginEvent(long wnsUin, String nickName, long targetRoom, int resultCode) {
+		NativeGame.received("notifyLoginEvent", wnsUin, nickName, targetRoom, resultCode);
 	}
 
 	@Implementation
-	protected static void dispatchWithNumber(int appId, int event) {
-		NativeGame.received("dispatchWithNumber", appId, event);
+	protected static void dispatchWithNumber(int flowId, int wnsCode) {
+		NativeGame.received("dispatchWithNumber", flowId, wnsCode);
 	}
 }

@@ -221,7 +221,7 @@ public class QZUploadSession {
      }
 
     native static void setAnnouceResult(boolean isSucess,String description);
-    native static void setCheckUpdateResult(int appId,String desc, String versionName, String link);
+    native static void setCheckUpdateResult(int cmd,String message, String upgradeUrl, String errMsg);
     native static void setFeedBackResult(boolean isSuccess);
     /**
      * Posts device and app details plus the feedback text as a single JSON "data" form field on a

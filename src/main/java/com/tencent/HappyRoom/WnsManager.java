@@ -108,9 +108,9 @@ public class WnsManager {
         }
     }
 
-    public void loginWithA1(String wnsUin, byte[] wnsA1, String hasCode) {
+    public void loginWithA1(String wnsUin, byte[] wnsA1, String targetRoom) {
         Log.w(TAG, "Java loginWithA1 " + wnsUin);
-        WnsClientHolder.getInstance().getClient().authFastLoginA1(wnsUin, wnsA1, new HrAuthCallback(hasCode));
+        WnsClientHolder.getInstance().getClient().authFastLoginA1(wnsUin, wnsA1, new HrAuthCallback(targetRoom));
     }
 
     /**
@@ -201,11 +201,11 @@ public class WnsManager {
         nativeDataReport(report);
     }
 
-    static native void setVerity(String filePath, String account);
+    static native void setVerity(String filePath, String errorMessage);
 
-    static native void notifyLoginEvent(long wnsUin, String account, long appId, int loginType);
+    static native void notifyLoginEvent(long wnsUin, String nickName, long targetRoom, int resultCode);
 
-    static native void dispatchWithNumber(int appId, int event);
+    static native void dispatchWithNumber(int flowId, int wnsCode);
 
     /**
      * Each logX call resets both tracer levels to its own value before writing. The most recent
