@@ -28,58 +28,57 @@ class HrLoginCallback
 
     public HrLoginCallback(Object obj)
     {
-        payload = null;
         payload = obj;
     }
 
     @Override
     public void onLoginFinished(RemoteData.LoginArgs loginargs, RemoteData.LoginResult loginresult)
     {
-        int i = loginresult.getResultCode();
-        Log.w(WnsManager.TAG, (new StringBuilder()).append("[HrLoginCallback] onLoginFinished errCode ").append(i).toString());
+        int resultCode = loginresult.getResultCode();
+        Log.w(WnsManager.TAG, (new StringBuilder()).append("[HrLoginCallback] onLoginFinished errCode ").append(resultCode).toString());
         String nameAccount = loginargs.getNameAccount();
         AccountInfo accountinfo = AccountDB.lastLoginAccount();
-        if (i == 0)
+        if (resultCode == 0)
         {
             SafeModeManagerClient.getInstance().loginSucc();
             // Success is announced only when both the account name and the last saved account
             // exist, and nothing is sent otherwise.
             if (nameAccount != null && accountinfo != null)
             {
-                long l;
+                long targetRoom;
                 // A String payload must be a decimal long, so "12345" gives 12345, and
                 // Long.valueOf throws on anything else. Any other payload gives 0.
                 if (payload instanceof String)
                 {
-                    l = Long.valueOf((String)payload).longValue();
+                    targetRoom = Long.valueOf((String)payload).longValue();
                 } else
                 {
-                    l = 0L;
+                    targetRoom = 0L;
                 }
                 SharedPrefs.putString("TENCENT_WNS_SESSION_NICKNAME", accountinfo.getNickName());
                 SharedPrefs.putString("TENCENT_WNS_SESSION_KEY", accountinfo.getUinStr());
-                WnsManager.notifyLoginEvent(accountinfo.getUin(), accountinfo.getNickName(), l, i);
+                WnsManager.notifyLoginEvent(accountinfo.getUin(), accountinfo.getNickName(), targetRoom, resultCode);
                 if (Cocos2dxHelper.getActivity() != null)
                 {
                     CrashReporter.setUserId(Cocos2dxHelper.getActivity().getApplicationContext(), String.valueOf(accountinfo.getUin()));
                 }
-                Log.w(WnsManager.TAG, (new StringBuilder()).append("Login success! ").append(l).toString());
+                Log.w(WnsManager.TAG, (new StringBuilder()).append("Login success! ").append(targetRoom).toString());
             }
         } else
         {
-            switch (i)
+            switch (resultCode)
             {
-            case 1: // '\001'
+            case 1:
                 // Code 1 re-authenticates with the password signature, and that HrAuthCallback
                 // starts a new login carrying the same payload.
                 WnsClientHolder.getInstance().getClient().authPasswordSig(nameAccount, new HrAuthCallback(payload));
                 break;
-            case 2: // '\002'
+            case 2:
                 // Code 2 sends no login event.
                 break;
             default:
                 SafeModeManagerClient.getInstance().loginFailInc();
-                WnsManager.notifyLoginEvent(0, "", 0, i);
+                WnsManager.notifyLoginEvent(0, "", 0, resultCode);
                 Log.w(WnsManager.TAG, "Login Failed");
                 break;
             }

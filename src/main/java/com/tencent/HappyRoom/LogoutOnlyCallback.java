@@ -13,10 +13,10 @@ class LogoutOnlyCallback extends RemoteCallback.LogoutCallback
     final String accountName;
     final WnsManager manager;
 
-    LogoutOnlyCallback(WnsManager wnsmanager, String s)
+    LogoutOnlyCallback(WnsManager wnsmanager, String sessionKey)
     {
         manager = wnsmanager;
-        accountName = s;
+        accountName = sessionKey;
     }
 
     @Override

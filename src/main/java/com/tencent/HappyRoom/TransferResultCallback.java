@@ -17,30 +17,29 @@ class TransferResultCallback
     final String command;
     final WnsManager manager;
 
-    TransferResultCallback(WnsManager wnsmanager, String s)
+    TransferResultCallback(WnsManager wnsmanager, String command)
     {
         manager = wnsmanager;
-        command = s;
+        this.command = command;
     }
 
     @Override
     public void onTransferFinished(RemoteData.TransferArgs transferargs, RemoteData.TransferResult transferresult)
     {
-        transferresult.getWnsCode();
         // When the WNS code is 0, a nonzero business code or a null buffer returns silently with
         // nothing delivered.
         if (transferresult.getWnsCode() == 0)
         {
             if (transferresult.getBizCode() == 0)
             {
-                byte abyte0[] = transferresult.getBizBuffer();
-                if (abyte0 != null)
+                byte bizBuffer[] = transferresult.getBizBuffer();
+                if (bizBuffer != null)
                 {
                     try
                     {
                         // Any Throwable raised while handling the data is logged and swallowed.
-                        Log.d(WnsManager.TAG, (new StringBuilder()).append("Java receive data command  = ").append(command).append(" resData len = ").append(abyte0.length).toString());
-                        WnsManager.setReceiveData(command, abyte0);
+                        Log.d(WnsManager.TAG, (new StringBuilder()).append("Java receive data command  = ").append(command).append(" resData len = ").append(bizBuffer.length).toString());
+                        WnsManager.setReceiveData(command, bizBuffer);
                         return;
                     }
                     catch (Throwable throwable)
@@ -54,10 +53,10 @@ class TransferResultCallback
         {
             // The transfer's extra must be an Integer, and it is passed back together with the
             // error code.
-            int i = ((Integer)transferargs.getExtra()).intValue();
-            int j = transferresult.getWnsCode();
+            int flowId = ((Integer)transferargs.getExtra()).intValue();
+            int wnsCode = transferresult.getWnsCode();
             // Code 1907 logs out and shows the force-logout dialog on the UI thread.
-            if (j == 1907)
+            if (wnsCode == 1907)
             {
                 Log.i(WnsManager.TAG, "wns createForceLogout = ");
                 manager.logout();
@@ -65,7 +64,7 @@ class TransferResultCallback
                 return;
             } else
             {
-                WnsManager.dispatchWithNumber(i, j);
+                WnsManager.dispatchWithNumber(flowId, wnsCode);
                 return;
             }
         }

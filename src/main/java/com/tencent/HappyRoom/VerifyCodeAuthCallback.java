@@ -25,14 +25,14 @@ class VerifyCodeAuthCallback extends RemoteCallback.AuthCallback
     @Override
     public void onAuthFinished(RemoteData.AuthArgs authargs, RemoteData.AuthResult authresult)
     {
-        int i = authresult.getResultCode();
-        Log.d(WnsManager.TAG, (new StringBuilder()).append("[refreshVerifyCode] onAuthFinished resultCode = ").append(i).toString());
+        int resultCode = authresult.getResultCode();
+        Log.d(WnsManager.TAG, (new StringBuilder()).append("[refreshVerifyCode] onAuthFinished resultCode = ").append(resultCode).toString());
         // Only result 0 is handled. Other codes are logged and dropped.
-        if (i == 0)
+        if (resultCode == 0)
         {
-            byte abyte0[] = authresult.getVerifyCode();
+            byte verifyCode[] = authresult.getVerifyCode();
             String errorMessage = authresult.getErrorMessage();
-            Bitmap bitmap = WnsManager.Bytes2Bitmap(abyte0);
+            Bitmap bitmap = WnsManager.Bytes2Bitmap(verifyCode);
             // This is the same cache file HrAuthCallback uses, so each new image overwrites the
             // last. The path goes to setVerity even when decoding fails; then the last image is
             // deleted, so it is not shown.
