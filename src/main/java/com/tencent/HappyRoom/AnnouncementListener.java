@@ -25,21 +25,21 @@ class AnnouncementListener
     }
 
     @Override
-    public void onError(Exception exception, int i)
+    public void onError(Exception exception, int status)
     {
         QZUploadSession.setAnnouceResult(false, "");
     }
 
     @Override
-    public void onSuccess(String s, int i)
+    public void onSuccess(String result, int responseCode)
     {
         try
         {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(result);
             // optBoolean gives false when "status" is missing or not a boolean.
-            boolean flag = json.optBoolean("status");
-            String s1 = json.optString("message");
-            QZUploadSession.setAnnouceResult(flag, s1);
+            boolean status = json.optBoolean("status");
+            String message = json.optString("message");
+            QZUploadSession.setAnnouceResult(status, message);
             return;
         }
         catch (JSONException e)
@@ -52,7 +52,7 @@ class AnnouncementListener
     }
 
     @Override
-    public void onSuccess(byte abyte0[], int i)
+    public void onSuccess(byte result[], int responseCode)
     {
     }
 }

@@ -27,23 +27,23 @@ class FeedbackResponseListener
     }
 
     @Override
-    public void onError(Exception exception, int i)
+    public void onError(Exception exception, int status)
     {
-        Log.e("uploadService", (new StringBuilder()).append("onGetResponseFailed statusCode = ").append(i).toString());
+        Log.e("uploadService", (new StringBuilder()).append("onGetResponseFailed statusCode = ").append(status).toString());
         QZUploadSession.setFeedBackResult(false);
         session.isSendingFeedback = false;
     }
 
     @Override
-    public void onSuccess(String s, int i)
+    public void onSuccess(String result, int responseCode)
     {
-        Log.e("uploadService", (new StringBuilder()).append("onGetResponseSucceed = ").append(s).append(" statusCode = ").append(i).toString());
+        Log.e("uploadService", (new StringBuilder()).append("onGetResponseSucceed = ").append(result).append(" statusCode = ").append(responseCode).toString());
         QZUploadSession.setFeedBackResult(true);
         session.isSendingFeedback = false;
     }
 
     @Override
-    public void onSuccess(byte abyte0[], int i)
+    public void onSuccess(byte result[], int responseCode)
     {
         // A byte reply also sets no feedback result.
         session.isSendingFeedback = false;

@@ -27,25 +27,25 @@ class UpdateCheckListener
     }
 
     @Override
-    public void onError(Exception exception, int i)
+    public void onError(Exception exception, int status)
     {
         // An HTTP failure reports cmd 0 with the localized update-failed text.
         QZUploadSession.setCheckUpdateResult(0, "", "", Cocos2dxActivity.getContext().getString(R.string.update_failed_string));
     }
 
     @Override
-    public void onSuccess(String s, int i)
+    public void onSuccess(String result, int responseCode)
     {
         try
         {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(result);
             // getInt throws when "ret" is missing, which lands in the catch below.
             if (json.getInt("ret") == 0)
             {
-                i = json.optInt("cmd");
-                String s1 = json.optString("upgradeUrl");
-                String s2 = json.optString("message");
-                QZUploadSession.setCheckUpdateResult(i, s2, s1, json.optString("errmsg"));
+                int cmd = json.optInt("cmd");
+                String upgradeUrl = json.optString("upgradeUrl");
+                String message = json.optString("message");
+                QZUploadSession.setCheckUpdateResult(cmd, message, upgradeUrl, json.optString("errmsg"));
                 return;
             } else
             {
@@ -63,7 +63,7 @@ class UpdateCheckListener
     }
 
     @Override
-    public void onSuccess(byte abyte0[], int i)
+    public void onSuccess(byte result[], int responseCode)
     {
     }
 }
