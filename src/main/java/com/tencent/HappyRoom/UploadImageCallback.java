@@ -17,15 +17,15 @@ class UploadImageCallback implements IUploadTaskCallback
     final QZUploadSession session;
     final String uploadId;
 
-    UploadImageCallback(QZUploadSession session1, String s, String s1)
+    UploadImageCallback(QZUploadSession session, String uploadId, String requestKey)
     {
-        session = session1;
-        uploadId = s;
-        requestKey = s1;
+        this.session = session;
+        this.uploadId = uploadId;
+        this.requestKey = requestKey;
     }
 
     @Override
-    public void onUploadError(AbstractUploadTask abstractuploadtask, int i, String s)
+    public void onUploadError(AbstractUploadTask abstractuploadtask, int errorCode, String errorMsg)
     {
         // A failure is reported with an empty URL.
         QZUploadSession.setUpsResult(false, uploadId, "");
@@ -49,16 +49,16 @@ class UploadImageCallback implements IUploadTaskCallback
         // though the request entry is still removed.
         if (obj instanceof UpsImageUploadResult)
         {
-            obj = (UpsImageUploadResult)obj;
-            Log.e("QZUpload", (new StringBuilder()).append("QZUpload onUploadSucceed url = ").append(((UpsImageUploadResult) (obj)).url).toString());
+            UpsImageUploadResult result = (UpsImageUploadResult)obj;
+            Log.e("QZUpload", (new StringBuilder()).append("QZUpload onUploadSucceed url = ").append(result.url).toString());
             // A success whose URL is null or empty is reported as a failure.
-            if (TextUtils.isEmpty(((UpsImageUploadResult) (obj)).url))
+            if (TextUtils.isEmpty(result.url))
             {
                 QZUploadSession.setUpsResult(false, uploadId, "");
                 QZUploadSession.sRequestMap.remove(requestKey);
                 return;
             }
-            QZUploadSession.setUpsResult(true, uploadId, ((UpsImageUploadResult) (obj)).url);
+            QZUploadSession.setUpsResult(true, uploadId, result.url);
         }
         QZUploadSession.sRequestMap.remove(requestKey);
     }

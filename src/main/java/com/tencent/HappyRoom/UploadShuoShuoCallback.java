@@ -15,19 +15,19 @@ class UploadShuoShuoCallback implements IUploadTaskCallback
     final String requestKey;
     final QZUploadSession session;
 
-    UploadShuoShuoCallback(QZUploadSession session1, String s)
+    UploadShuoShuoCallback(QZUploadSession session, String requestKey)
     {
-        session = session1;
-        requestKey = s;
+        this.session = session;
+        this.requestKey = requestKey;
     }
 
     @Override
-    public void onUploadError(AbstractUploadTask abstractuploadtask, int i, String s)
+    public void onUploadError(AbstractUploadTask abstractuploadtask, int errorCode, String errorMsg)
     {
         IUploadTaskType uploadTaskType = abstractuploadtask.getUploadTaskType();
         // The uploader's error code is passed through as the result, while success reports 0.
-        QZUploadSession.setUploadResult(i);
-        Log.e("upload", (new StringBuilder()).append("UploadShuoShuoRequest OnUploadCallback.onUploadError errorCode=").append(i).append(" errorMsg=").append(s).append("type:").append(uploadTaskType).toString());
+        QZUploadSession.setUploadResult(errorCode);
+        Log.e("upload", (new StringBuilder()).append("UploadShuoShuoRequest OnUploadCallback.onUploadError errorCode=").append(errorCode).append(" errorMsg=").append(errorMsg).append("type:").append(uploadTaskType).toString());
         // The key is removed on both error and success, so sRequestMap does not keep finished
         // requests.
         QZUploadSession.sRequestMap.remove(requestKey);
@@ -39,9 +39,9 @@ class UploadShuoShuoCallback implements IUploadTaskCallback
     }
 
     @Override
-    public void onUploadStateChange(AbstractUploadTask abstractuploadtask, int i)
+    public void onUploadStateChange(AbstractUploadTask abstractuploadtask, int state)
     {
-        Log.i("upload", (new StringBuilder()).append(" UploadShuoShuoRequest OnUploadCallback.onUploadStateChange. ").append(i).toString());
+        Log.i("upload", (new StringBuilder()).append(" UploadShuoShuoRequest OnUploadCallback.onUploadStateChange. ").append(state).toString());
     }
 
     @Override
