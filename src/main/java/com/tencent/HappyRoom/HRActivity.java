@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -85,7 +86,7 @@ public class HRActivity extends AppActivity {
     IUploadService.UploadServiceCreator.getInstance().prepare(new UpsUploadTaskType());
     handleIntent();
     try {
-      setVolumeControlStream(3);
+      setVolumeControlStream(AudioManager.STREAM_MUSIC);
     } catch (Exception exception) {
       exception.printStackTrace();
     }

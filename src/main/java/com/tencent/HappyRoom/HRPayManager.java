@@ -51,7 +51,7 @@ public class HRPayManager implements IAPPayOpenServiceCallBack {
       Cocos2dxActivity.getContext().startActivity(intent);
       return;
     } catch (ActivityNotFoundException activityNotFoundException) {
-      Toast.makeText(Cocos2dxActivity.getContext(), "没有安装浏览器，请安装后重试", 1).show();
+      Toast.makeText(Cocos2dxActivity.getContext(), "没有安装浏览器，请安装后重试", Toast.LENGTH_LONG).show();
       return;
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -21,8 +21,8 @@ public class CrashReporter {
 				CrashReport.initCrashReport(context, listener, null, true, null);
 				CrashReport.getCrashRuntimeStrategy().setMaxLogRow(200);
 				CrashReport.setLogAble(false, false);
-				// Native crash files go to the app-private "tomb" directory (mode 0).
-				CrashReport.initNativeCrashReport(context, context.getDir("tomb", 0).getAbsolutePath(), false);
+				// Native crash files go to the app-private "tomb" directory.
+				CrashReport.initNativeCrashReport(context, context.getDir("tomb", Context.MODE_PRIVATE).getAbsolutePath(), false);
 				initialized.set(true);
 			}
 		} catch (Exception e) {
