@@ -238,21 +238,21 @@ public class QZUploadSession {
         JSONObject jsonData = new JSONObject();
         // Ends up holding the numeric version code as a string. The version name goes into Title
         // instead, e.g. "[Android][1.2.0] ".
-        String versionname = "";
+        String appVersion = "";
         try
         {
             int versionCode = DeviceUtils.getAppVersionCode();
-            versionname = String.valueOf(versionCode);
-            String versionString = String.valueOf(DeviceUtils.getAppVersionName(Cocos2dxActivity.getContext()));
+            appVersion = String.valueOf(versionCode);
+            String versionName = String.valueOf(DeviceUtils.getAppVersionName(Cocos2dxActivity.getContext()));
             jsonData.put("Platform", 1);
             jsonData.put("PhoneVersion", DeviceUtils.getDeviceModel());
             jsonData.put("OSVersion", DeviceUtils.getDeviceOSVersion());
             jsonData.put("IMEI", DeviceUtils.getDeviceImei(Cocos2dxActivity.getContext()));
             jsonData.put("AppId", 1010);
-            jsonData.put("AppVersion", versionname);
+            jsonData.put("AppVersion", appVersion);
             jsonData.put("Contact", WnsManager.getInstance().getUinName());
             jsonData.put("Qua", AppInfo.getQua());
-            jsonData.put("Title", new StringBuffer().append("[Android][").append(versionString).append("] ").toString());
+            jsonData.put("Title", new StringBuffer().append("[Android][").append(versionName).append("] ").toString());
             jsonData.put("Content", feedbackContent);
             // Stays empty when no branch matches, e.g. a mobile type outside 1–3.
             String netStatus = "";

@@ -41,8 +41,8 @@ public class WnsPushReceiver extends PushReceiver {
 
             // Relogs with null arguments, then shows a dialog whose button only dismisses it.
             if ("forcelogout".equals(wnsPushType)) {
-                String yourString = (String) ua.get("msg");
-                Log.i("WnsPushReceiver", "receive wns push = " + yourString);
+                String msg = (String) ua.get("msg");
+                Log.i("WnsPushReceiver", "receive wns push = " + msg);
 
                 WnsManager.getInstance().relogin(null, null, null);
 

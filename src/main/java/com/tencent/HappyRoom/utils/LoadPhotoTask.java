@@ -28,8 +28,7 @@ class LoadPhotoTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object object) {
-		byte[] bitmap = (byte[]) object;
-		deliverResult(bitmap);
+		deliverResult((byte[]) object);
 	}
 
 	/**
