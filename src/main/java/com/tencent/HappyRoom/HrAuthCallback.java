@@ -37,11 +37,11 @@ class HrAuthCallback extends RemoteCallback.AuthCallback {
                     .login(args.getNameAccount(), false, true, 1, new HrLoginCallback(payload));
         } else if (resultCode == 2) {
             // verification code required
-            byte[] bytevc = result.getVerifyCode();
+            byte[] verifyCode = result.getVerifyCode();
             String errorMsg = result.getErrorMessage();
             // The image is written to the shared cache file, and its path reaches setVerity even
             // when decoding fails; then an earlier image there is deleted, so it is not shown.
-            Bitmap image = WnsManager.Bytes2Bitmap(bytevc);
+            Bitmap image = WnsManager.Bytes2Bitmap(verifyCode);
             String tmpFile = Cocos2dxActivity.getContext().getCacheDir() + File.separator + "verify_image_tmp.jpg";
             if (image != null) {
                 WnsManager.saveBitmap(image, tmpFile);
@@ -49,7 +49,7 @@ class HrAuthCallback extends RemoteCallback.AuthCallback {
                 new File(tmpFile).delete();
             }
             Log.w(WnsManager.TAG, "[HrAuthCallBack] login fail " + args.getAction() + ", error " + resultCode + ", errorMsg = " + errorMsg
-                    + ", verifyCodeLen = " + bytevc.length + ", verifyCode = uninitialized");
+                    + ", verifyCodeLen = " + verifyCode.length + ", verifyCode = uninitialized");
 
             WnsManager.setVerity(tmpFile, errorMsg);
         } else {

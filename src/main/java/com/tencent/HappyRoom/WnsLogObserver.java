@@ -22,7 +22,7 @@ final class WnsLogObserver extends WnsObserver {
     }
 
     @Override
-    public void onInternalError(int i, String str) {
+    public void onInternalError(int error, String errType) {
     }
 
     @Override
@@ -30,11 +30,11 @@ final class WnsLogObserver extends WnsObserver {
     }
 
     @Override
-    public void onServerLoginSucc(long j, int i) {
+    public void onServerLoginSucc(long uin, int result) {
     }
 
     @Override
-    public void onServerLoginFailed(long j, int errCode, String errMsg) {
+    public void onServerLoginFailed(long uin, int errCode, String errMsg) {
         switch (errCode) {
         // Only the code logged as WNS_SSO_ERROR is handled: the account is logged in again with no
         // credentials and a force-logout dialog is shown. Other codes are ignored.
@@ -56,27 +56,27 @@ final class WnsLogObserver extends WnsObserver {
     }
 
     @Override
-    public void onServerStateUpdate(int i, int i2) {
+    public void onServerStateUpdate(int oldState, int newState) {
     }
 
     @Override
-    public void onExpVersionLimit(int i, String str, String str2) {
+    public void onExpVersionLimit(int error, String cgiCmd, String defaultMsg) {
     }
 
     @Override
-    public void onServiceConnected(long j) {
+    public void onServiceConnected(long time) {
     }
 
     @Override
-    public void onAuthFailed(String str, int i) {
+    public void onAuthFailed(String aid, int error) {
     }
 
     @Override
-    public void onWnsHeartbeat(int i, long j) {
+    public void onWnsHeartbeat(int heartbeatScore, long uin) {
     }
 
     @Override
-    public void onSuicideTime(int i) {
+    public void onSuicideTime(int servicePid) {
     }
 
     @Override
