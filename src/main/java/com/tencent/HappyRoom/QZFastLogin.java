@@ -52,15 +52,15 @@ public class QZFastLogin {
       String message;
       int resultCode = intent.getIntExtra("extra_quicklogin_result", -1);
       String targetRoom = intent.getStringExtra("target_room");
-      if (resultCode == 0) {
+      if (resultCode == RESULT_AUTHORIZATION_CANCEL) {
         message = "RESULT_AUTHORIZATION_CANCEL";
         setFastLoginResult(0L, -1);
-      } else if (resultCode == 1) {
+      } else if (resultCode == RESULT_AUTHORIZATION_SUCCESS) {
         String uin = intent.getStringExtra("extra_quicklogin_uin");
         byte[] a1 = intent.getByteArrayExtra("extra_quicklogin_a1");
         message = "RESULT_AUTHORIZATION_SUCCESS\nuin: " + uin + "\nA1: " + a1 + "\ntargetRoom: " + targetRoom;
         WnsManager.getInstance().relogin(uin, a1, targetRoom);
-      } else if (resultCode == 2) {
+      } else if (resultCode == RESULT_AUTHORIZATION_FAIL) {
         message = "RESULT_AUTHORIZATION_FAIL";
         setFastLoginResult(0L, -1);
       } else {
