@@ -1,6 +1,6 @@
 package com.tencent.HappyRoom;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -46,7 +46,7 @@ public class WnsPushReceiver extends PushReceiver {
 
                 WnsManager.getInstance().relogin(null, null, null);
 
-                final AlertDialog alertDialog = (AlertDialog) DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
+                final Dialog alertDialog = DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
                 alertDialog.show();
             }
 
