@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -67,7 +68,7 @@ public class HRActivity extends AppActivity {
   
   public static final native void setAlbumResult(boolean success, ArrayList albums);
   
-  public static final native void setPhotoLoadedResult(boolean success, boolean loaded, String path, long photoId, byte[] data, int width, int height, boolean finished);
+  public static final native void setPhotoLoadedResult(boolean success, boolean thumbnail, String path, long photoId, byte[] data, int width, int height, boolean highQuality);
   
   @Override
   public void SurfaceViewInitFinish() {
@@ -85,7 +86,7 @@ public class HRActivity extends AppActivity {
     IUploadService.UploadServiceCreator.getInstance().prepare(new UpsUploadTaskType());
     handleIntent();
     try {
-      setVolumeControlStream(3);
+      setVolumeControlStream(AudioManager.STREAM_MUSIC);
     } catch (Exception exception) {
       exception.printStackTrace();
     }

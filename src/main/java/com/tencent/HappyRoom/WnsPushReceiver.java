@@ -1,6 +1,6 @@
 package com.tencent.HappyRoom;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,12 +41,12 @@ public class WnsPushReceiver extends PushReceiver {
 
             // Relogs with null arguments, then shows a dialog whose button only dismisses it.
             if ("forcelogout".equals(wnsPushType)) {
-                String yourString = (String) ua.get("msg");
-                Log.i("WnsPushReceiver", "receive wns push = " + yourString);
+                String msg = (String) ua.get("msg");
+                Log.i("WnsPushReceiver", "receive wns push = " + msg);
 
                 WnsManager.getInstance().relogin(null, null, null);
 
-                final AlertDialog alertDialog = (AlertDialog) DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
+                final Dialog alertDialog = DialogUtils.createForceLogoutDialog(new DismissClickListener(this));
                 alertDialog.show();
             }
 

@@ -9,7 +9,7 @@ import com.tencent.HappyRoom.utils.album.PhotoLoadResult;
 import com.tencent.wns.client.WnsClientLog;
 
 class LoadPhotoTask extends AsyncTask {
-	final PhotoLoadTask2 request;
+	final LoadPhotoRunner request;
 	/**
 	 * Set on the background thread and read in deliverResult. They are meaningful only when a byte
 	 * result exists.
@@ -17,8 +17,8 @@ class LoadPhotoTask extends AsyncTask {
 	int width;
 	int height;
 
-	LoadPhotoTask(PhotoLoadTask2 httpTask2) {
-		request = httpTask2;
+	LoadPhotoTask(LoadPhotoRunner request) {
+		this.request = request;
 	}
 
 	@Override
@@ -28,8 +28,7 @@ class LoadPhotoTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object object) {
-		byte[] bitmap = (byte[]) object;
-		deliverResult(bitmap);
+		deliverResult((byte[]) object);
 	}
 
 	/**
@@ -70,9 +69,9 @@ class LoadPhotoTask extends AsyncTask {
 
 		try {
 			final PhotoLoadResult data = new PhotoLoadResult();
-			data.dateTaken = request.mediaId;
+			data.mediaId = request.mediaId;
 			data.path = request.path;
-			data.hasGps = request.highQuality;
+			data.highQuality = request.highQuality;
 			data.thumbnail = request.fromMedia;
 			// On failure an empty array is sent rather than null, so receivers can read data
 			// without a null check.
