@@ -2,6 +2,7 @@ package com.tencent.wns.client;
 
 import android.os.Message;
 
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsTracer;
 
@@ -24,7 +25,7 @@ public abstract class WnsObserver implements Observer, Const.Event
         // Notifications carry an android.os.Message. Anything else, including null, is traced and
         // dropped, so no callback runs for it.
         if (object == null || !(object instanceof Message)) {
-            WnsTracer.autoTrace(4, TAG, "recv notify  data invalid " + object, null);
+            WnsTracer.autoTrace(LogcatTracer.INFO, TAG, "recv notify  data invalid " + object, null);
             return;
         }
 
@@ -36,7 +37,7 @@ public abstract class WnsObserver implements Observer, Const.Event
         }
 
         switch (msg.what) {
-        case 10: {
+        case SERVICE_CONNECTED: {
             // A missing bundle or a missing key both give 0 here, because Bundle.getLong defaults
             // to 0. So the callback never receives a null time.
             Long time = (msg.peekData() == null) ? 0 : msg.peekData().getLong("event.extra");
@@ -44,27 +45,27 @@ public abstract class WnsObserver implements Observer, Const.Event
             break;
         }
 
-        case 9: {
+        case WNS_INTERNAL_ERROR: {
             int internalIssue = msg.arg1;
             String extraInfo = (msg.peekData() == null) ? null : msg.peekData().getString("event.extra");
             onInternalError(internalIssue, extraInfo);
             break;
         }
 
-        case 5: {
+        case AUTH_FAIL: {
             String aid = (msg.peekData() == null) ? null : msg.peekData().getString("event.extra");
             int result = msg.arg1;
             onAuthFailed(aid, result);
             break;
         }
 
-        case 4: {
+        case SUICIDE_TIME: {
             int servicePid = msg.arg1;
             onSuicideTime(servicePid);
             break;
         }
 
-        case 6: {
+        case SERVER_STATE_UPDATED: {
             int state = msg.arg1;
             int result = msg.arg2;
             // arg1 goes to the first parameter and arg2 to the second, which the abstract method
@@ -73,14 +74,14 @@ public abstract class WnsObserver implements Observer, Const.Event
             break;
         }
             
-        case 13: {
+        case SAFE_MODE_B2_SUCC: {
             long uin = (msg.peekData() == null) ? 0 : msg.peekData().getLong("event.extra");
             int ret = msg.arg1;
             onServerLoginSucc(uin, ret);
             break;
         }
 
-        case 7: {
+        case SERVER_LOGIN_FAIL: {
             long uin = (msg.peekData() == null) ? 0 : msg.peekData().getLong("event.extra");
             int errCode = msg.arg1;
             // The empty string only covers a missing bundle. A bundle without event.extra2 still
@@ -90,14 +91,14 @@ public abstract class WnsObserver implements Observer, Const.Event
             break;
         }
 
-        case 8: {
+        case WNS_HEARTBEAT: {
             long uin = (msg.peekData() == null) ? 0 : msg.peekData().getLong("event.extra");
             int heartbeat = msg.arg1;
             onWnsHeartbeat(heartbeat, uin);
             break;
         }
 
-        case 1: {
+        case CONFIG_UPDATED: {
             // This is an unchecked cast of whatever was stored under event.extra. A value of
             // another shape fails only when the map is used.
             Map<String, Map<String, Object>> config = (msg.peekData() == null) ? null
@@ -106,7 +107,7 @@ public abstract class WnsObserver implements Observer, Const.Event
             break;
         }
 
-        case 11: {
+        case EXP_VERSION_LIMIT: {
             String cgiCmd = (msg.peekData() == null) ? null : msg.peekData().getString("event.extra");
             String defaultMsg = (msg.peekData() == null) ? null : msg.peekData().getString("event.extra2");
             int errCode = msg.arg1;
@@ -114,7 +115,7 @@ public abstract class WnsObserver implements Observer, Const.Event
             break;
         }
         
-        case 14: {
+        case ON_MASTER_SESSION_UPDATE: {
             this.onlineStateUpdate();
             break;
         }
@@ -208,7 +209,7 @@ public abstract class WnsObserver implements Observer, Const.Event
     public abstract void onExpVersionLimit(int error, String cgiCmd, String defaultMsg);
     
     /**
-     * Called for code 14 with no data from the message.
+     * Called for ON_MASTER_SESSION_UPDATE, with no data from the message.
      */
     public abstract void onlineStateUpdate();
 }
