@@ -27,6 +27,7 @@ import com.tencent.wns.data.A2Ticket;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
 import com.tencent.wns.ipc.RemoteCallback.AuthCallback;
@@ -153,7 +154,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	 */
 	protected boolean onServiceEvent(Message msg) {
 		boolean resu = false;
-		if (msg.what == 12) {
+		if (msg.what == Const.Event.RUNTIME_CHANGED) {
 			AccessCollector.getInstance().setRunMode(msg.arg1);
 			resu = true;
 		}
@@ -233,7 +234,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			LogoutArgs args = new LogoutArgs(-1, null, true, true);
 			if (isServiceAlive()) {
 				try {
-					remoteService.invoke(6, args.toBundle(), null);
+					remoteService.invoke(Const.IPC.Logout, args.toBundle(), null);
 				} catch (RemoteException e) {
 					;
 				}
@@ -455,7 +456,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
 						}
-						if (restartTimes < 3) {
+						if (restartTimes < Const.IPC.MaxRestartTimes) {
 							try {
 								startService(Reason.Restart);
 							} catch (Exception e) {
@@ -594,45 +595,45 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	}
 
 	public void auth(AuthArgs args, AuthCallback callback) {
-		new RemoteCode(1, args, callback).execute();
+		new RemoteCode(Const.IPC.Auth, args, callback).execute();
 	}
 
 	public void oauth(AuthArgs args, OAuthLocalCallback callback) {
-		new RemoteCode(1, args, callback).execute();
+		new RemoteCode(Const.IPC.Auth, args, callback).execute();
 	}
 
 	public void register(RegArgs args, RegCallback callback) {
-		new RemoteCode(2, args, callback).execute();
+		new RemoteCode(Const.IPC.Register, args, callback).execute();
 	}
 
 	public void statePass(StatePassArgs args, StatePassCallback callback) {
-		new RemoteCode(3, args, callback).execute();
+		new RemoteCode(Const.IPC.StatePass, args, callback).execute();
 	}
 
 	public void login(LoginArgs args, LoginCallback callback) {
-		new RemoteCode(4, args, callback).execute();
+		new RemoteCode(Const.IPC.Login, args, callback).execute();
 	}
 
 	public void transfer(TransferArgs args, TransferCallback callback) {
 		// Monitor timeout is the request timeout plus 90 s, for example 30 000 ms becomes 120 000
 		// ms.
-		new RemoteCode(5, args, callback, args.getTimeout() + 1000 * 90).execute();
+		new RemoteCode(Const.IPC.Transfer, args, callback, args.getTimeout() + Const.IPC.TransferAsyncTimeoutEx).execute();
 	}
 	
 	public void transferAnonymous(TransferArgs args, TransferCallback callback) {
-		new RemoteCode(9, args, callback, args.getTimeout() + 1000 * 90).execute();
+		new RemoteCode(Const.IPC.TransferAnony, args, callback, args.getTimeout() + Const.IPC.TransferAsyncTimeoutEx).execute();
 	}
 
 	public void regGid(RegGidArgs args, RegGidCallback callback) {
-		new RemoteCode(7, args, callback).execute();
+		new RemoteCode(Const.IPC.RegGid, args, callback).execute();
 	}
 
 	public void reportLog(ReportLogArgs args, ReportLogCallback callback) {
-		new RemoteCode(8, args, callback).execute();
+		new RemoteCode(Const.IPC.ReportLog, args, callback).execute();
 	}
 	
 	public void uploadFile(ReportLogArgs args, ReportLogCallback callback) {
-		new RemoteCode(10, args, callback).execute();
+		new RemoteCode(Const.IPC.UploadFile, args, callback).execute();
 	}
 
 	/**
@@ -642,11 +643,11 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	public void logout(LogoutArgs args, LogoutCallback callback) {
 		WnsClientLog.w(TAG, "Clear All Pendin' Request For LOGOUT");
 		clearTimeoutMonitor(583);
-		long timeout = 1000 * 15;
+		long timeout = Const.IPC.LogoutAsyncTimeout;
 		if (args.isTellServer()) {
-			timeout = 1000 * 20;
+			timeout = Const.IPC.LogoutAsyncTellServerTimeout;
 		}
-		new RemoteCode(6, args, callback, timeout).execute();
+		new RemoteCode(Const.IPC.Logout, args, callback, timeout).execute();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -715,7 +716,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	 * alone.
 	 */
 	public B2Ticket getB2Ticket(long uin, int loginType) {
-		if( loginType == -1 ){
+		if( loginType == Const.LoginType.NONE ){
 			throw new IllegalArgumentException("please use proper loginType , see Const.LoginType for more info");
 		}
 		
@@ -740,7 +741,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 	 */
 	@Deprecated
 	public B2Ticket getB2Ticket(long uin) {
-		return getB2Ticket(uin, 0);
+		return getB2Ticket(uin, Const.LoginType.WNS);
 	}
 
 	/**
@@ -816,7 +817,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 			} catch (RemoteException ignor) {
 			}
 		}
-		return 0;
+		return Const.ServerState.NotConnected;
 	}
 
 	public Map<String, Map<String, Object>> getConfigMap() {
@@ -870,7 +871,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		private int cmd;
 		private RemoteData args;
 		private LocalCallback callback;
-		private long timeout = 1000 * 150;
+		private long timeout = Const.IPC.DefAsyncTimeout;
 		protected volatile boolean finished = false;
 		protected volatile boolean isWaitingRemote = false;
 
@@ -885,7 +886,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 		}
 
 		public RemoteCode(int cmd, RemoteData args, LocalCallback callback) {
-			this(cmd, args, callback, 1000 * 150);
+			this(cmd, args, callback, Const.IPC.DefAsyncTimeout);
 		}
 
 		/**
