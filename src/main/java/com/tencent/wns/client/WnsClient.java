@@ -78,7 +78,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         args.setNameAccount(nameAccount);
         args.setBusiData(busiBuff);
         // Registration through the open platform always uses action 0.
-        args.setAction(0);
+        args.setAction(Const.OAuth.REG_GID_CREATE);
         args.setLoginType(loginType);
         regGid(args, callback);
     }
@@ -132,7 +132,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         args.setExpireTime(expires_time);
         args.setToken(openKey);
         // QQ open-platform login always uses login type 3, and the open key travels as the token.
-        args.setLoginType(3);
+        args.setLoginType(Const.LoginType.OAUTH_QQ);
         args.setBusiBuff(busiBuff);
         oauth(args, callback);
     }
@@ -152,7 +152,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         long t1 = System.currentTimeMillis();
         // The argument order is positional. The password hash goes in the third slot and the
         // client's app id fills the sixth.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 100, md5String, 0, 549000910,
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_PASSWORD, md5String, 0, 549000910,
                 getClient().getAppId(),0);
         args.setAuthType(0);
         auth(args, callback);
@@ -187,7 +187,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         long t1 = System.currentTimeMillis();
         // No credential bytes are passed. The fixed constant fills both the fourth and fifth
         // slots.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 101, null, 549000910, 549000910,
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_PASSWORD_SIG, null, 549000910, 549000910,
                 getClient().getAppId(),0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
@@ -204,7 +204,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         long t1 = System.currentTimeMillis();
         // The fourth slot uses the client's sync app id instead of the fixed constant.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 103, null, getClient().getSyncAppId(), 549000910,
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_SYNC_FROM_MSF, null, getClient().getSyncAppId(), 549000910,
                 getClient().getAppId(),0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
@@ -222,7 +222,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         long t1 = System.currentTimeMillis();
         // Every app-id slot is zero. Only the account and the entered code are carried.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 105, md5String, 0, 0, 0, 0);
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_VERIFY_CODE, md5String, 0, 0, 0, 0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
         PerfLog.w("authSubmitCode cost=" + (t2-t1));
@@ -237,7 +237,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     public void authRefreshCode(String nameAccount, RemoteCallback.AuthCallback callback)
     {
         long t1 = System.currentTimeMillis();
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 106, null, 0, 0, 0, 0);
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_REFRESH_VERIFY_CODE, null, 0, 0, 0, 0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
         PerfLog.w("authRefreshCode cost=" + (t2-t1));
@@ -255,7 +255,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         long t1 = System.currentTimeMillis();
         // The caller's subAppId takes the slot that the other auth calls fill with the client's
         // app id.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 107, null, 549000910, 715019303, subAppId, 0);
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_OPEN_PLATFORM, null, 549000910, 715019303, subAppId, 0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
         PerfLog.w("authOpenPlatform cost=" + (t2-t1));
@@ -269,7 +269,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     */
    public void authRefreshTickets(final String nameAccount, RemoteCallback.AuthCallback callback) {
        long t1 = System.currentTimeMillis();
-       RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, 102, null, 549000910, 549000910,
+       RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_A2, null, 549000910, 549000910,
                getClient().getAppId(),0);
        auth(args, callback);
        
@@ -299,7 +299,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         long t1 = System.currentTimeMillis();
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(200);
+        args.setAction(REG_QUERY_ACCOUNT);
         args.setNameAccount(nameAccount);
         args.setType(type);
         args.setAppId(getClient().getAppId());
@@ -324,7 +324,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         long t1 = System.currentTimeMillis();
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(210);
+        args.setAction(REG_SUBMIT_MOBILE);
         args.setMobile(mobile);
         args.setAppId(getClient().getAppId());
         args.setAppName(appName);
@@ -346,7 +346,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         long t1 = System.currentTimeMillis();
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(220);
+        args.setAction(REG_RESEND_DOWN_MSG);
         register(args, callback);
         long t2 = System.currentTimeMillis();
         PerfLog.w("regResendDownloadMsg cost=" + (t2-t1));
@@ -360,7 +360,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     public void regQueryUploadMsgStatus(RemoteCallback.RegCallback callback)
     {
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(230);
+        args.setAction(REG_QUERY_UPMSG_STATUS);
         register(args, callback);
     }
 
@@ -373,7 +373,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     public void regSubmitCheckMsg(String checkMsg, RemoteCallback.RegCallback callback)
     {
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(240);
+        args.setAction(REG_SUBMIT_CHECKMSG);
         args.setCheckMsg(checkMsg);
         register(args, callback);
     }
@@ -391,7 +391,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
             RemoteCallback.RegCallback callback)
     {
         RemoteData.RegArgs args = new RemoteData.RegArgs();
-        args.setAction(250);
+        args.setAction(REG_SUBMIT_PASSWORD);
         args.setCheckMsg(checkMsg);
         args.setCgiMsg(cgiMsg);
         args.setPassword(password);
@@ -414,7 +414,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
             RemoteCallback.StatePassCallback callback)
     {
         RemoteData.StatePassArgs args = new RemoteData.StatePassArgs();
-        args.setAction(300);
+        args.setAction(STATEPASS_VERIFY);
         args.setNameAccount(nameAccount);
         // Verification and closing both use the same fixed app id.
         args.setAppId(549000910L);
@@ -435,7 +435,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     public void statepassClose(String nameAccount, String password, int passwordType, RemoteCallback.StatePassCallback callback)
     {
         RemoteData.StatePassArgs args = new RemoteData.StatePassArgs();
-        args.setAction(301);
+        args.setAction(STATEPASS_CLOSE);
         args.setNameAccount(nameAccount);
         args.setAppId(549000910L);
         args.setCode(password);
@@ -459,7 +459,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         long t1 = System.currentTimeMillis();
         // Defaults to login type 0 without account info. The trace line below is written after the
         // request has been handed on.
-        login(nameAccount, isGuest, pushEnabled, pushFlag, callback, 0, false);
+        login(nameAccount, isGuest, pushEnabled, pushFlag, callback, Const.LoginType.WNS, false);
         
         WnsClientLog.w("starttime", "Login--WnsClient login()-Start(TO WNS) >>");
         long t2 = System.currentTimeMillis();
@@ -526,7 +526,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         args.setGuest(false);
         args.setPushEnabled(true);
         args.setPushFlag(0);
-        args.setLoginType(2);
+        args.setLoginType(Const.LoginType.ANONYMOUS);
 
         this.login(args, callback);
     }
@@ -539,9 +539,9 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         RemoteData.AuthArgs args = new RemoteData.AuthArgs();
         // Uses action 110 with the same "999" account and type 2 as loginAnonymous.
-        args.setAction(110);
+        args.setAction(ACTION_WT_FASTLOGIN_ANONY);
         args.setNameAccount("999");
-        args.setLoginType(2);
+        args.setLoginType(Const.LoginType.ANONYMOUS);
         args.setBusiBuff(busiData);
         auth(args,callback);
     }
@@ -781,7 +781,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     {
         // A null appName throws NullPointerException here. getBytes uses the platform default
         // charset.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(UIN, 108,appName.getBytes(),
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(UIN, ACTION_WTLOGIN_FASTLOGIN,appName.getBytes(),
                 0, dstAppid, dstSubAppid);
         auth(args, callback);
     }
@@ -803,7 +803,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     		// first id.
     		wtFastLogin(UIN, 549000910L, dstAppid, appName, callback);
     	} else if (fastLoginType == 1) {
-    		wtFastLogin(UIN, dstAppid, 1, appName, callback);
+    		wtFastLogin(UIN, dstAppid, APPID_FASTLOGIN_DEFAULT_SUB, appName, callback);
     	}
     }
     
@@ -816,7 +816,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      */
     public void authFastLoginA1(String UIN, byte[] A1, RemoteCallback.AuthCallback callback)
     {
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(UIN,109,A1,
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(UIN,ACTION_WT_FASTLOGIN_A1,A1,
                     0, 549000910L, getClient().getAppId());
         auth(args, callback);
     }
