@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.tencent.base.Global;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.debug.WnsLog;
 
@@ -99,13 +100,13 @@ public class WnsNotify {
      */
     public static void sendReborn() {
         Intent intent = new Intent(PUSH_ACTION);
-        intent.putExtra("push.type", 2);
+        intent.putExtra("push.type", Const.Push.TYPE_REBORN);
         Global.sendBroadcast(intent);
     }
  
     public static void sendTimer(String timerId, boolean expired) {
         Intent intent = new Intent(PUSH_ACTION);
-        intent.putExtra("push.type", 3);
+        intent.putExtra("push.type", Const.Push.TYPE_TIMER);
         intent.putExtra("push.data", timerId);
         intent.putExtra("push.expired", expired);
         Global.sendBroadcast(intent);
