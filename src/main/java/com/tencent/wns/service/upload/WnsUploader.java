@@ -1,6 +1,7 @@
 package com.tencent.wns.service.upload;
 
 import com.tencent.base.data.Convert;
+import com.tencent.base.debug.LogcatTracer;
 import com.tencent.base.os.Device;
 import com.tencent.base.os.Http;
 import com.tencent.base.os.WnsThreadPool;
@@ -8,6 +9,7 @@ import com.tencent.base.os.info.NetworkDash;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.util.DataUtils;
 import com.tencent.wns.account.TicketDB;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.data.protocol.LogReportRequest;
 import com.tencent.wns.debug.WnsTracer;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
@@ -101,7 +103,7 @@ public class WnsUploader {
 
 		} catch (IOException e) {
 			resu = false;
-			WnsTracer.autoTrace(8, "WnsUploader", "", e);
+			WnsTracer.autoTrace(LogcatTracer.WARN, "WnsUploader", "", e);
 		} finally {
 			DataUtils.closeDataObject(bf);
 		}
@@ -128,7 +130,7 @@ public class WnsUploader {
 			log.log_binary_detail = Arrays.copyOf(data, len);
 			req.loglist.add(log);
 			req.qua = WnsGlobal.getClient().getQUA();
-			req.plat = 2; // Android.
+			req.plat = Const.Build.Platform; // Android.
 			req.version = (short) WnsGlobal.getClient().getRelease();
 			req.size = req.loglist.size();
 
@@ -144,7 +146,7 @@ public class WnsUploader {
 			resu = doSend(svr, backupSvr, "POST", sendData);
 
 		} catch (Exception e) {
-			WnsTracer.autoTrace(8, "WnsUploader", "", e);
+			WnsTracer.autoTrace(LogcatTracer.WARN, "WnsUploader", "", e);
 		}
 		return resu;
 	}
