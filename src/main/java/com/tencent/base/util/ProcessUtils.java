@@ -82,10 +82,9 @@ public class ProcessUtils {
 				ActivityManager am = (ActivityManager) ctx.getSystemService("activity");
 				List<ActivityManager.RunningAppProcessInfo> listTaskInfo = am.getRunningAppProcesses();
 				if (listTaskInfo != null && listTaskInfo.size() > 0) {
-					for (Iterator<ActivityManager.RunningAppProcessInfo> localIterator = listTaskInfo
-							.iterator(); localIterator.hasNext();) {
-						ActivityManager.RunningAppProcessInfo taskInfo = (ActivityManager.RunningAppProcessInfo) localIterator
-								.next();
+					for (Iterator<ActivityManager.RunningAppProcessInfo> iterator = listTaskInfo
+							.iterator(); iterator.hasNext();) {
+						ActivityManager.RunningAppProcessInfo taskInfo = iterator.next();
 						if (taskInfo == null) {
 						} else if (taskInfo.pid == pid) {
 							processName = taskInfo.processName;
