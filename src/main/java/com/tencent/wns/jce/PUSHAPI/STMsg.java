@@ -77,7 +77,7 @@ public final class STMsg extends JceStruct implements Cloneable {
         this.MsgTag = msgTag;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
@@ -106,7 +106,7 @@ public final class STMsg extends JceStruct implements Cloneable {
      */
     public Object clone() {
         try {
-            return (STMsg) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             assert false;
             return null;
@@ -117,7 +117,7 @@ public final class STMsg extends JceStruct implements Cloneable {
      * Fields are written in ascending tag order, 0 to 4. MsgTag is skipped when null, so a reader
      * finds tag 4 absent.
      */
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.AddTime, 0);
         jceOutputStream.write(this.Data, 1);
@@ -129,7 +129,7 @@ public final class STMsg extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         // AddTime and Data are required, so decoding fails if either tag is missing. Flag and
         // ExpTime are optional and keep their current values when absent.
@@ -147,7 +147,7 @@ public final class STMsg extends JceStruct implements Cloneable {
         this.MsgTag = jceInputStream.readString(4, false);
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, level);
         jceDisplayer.display(this.AddTime, "AddTime");
@@ -157,7 +157,7 @@ public final class STMsg extends JceStruct implements Cloneable {
         jceDisplayer.display(this.MsgTag, "MsgTag");
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, level);
         jceDisplayer.displaySimple(this.AddTime, true);

@@ -31,7 +31,7 @@ public final class LogInfo extends JceStruct {
         this.log_binary_detail = logBinaryDetail;
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.time, 1);
         jceOutputStream.write(this.uin, 2);
@@ -47,7 +47,7 @@ public final class LogInfo extends JceStruct {
         }
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         // Tags 1 to 6 are required, so a stream missing any of them fails to decode.
         this.time = jceInputStream.read(this.time, 1, true);

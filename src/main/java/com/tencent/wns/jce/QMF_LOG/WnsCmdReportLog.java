@@ -137,7 +137,7 @@ public final class WnsCmdReportLog extends JceStruct implements Cloneable {
     /**
      * A null obj gives false. Otherwise all ten fields must match.
      */
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
@@ -167,14 +167,14 @@ public final class WnsCmdReportLog extends JceStruct implements Cloneable {
      */
     public Object clone() {
         try {
-            return (WnsCmdReportLog) super.clone();
+            return super.clone();
         } catch (CloneNotSupportedException e) {
             assert false;
             return null;
         }
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.qua, 0);
         jceOutputStream.write(this.plat, 1);
@@ -204,7 +204,7 @@ public final class WnsCmdReportLog extends JceStruct implements Cloneable {
         }
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void readFrom(JceInputStream jceInputStream) {
         this.qua = jceInputStream.readString(0, true);
         this.plat = jceInputStream.read(this.plat, 1, true);
@@ -230,7 +230,7 @@ public final class WnsCmdReportLog extends JceStruct implements Cloneable {
         this.category = jceInputStream.readString(9, false);
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void display(StringBuilder sb, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, level);
         jceDisplayer.display(this.qua, "qua");
@@ -245,7 +245,7 @@ public final class WnsCmdReportLog extends JceStruct implements Cloneable {
         jceDisplayer.display(this.category, "category");
     }
 
-    @Override // com.qq.taf.jce.JceStruct
+    @Override
     public void displaySimple(StringBuilder sb, int level) {
         JceDisplayer jceDisplayer = new JceDisplayer(sb, level);
         jceDisplayer.displaySimple(this.qua, true);
