@@ -76,8 +76,7 @@ public final class WnsCmdHandShakeRsp extends JceStruct implements Cloneable {
         type = _is.read(type, 0, true);
         if (cache_redirect == null) {
             cache_redirect = new ArrayList<WnsIpInfo>();
-            WnsIpInfo tmp_2redirect = new WnsIpInfo();
-            cache_redirect.add(tmp_2redirect);
+            cache_redirect.add(new WnsIpInfo());
         }
 
         redirect = (ArrayList<WnsIpInfo>) _is.read(cache_redirect, 1, false);
