@@ -140,10 +140,10 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      * 静默认证
      * 
      * @param nameAccount 帐号
-     * @param md5String 密码用下面代码产生字节数组DataUtils.strToMd5(String psw)
+     * @param passwordMd5 密码用下面代码产生字节数组DataUtils.strToMd5(String psw)
      * @param callback 回调函数
      */
-    public void authPassword(String nameAccount, byte[] md5String, RemoteCallback.AuthCallback callback)
+    public void authPassword(String nameAccount, byte[] passwordMd5, RemoteCallback.AuthCallback callback)
     {
 
         // The timings below use wall-clock currentTimeMillis around the call itself. They cover
@@ -152,7 +152,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         long t1 = System.currentTimeMillis();
         // The argument order is positional. The password hash goes in the third slot and the
         // client's app id fills the sixth.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_PASSWORD, md5String, 0, 549000910,
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_PASSWORD, passwordMd5, 0, 549000910,
                 getClient().getAppId(),0);
         args.setAuthType(0);
         auth(args, callback);
@@ -165,15 +165,15 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      * 静默认证
      * 
      * @param nameAccount 帐号
-     * @param md5String 密码，内部用DataUtils.strToMd5(String psw)转换
+     * @param password 密码，内部用DataUtils.strToMd5(String psw)转换
      * @param callback 回调函数
      */
     @Deprecated
-    public void authPassword(String nameAccount, String md5String, RemoteCallback.AuthCallback callback)
+    public void authPassword(String nameAccount, String password, RemoteCallback.AuthCallback callback)
     {
         // The string is hashed here before delegating, so passing an already hashed value hashes
         // it twice.
-        authPassword(nameAccount,DataUtils.strToMd5(md5String),callback);
+        authPassword(nameAccount,DataUtils.strToMd5(password),callback);
     }
     
     /**
@@ -215,14 +215,14 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      * 为二次登陆准备,设置验证码字符串
      * 
      * @param nameAccount 帐号
-     * @param md5String 用户输入的验证码
+     * @param verifyCode 用户输入的验证码
      * @param callback 回调函数
      */
-    public void authSubmitCode(String nameAccount, byte[] md5String, RemoteCallback.AuthCallback callback)
+    public void authSubmitCode(String nameAccount, byte[] verifyCode, RemoteCallback.AuthCallback callback)
     {
         long t1 = System.currentTimeMillis();
         // Every app-id slot is zero. Only the account and the entered code are carried.
-        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_VERIFY_CODE, md5String, 0, 0, 0, 0);
+        RemoteData.AuthArgs args = new RemoteData.AuthArgs(nameAccount, ACTION_VERIFY_CODE, verifyCode, 0, 0, 0, 0);
         auth(args, callback);
         long t2 = System.currentTimeMillis();
         PerfLog.w("authSubmitCode cost=" + (t2-t1));
@@ -944,10 +944,10 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
      * @param content 日志内容
      * @param startPointMs 日志开始点(毫秒)
      * @param offset 时间偏移(毫秒)
-     * @param logFilePath 类别
+     * @param category 类别
      * @param callback 回调
      */
-    public void reportLog(String uid, String title, String content, long startPointMs, long offset, String logFilePath, 
+    public void reportLog(String uid, String title, String content, long startPointMs, long offset, String category, 
     		RemoteCallback.ReportLogCallback callback) {
     	RemoteData.ReportLogArgs args = new RemoteData.ReportLogArgs();
     	args.setUid(uid);
@@ -957,7 +957,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
     	args.setEndTime(startPointMs - offset);
     	// In this uid overload the trailing string goes into category, while the uin overloads put
     	// it into info.
-    	args.setCategory(logFilePath);
+    	args.setCategory(category);
     	reportLog(args, callback);
     }
     
