@@ -522,7 +522,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         RemoteData.LoginArgs args = new RemoteData.LoginArgs();
         // The anonymous account name "999" and login type 2 match registerAnonymous, so both calls
         // address the same name.
-        args.setNameAccount("999");
+        args.setNameAccount(Const.Login.AnonymousAccount);
         args.setGuest(false);
         args.setPushEnabled(true);
         args.setPushFlag(0);
@@ -540,7 +540,7 @@ public final class WnsClient extends WnsServiceHost implements Const.WtLogin
         RemoteData.AuthArgs args = new RemoteData.AuthArgs();
         // Uses action 110 with the same "999" account and type 2 as loginAnonymous.
         args.setAction(ACTION_WT_FASTLOGIN_ANONY);
-        args.setNameAccount("999");
+        args.setNameAccount(Const.Login.AnonymousAccount);
         args.setLoginType(Const.LoginType.ANONYMOUS);
         args.setBusiBuff(busiData);
         auth(args,callback);

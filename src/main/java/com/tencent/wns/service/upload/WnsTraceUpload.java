@@ -1,6 +1,7 @@
 package com.tencent.wns.service.upload;
 
 import com.tencent.base.os.WnsThreadPool;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.debug.WnsLog;
 import com.tencent.wns.debug.WnsTracer;
 
@@ -30,7 +31,7 @@ public class WnsTraceUpload implements Runnable {
 				level, title, content, sendSize,category, listener).start();
 	}
 
-	private long uin = 999L;
+	private long uin = Const.Login.AnonymousUin;
 
 	/**
 	 * trace日志信息的服务器上报url
