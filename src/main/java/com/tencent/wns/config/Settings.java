@@ -135,7 +135,7 @@ public class Settings
         settingMap.put(IP_NO_PMTU_DISC, (long)1);
         // 2,592,000,000 ms is 30 days. It needs a long literal because it exceeds
         // Integer.MAX_VALUE.
-        settingMap.put(CLEAR_EXPIRE_OPERATOR, (long)2592000000L);
+        settingMap.put(CLEAR_EXPIRE_OPERATOR, 2592000000L);
         settingMap.put(ACC_ERROR_REPORT_SAMPLES, (long)1);
         settingMap.put(ENABLE_WAKELOCK_DELAY, (long)0);
         settingMap.put(REQUEST_NUMBER_THRESHOLD, (long)100);

@@ -5,7 +5,6 @@ import QMF_PROTOCAL.mobile_get_config_rsp;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Messenger;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.SystemClock;
@@ -147,7 +146,7 @@ public class WnsBinder extends IWnsService.Stub {
 			return Integer.MIN_VALUE;
 		}
 		WnsGlobal.setClient(client);
-		WnsNotify.setMessenger((Messenger) info.getParcelable(Const.IPC.ClientNotifier));
+		WnsNotify.setMessenger(info.getParcelable(Const.IPC.ClientNotifier));
 		return Process.myPid();
 	}
 
